@@ -3,6 +3,7 @@ package com.taltetix.fanbianli.dao;
 import com.taltetix.fanbianli.httpUtils.response.OrderInfo;
 import com.taltetix.fanbianli.httpUtils.response.StoreCollectBean;
 import com.taltetix.fanbianli.httpUtils.response.StoreDescInfo;
+import com.taltetix.fanbianli.httpUtils.response.StoreListBean;
 
 import java.util.Map;
 
@@ -20,10 +21,12 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig orderInfoDaoConfig;
     private final DaoConfig storeCollectBeanDaoConfig;
     private final DaoConfig storeDescInfoDaoConfig;
+    private final DaoConfig storeListBeanDaoConfig;
 
     private final OrderInfoDao orderInfoDao;
     private final StoreCollectBeanDao storeCollectBeanDao;
     private final StoreDescInfoDao storeDescInfoDao;
+    private final StoreListBeanDao storeListBeanDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -40,25 +43,31 @@ public class DaoSession extends AbstractDaoSession {
         storeDescInfoDaoConfig = daoConfigMap.get(StoreDescInfoDao.class).clone();
         storeDescInfoDaoConfig.initIdentityScope(type);
 
+        storeListBeanDaoConfig = daoConfigMap.get(StoreListBeanDao.class).clone();
+        storeListBeanDaoConfig.initIdentityScope(type);
+
         // The DAOs are built only after their configs' identity scopes are set up from type.
         orderInfoDao = new OrderInfoDao(orderInfoDaoConfig, this);
         storeCollectBeanDao = new StoreCollectBeanDao(storeCollectBeanDaoConfig, this);
         storeDescInfoDao = new StoreDescInfoDao(storeDescInfoDaoConfig, this);
+        storeListBeanDao = new StoreListBeanDao(storeListBeanDaoConfig, this);
 
         // Registering by entity class lets the session's generic entity calls find the matching
         // DAO.
         registerDao(OrderInfo.class, orderInfoDao);
         registerDao(StoreCollectBean.class, storeCollectBeanDao);
         registerDao(StoreDescInfo.class, storeDescInfoDao);
+        registerDao(StoreListBean.class, storeListBeanDao);
     }
     
     /**
-     * Drops cached entities from all three identity scopes; database rows stay.
+     * Drops cached entities from all four identity scopes; database rows stay.
      */
     public void clear() {
         orderInfoDaoConfig.clearIdentityScope();
         storeCollectBeanDaoConfig.clearIdentityScope();
         storeDescInfoDaoConfig.clearIdentityScope();
+        storeListBeanDaoConfig.clearIdentityScope();
     }
 
     public OrderInfoDao getOrderInfoDao() {
@@ -71,6 +80,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public StoreDescInfoDao getStoreDescInfoDao() {
         return storeDescInfoDao;
+    }
+
+    public StoreListBeanDao getStoreListBeanDao() {
+        return storeListBeanDao;
     }
 
 }

@@ -27,7 +27,7 @@ public class ShopCarFragment_ViewBinding implements Unbinder {
     target.mLytEmpty = Utils.findRequiredViewAsType(source, R.id.lyt_empty, "field 'mLytEmpty'", LinearLayout.class);
     target.mSmart = Utils.findRequiredViewAsType(source, R.id.smart, "field 'mSmart'", SmartRefreshLayout.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.tv_go_shoping, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_shop, "method 'onViewClicked'");
     goShopingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

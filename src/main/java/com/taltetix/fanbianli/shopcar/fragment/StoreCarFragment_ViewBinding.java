@@ -31,7 +31,7 @@ public class StoreCarFragment_ViewBinding implements Unbinder {
     target.mLytEmpty = Utils.findRequiredViewAsType(source, R.id.lyt_empty, "field 'mLytEmpty'", LinearLayout.class);
     target.mSmart = Utils.findRequiredViewAsType(source, R.id.smart, "field 'mSmart'", SmartRefreshLayout.class);
     // The click view is kept in a field so unbind() can detach its listener.
-    view = Utils.findRequiredView(source, R.id.tv_go_shoping, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_goto, "method 'onViewClicked'");
     tvGoShopingView = view;
     // DebouncingOnClickListener ignores a quick repeat tap, so a double tap calls onViewClicked
     // once.

@@ -22,7 +22,7 @@ import com.taltetix.fanbianli.R;
 public class StoreOrderDescActivity_ViewBinding implements Unbinder {
     private StoreOrderDescActivity target;
 
-    private View ivSetView;
+    private View lytSetView;
     private View tvStoreNameView;
     private View tvRefreshView;
     private View tvCancelOrderView;
@@ -43,13 +43,11 @@ public class StoreOrderDescActivity_ViewBinding implements Unbinder {
 
         target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
         View view;
-        // A single lookup feeds both the field and the click listener. The description names both,
-        // so a missing view reports which binding needed it.
-        view = Utils.findRequiredView(source, R.id.iv_set, "field 'mIvSet' and method 'onViewClicked'");
-        target.mIvSet = Utils.castView(view, R.id.iv_set, "field 'mIvSet'", ImageView.class);
-        // Kept here as well as in the target, because unbind() clears the target's fields before
-        // it detaches the listeners.
-        ivSetView = view;
+        target.mIvSet = Utils.findRequiredViewAsType(source, R.id.iv_set, "field 'mIvSet'", ImageView.class);
+        // The set row has no field on the activity. It is bound only for clicks, so this class
+        // holds the only reference used to unbind it.
+        view = Utils.findRequiredView(source, R.id.lyt_set, "method 'onViewClicked'");
+        lytSetView = view;
         // A debouncing listener ignores further clicks until the main thread has handled the
         // current one. A fast double tap on cancel or refresh therefore reaches onViewClicked only
         // once.
@@ -64,6 +62,8 @@ public class StoreOrderDescActivity_ViewBinding implements Unbinder {
         target.mLytOrderNum = Utils.findRequiredViewAsType(source, R.id.lyt_order_num, "field 'mLytOrderNum'", LinearLayout.class);
         target.mTv2 = Utils.findRequiredViewAsType(source, R.id.tv_2, "field 'mTv2'", TextView.class);
         target.mRcyGoodsList = Utils.findRequiredViewAsType(source, R.id.rcy_goods_list, "field 'mRcyGoodsList'", RecyclerView.class);
+        // A single lookup feeds both the field and the click listener. The description names both,
+        // so a missing view reports which binding needed it.
         view = Utils.findRequiredView(source, R.id.tv_store_name, "field 'mTvStoreName' and method 'onViewClicked'");
         target.mTvStoreName = Utils.castView(view, R.id.tv_store_name, "field 'mTvStoreName'", TextView.class);
         tvStoreNameView = view;
@@ -178,8 +178,8 @@ public class StoreOrderDescActivity_ViewBinding implements Unbinder {
         // Removing the listeners drops the anonymous classes that still reference the activity.
         // The views come from this class's own fields because the target's fields were nulled
         // above.
-        ivSetView.setOnClickListener(null);
-        ivSetView = null;
+        lytSetView.setOnClickListener(null);
+        lytSetView = null;
         tvStoreNameView.setOnClickListener(null);
         tvStoreNameView = null;
         tvRefreshView.setOnClickListener(null);

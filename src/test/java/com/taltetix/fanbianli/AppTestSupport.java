@@ -1,0 +1,125 @@
+package com.taltetix.fanbianli;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taltetix.fanbianli.utils.SPKeyStorage;
+import com.taltetix.fanbianli.utils.SPKeyStorageInstall;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/**
+ * Starts the backend stand-in on a free port of this machine for each test, points the app at it
+ * (the fanbianli.server setting) and gives the app's storage singletons this test's application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.startLocal();
+        System.setProperty("fanbianli.server", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        // The singletons keep the first test's context; each test starts from its own storage.
+        reset(SPKeyStorage.class, "spKeyStorage");
+        reset(SPKeyStorageInstall.class, "spKeyStorage");
+        SPKeyStorage.init(app);
+        SPKeyStorageInstall.init(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("fanbianli.server");
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from the network threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Clicks a view and lets ButterKnife's click debouncing re-enable clicks. */
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits until the activity starts a screen of the given class, and returns its intent. */
+    protected static Intent waitForStart(Activity activity, Class<?> screen) {
+        final Intent[] found = new Intent[1];
+        waitFor("start of " + screen.getSimpleName(), () -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && found[0] == null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                } else {
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A registered user signed in on this device (server state and the app's storage). */
+    protected State.User signedIn(String phone) {
+        State.User u = server.state.newUser(phone, "abc123");
+        SPKeyStorage.getInstance().setUid(String.valueOf(u.id));
+        SPKeyStorage.getInstance().setAccessToken(server.state.login(u));
+        SPKeyStorage.getInstance().setLogin(true);
+        SPKeyStorageInstall.getInstance().setFirstInstall(true);
+        return u;
+    }
+}
