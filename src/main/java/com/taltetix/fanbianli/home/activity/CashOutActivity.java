@@ -250,9 +250,9 @@ public class CashOutActivity extends BaseActivity {
                     showShortToast("余额不足！");
                     return;
                 }
-                // The bundle carries the balance string, not the selected amount.
+                // The bundle carries the selected amount.
                 Bundle bundle = new Bundle();
-                bundle.putString("money", money);
+                bundle.putString("money", String.valueOf(cashOutMoney));
                 startActivity(InputCashOutActivity.class, bundle, CASH_OUT_RESULT);
                 break;
         }

@@ -399,9 +399,9 @@ public class StoreCarFragment extends BaseFragent {
              reduction="还差"+(Double.valueOf(reductionBeans.get(0).getAmount())-mAllPrice)+",可优惠"
                     +reductionBeans.get(0).getLower()+"元";
             // Each tier whose amount the total reaches overwrites mReduction, so the last such
-            // tier in list order wins, and i + 1 is read as the next threshold. With tiers (30, 5)
+            // tier in list order wins, and i + 1 is read as the next tier. With tiers (30, 5)
             // and (50, 10) and a total of 40, mReduction is 5 and the text says 10.0 is still
-            // missing.
+            // missing to save 10.
             for (int i = 0; i < reductionBeans.size(); i++) {
                 if (mAllPrice >= Double.valueOf(reductionBeans.get(i).getAmount())) {
                     mReduction = Double.valueOf(reductionBeans.get(i).getLower());
@@ -412,7 +412,7 @@ public class StoreCarFragment extends BaseFragent {
                         reduction="已享受满"+reductionBeans.get(i).getAmount()+"减"
                                 +reductionBeans.get(i).getLower()+",还差"
                               +(Double.valueOf(reductionBeans.get(i+1).getAmount())-mAllPrice)
-                                +"可优惠"+reductionBeans.get(i).getLower()+"元";
+                                +"可优惠"+reductionBeans.get(i+1).getLower()+"元";
                     }
                 }
             }
