@@ -178,7 +178,8 @@ public class AccountApi {
         m.put("nickname", u.nickname);
         m.put("avatar", u.avatar);
         m.put("phone", u.phone);
-        m.put("sex", String.valueOf(u.sex));
+        // The app sends 1 / 2 and reads the text back (MineDataActivity compares it with 男 / 女).
+        m.put("sex", u.sex == 1 ? "男" : u.sex == 2 ? "女" : "");
         m.put("born", u.born);
         m.put("area", u.area);
         m.put("descript", u.descript);

@@ -172,24 +172,21 @@ public class HomeApi {
             m.put("aid", num(s, "aid"));
             m.put("pname", str(s, "storename"));
             m.put("simage", str(s, "simage"));
-            m.put("range", priceRange(s));
+            m.put("range", priceRange(num(s, "sid")));
             list.add(m);
         }
         return list;
     }
 
     /** "2.00-25.00" over the prices of a store's goods ("2.00" when they are all one price). */
-    private static String priceRange(JsonObject store) {
+    private String priceRange(int sid) {
         double min = Double.MAX_VALUE;
         double max = 0;
-        if (store.has("categories")) {
-            for (JsonElement c : store.getAsJsonArray("categories")) {
-                for (JsonElement g : c.getAsJsonObject().getAsJsonArray("goods")) {
-                    for (JsonElement k : g.getAsJsonObject().getAsJsonArray("kinds")) {
-                        double p = dbl(k.getAsJsonObject(), "price");
-                        min = Math.min(min, p);
-                        max = Math.max(max, p);
-                    }
+        for (StoreApi.Goods g : server.store.goods.values()) {
+            if (g.sid == sid) {
+                for (StoreApi.Kind k : g.kinds) {
+                    min = Math.min(min, k.price);
+                    max = Math.max(max, k.price);
                 }
             }
         }
@@ -227,27 +224,12 @@ public class HomeApi {
             if (i++ % times.size() != nowVal) {
                 continue;
             }
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("pid", num(g, "pid"));
-            m.put("sid", num(g, "sid"));
-            m.put("name", str(g, "name"));
-            m.put("nickname", str(g, "nickname"));
-            m.put("timage", str(g, "timage"));
-            m.put("simage", str(g, "simage"));
-            m.put("pickimage", str(g, "simage"));
-            m.put("stock", num(g, "sales"));
-            m.put("stock_num", num(g, "stock_num"));
-            m.put("goods_price", str(g, "goods_price"));
-            m.put("line_price", str(g, "line_price"));
-            m.put("postage", g.has("postage") ? str(g, "postage") : "0.00");
-            m.put("discount", num(g, "discount"));
-            m.put("switch", 1);
-            m.put("spec_type", g.has("spec_type") ? num(g, "spec_type") : 10);
-            m.put("ispick", 1);
-            m.put("pickstarttime", times.get(nowVal));
-            m.put("pickendtime", times.get(nowVal) + 3600);
-            m.put("reduction", g.has("reduction") ? g.get("reduction") : new ArrayList<>());
-            m.put("images", g.has("images") ? g.get("images") : List.of(str(g, "simage")));
+            // the mall's goods carry the keys of HomeSpikeBean; stock is the goods' sales
+            JsonObject m = g.deepCopy();
+            m.addProperty("pickimage", str(g, "simage"));
+            m.addProperty("ispick", 1);
+            m.addProperty("pickstarttime", times.get(nowVal));
+            m.addProperty("pickendtime", times.get(nowVal) + 3600);
             list.add(m);
         }
         return list;
@@ -256,7 +238,7 @@ public class HomeApi {
     /**
      * Goods and stores whose names hold the text. type "shopWith" looks among the goods of store
      * withId only; "list" (the store results page) answers stores only; "global" answers both.
-     * A store also matches by the names of its categories and goods.
+     * A store also matches by the names of its goods.
      */
     private Object search(Req r) {
         String text = r.str("search").trim();
@@ -300,21 +282,14 @@ public class HomeApi {
         return m;
     }
 
-    private static boolean storeMatches(JsonObject s, String text) {
+    /** A store matches by its name or the name of one of its goods. */
+    private boolean storeMatches(JsonObject s, String text) {
         if (str(s, "storename").contains(text)) {
             return true;
         }
-        if (s.has("categories")) {
-            for (JsonElement c : s.getAsJsonArray("categories")) {
-                JsonObject cat = c.getAsJsonObject();
-                if (str(cat, "cname").contains(text)) {
-                    return true;
-                }
-                for (JsonElement g : cat.getAsJsonArray("goods")) {
-                    if (str(g.getAsJsonObject(), "sname").contains(text)) {
-                        return true;
-                    }
-                }
+        for (StoreApi.Goods g : server.store.goods.values()) {
+            if (g.sid == num(s, "sid") && g.name.contains(text)) {
+                return true;
             }
         }
         return false;
@@ -354,10 +329,20 @@ public class HomeApi {
         return m;
     }
 
-    /** Whether the user has a paid event order. */
+    /** Whether the user has paid for an order: a store, mall or event order. */
     private boolean hasOrdered(State.User u) {
+        for (StoreApi.Order o : server.store.orders.values()) {
+            if (o.uid == u.id && o.pricetime != 0) {
+                return true;
+            }
+        }
+        for (MallApi.Order o : server.mall.orders) {
+            if (o.uid == u.id && o.pricetime != 0) {
+                return true;
+            }
+        }
         for (EventOrder o : orders) {
-            if (o.uid == u.id && o.status != UNPAID) {
+            if (o.uid == u.id && o.paytime != 0) {
                 return true;
             }
         }

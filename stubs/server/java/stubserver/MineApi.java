@@ -87,9 +87,12 @@ public class MineApi {
         throw ApiError.fail("地址不存在");
     }
 
-    /** Fills a from the form; a default address makes the others non-default. */
+    /**
+     * Fills a from the form (the remark may be empty); a default address makes the others
+     * non-default and goes to the front of the list, where the order screens take it from.
+     */
     private Object save(Req r, State.Address a, State.User u) {
-        if (!r.has("name") || !r.has("phone") || !r.has("area") || !r.has("remark")) {
+        if (!r.has("name") || !r.has("phone") || !r.has("area")) {
             throw ApiError.fail("请填写完整的收货信息");
         }
         a.name = r.str("name");
@@ -107,13 +110,16 @@ public class MineApi {
                     other.isdefault = 0;
                 }
             }
+            u.addresses.remove(a);
+            u.addresses.add(0, a);
         }
         return AccountApi.address(a);
     }
 
+    /** Every field but the description (the form leaves it optional) must be filled. */
     private Object entry(Req r) {
         State.User u = r.user();
-        for (String field : new String[] {"name", "main", "desc", "license", "contact", "phone", "email"}) {
+        for (String field : new String[] {"name", "main", "license", "contact", "phone", "email"}) {
             if (!r.has(field)) {
                 throw ApiError.fail("请填写完整的入驻信息");
             }
