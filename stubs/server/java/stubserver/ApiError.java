@@ -3,6 +3,8 @@ package stubserver;
 
 public class ApiError extends RuntimeException {
     public final int code;
+    /** The data sent with the error: null unless a screen reads one (gift/fans: its message). */
+    public Object data;
 
     public ApiError(int code, String msg) {
         super(msg);

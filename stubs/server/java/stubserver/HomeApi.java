@@ -109,7 +109,7 @@ public class HomeApi {
         server.route("system/spike", r -> spike(r.num("nowVal")));
         server.route("system/search", this::search);
         server.route("gift/index", r -> memberIndex(r.user()));
-        server.route("gift/fans", r -> fans(r.user()));
+        server.route("gift/fans", this::fans);
         server.route("Invite/shop", r -> inviteShop());
         server.route("Integral/index", r -> integralShop());
         server.route("integral/obtainIntegral", r -> pointsRecords(r.user(), earned, "num"));
@@ -347,6 +347,16 @@ public class HomeApi {
             }
         }
         return false;
+    }
+
+    /** MyFansActivity shows the message of an error answer from its data (FansInfoBean.message). */
+    private Object fans(Req r) {
+        try {
+            return fans(r.user());
+        } catch (ApiError e) {
+            e.data = java.util.Collections.singletonMap("message", e.getMessage());
+            throw e;
+        }
     }
 
     private Object fans(State.User u) {

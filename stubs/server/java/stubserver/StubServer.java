@@ -112,18 +112,37 @@ public class StubServer extends NanoHTTPD {
             if (handler == null) {
                 return json(envelope(404, "no such path: " + path, null));
             }
-            Req req = new Req(this, path, session.getParms(), keep(files));
+            Req req = new Req(this, path, textParts(session.getParms(), files), keep(files));
             Object data;
             synchronized (state) {
                 data = handler.handle(req);
             }
             return json(envelope(200, "success", data));
         } catch (ApiError e) {
-            return json(envelope(e.code, e.getMessage(), null));
+            return json(envelope(e.code, e.getMessage(), e.data));
         } catch (Exception e) {
             e.printStackTrace();
             return json(envelope(500, String.valueOf(e), null));
         }
+    }
+
+    /**
+     * Retrofit's @Part String parts carry a Content-Type (text/plain), so NanoHTTPD keeps them as
+     * files without a file name (their parameter is null): read them back as form values.
+     */
+    private static Map<String, String> textParts(Map<String, String> parms, Map<String, String> files)
+            throws IOException {
+        Map<String, String> all = new HashMap<>(parms);
+        for (java.util.Iterator<Map.Entry<String, String>> it = files.entrySet().iterator(); it.hasNext();) {
+            Map.Entry<String, String> e = it.next();
+            if (all.containsKey(e.getKey()) && all.get(e.getKey()) == null) {
+                // an empty part has no file (path "")
+                all.put(e.getKey(), e.getValue().isEmpty() ? "" : new String(
+                        Files.readAllBytes(new File(e.getValue()).toPath()), java.nio.charset.StandardCharsets.UTF_8));
+                it.remove();
+            }
+        }
+        return all;
     }
 
     /** Copies the uploaded parts out of NanoHTTPD's temporary files, which go with the request. */

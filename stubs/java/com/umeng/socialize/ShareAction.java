@@ -1,6 +1,7 @@
 // Stand-in for the Umeng share SDK's ShareAction, written for this project.
 // No share platforms here: share() reports onStart and then onResult to the callback, on the
-// main thread after the current call returns, as a finished share would.
+// main thread after the current call returns, as a finished share would. The last share made is
+// kept in lastShared (its platform and link), where a test can see what was shared.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ public class ShareAction {
     private SHARE_MEDIA mPlatform;
     private UMWeb mMedia;
     private UMShareListener mListener;
+
+    /** The share made last in this process. */
+    public static ShareAction lastShared;
 
     public ShareAction(Activity activity) {
         mActivity = activity;
@@ -35,7 +39,16 @@ public class ShareAction {
         return this;
     }
 
+    public SHARE_MEDIA getPlatform() {
+        return mPlatform;
+    }
+
+    public UMWeb getMedia() {
+        return mMedia;
+    }
+
     public void share() {
+        lastShared = this;
         final UMShareListener listener = mListener;
         final SHARE_MEDIA platform = mPlatform;
         if (listener == null) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taltetix.fanbianli.dbmanger.DbManager;
 import com.taltetix.fanbianli.utils.SPKeyStorage;
 import com.taltetix.fanbianli.utils.SPKeyStorageInstall;
 
@@ -45,6 +46,8 @@ public abstract class AppTestSupport {
         // The singletons keep the first test's context; each test starts from its own storage.
         reset(SPKeyStorage.class, "spKeyStorage");
         reset(SPKeyStorageInstall.class, "spKeyStorage");
+        // the database singleton too: each test starts from an empty fanbianli.db
+        reset(DbManager.class, "mDbManager");
         SPKeyStorage.init(app);
         SPKeyStorageInstall.init(app);
     }

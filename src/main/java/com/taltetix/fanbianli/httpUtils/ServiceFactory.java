@@ -3,7 +3,6 @@ package com.taltetix.fanbianli.httpUtils;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -76,7 +75,7 @@ public class ServiceFactory {
     }
 
     /**
-     * 实体类走 Gson；fastjson 的 JSONObject / JSONArray 交给 fastjson 解析，数字保持原样
+     * 实体类走 Gson；fastjson 的 JSONObject 交给 fastjson 解析，数字保持原样
      */
     private static synchronized Gson getGson() {
         if (sGson == null) {
@@ -85,12 +84,6 @@ public class ServiceFactory {
                         @Override
                         JSONObject parse(String json) {
                             return JSON.parseObject(json);
-                        }
-                    })
-                    .registerTypeAdapter(JSONArray.class, new FastJsonAdapter<JSONArray>() {
-                        @Override
-                        JSONArray parse(String json) {
-                            return JSON.parseArray(json);
                         }
                     })
                     .create();

@@ -1,9 +1,13 @@
 package com.taltetix.fanbianli.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,7 +40,7 @@ public class LaunchTest extends AppTestSupport {
                 && !SPKeyStorage.getInstance().getAdvertisement().isEmpty());
         assertTrue(SPKeyStorage.getInstance().getAdvertisement().endsWith("files/seed-splash-1.png"));
         assertTrue(SPKeyStorage.getInstance().getUserInfo().contains(u.phone));
-        assertEquals("regid sent with the profile request", false, u.regid.isEmpty());
+        assertFalse("the push id reached the server", u.regid.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) splash.findViewById(R.id.tv_num)).getText().toString().endsWith("秒跳过"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -48,14 +52,20 @@ public class LaunchTest extends AppTestSupport {
     public void guideMarksSeenAndLastPageOpensLogin() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         click(splash, R.id.tv_num);
-        waitForStart(splash, GuidActivity.class);
-        GuidActivity guide = Robolectric.buildActivity(GuidActivity.class).setup().get();
+        Intent toGuide = waitForStart(splash, GuidActivity.class);
+        assertFalse(SPKeyStorageInstall.getInstance().getFirstInstall());
+        GuidActivity guide = Robolectric.buildActivity(GuidActivity.class, toGuide).setup().get();
         assertTrue(SPKeyStorageInstall.getInstance().getFirstInstall());
         View experience = guide.findViewById(R.id.tv_experience);
         assertEquals(View.GONE, experience.getVisibility());
         ViewPager pager = guide.findViewById(R.id.viewpager_slideshow);
+        // the user pages to the last slide; Robolectric draws no frames, so the test draws them
         pager.setCurrentItem(2, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int frame = 0; frame < 3; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            guide.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, experience.getVisibility());
         click(guide, R.id.tv_experience);
         waitForStart(guide, LoginActivity.class);

@@ -107,7 +107,8 @@ public class StoreActivity extends BaseActivity {
     private String[] titles = {"商品", "评价", "商家"};
 
     private String id;
-    private boolean isShowBottom;
+    // the goods tab is the one selected first (setupWithViewPager selects it before the listener is added)
+    private boolean isShowBottom = true;
 
     private int mMaxLine = 1;
     private int aid;

@@ -145,7 +145,7 @@ public class CashOutRecordFragment extends BaseFragent {
                     // pay_date is parsed with Long.valueOf before formatting, so it must hold a
                     // whole number.
                     tvCashOutTime.setText(DateUtils.StampToDate(Long.valueOf(data.get(position).getPay_date())));
-                    tvSuccessTime.setText(DateUtils.StampToDate(Long.valueOf(data.get(position).getPay_date() + 1L)));
+                    tvSuccessTime.setText(DateUtils.StampToDate(Long.valueOf(data.get(position).getPay_date()) + 1L));
                     tvMoney.setText(data.get(position).getAmount() + "元");
 
                 }

@@ -304,9 +304,9 @@ public class HomeFragment extends BaseFragent {
                 } else {
                     tvType.setText("抢购结束");
                 }
-                // Binding sets isSpike to true only when the in-progress slot is the first one.
-                // For any other slot, isSpike keeps its value until a slot is tapped.
-                if (spikePosition == 0) {
+                // Binding sets isSpike to true only when the in-progress slot is the first one and
+                // it is the selected slot. Otherwise isSpike keeps the value the last tap gave it.
+                if (spikePosition == 0 && selectPosition == 0) {
                     isSpike = true;
                 }
                 tvTime.setText(DateUtils.StampToTime(time.get(position)));

@@ -396,6 +396,7 @@ public class ShopCarFragment extends BaseFragent {
         if (mAmount > mAllPrice) {
             mReduction = 0;
             selectIndex = -1;
+            reduction = null;
         }
 
         // The span starts at index 2, the "￥", and stops before the final "元". For example, a

@@ -427,8 +427,10 @@ public class ShopOrderFragment extends BaseFragent {
                 tvState.setText(data.get(position).getStateMsg());
                 tvOrderNum.setText("共" + data.get(position).getCount() + "件商品");
                 tvAllPrice.setText("￥" + data.get(position).getMoney());
-                // Both buttons are made visible again on every bind because states 4 to 6 hide
-                // tvTwo and recycled rows would otherwise keep it hidden.
+                // The bar and both buttons are made visible again on every bind because state 1
+                // hides the bar, states 4 to 6 hide tvTwo and recycled rows would otherwise keep
+                // them hidden.
+                rlyOrder.setVisibility(View.VISIBLE);
                 tvOne.setVisibility(View.VISIBLE);
                 tvTwo.setVisibility(View.VISIBLE);
                 // Server state drives the row's buttons: 0 cancel or pay, 1 no bottom bar, 2

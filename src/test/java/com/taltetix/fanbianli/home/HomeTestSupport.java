@@ -1,0 +1,145 @@
+package com.taltetix.fanbianli.home;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taltetix.fanbianli.AppTestSupport;
+import com.taltetix.fanbianli.SplashActivity;
+import com.taltetix.fanbianli.utils.SPKeyStorage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.HomeApi;
+import stubserver.State;
+
+/**
+ * What the home tab's tests share: a member whose profile the app stored as a launch stores it,
+ * the next screen an activity starts, the rows of a list and the latest dialog.
+ */
+public abstract class HomeTestSupport extends AppTestSupport {
+
+    /** Runs the launch screen until it has stored the signed-in user's profile (score, invite code, addresses). */
+    protected void launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("member/userInfo stored", () -> !SPKeyStorage.getInstance().getUserInfo().isEmpty());
+    }
+
+    /** A delivery address of u on the server. */
+    protected static State.Address address(State.User u, int id) {
+        State.Address a = new State.Address();
+        a.id = id;
+        a.name = "张三";
+        a.phone = "13900000000";
+        a.area = "陕西省西安市雁塔区";
+        a.remark = "科技路1号";
+        u.addresses.add(a);
+        return a;
+    }
+
+    /**
+     * An event order of buyer for the gift (eventid 3) or offer (2) rid, placed as invite/notCommodity
+     * places it, unpaid; the tests move it on with markPaid and ship.
+     */
+    protected HomeApi.EventOrder placed(State.User buyer, int eventid, int rid, String name, String price, double royalty) {
+        HomeApi.EventOrder o = new HomeApi.EventOrder();
+        o.rdid = server.state.nextId();
+        o.uid = buyer.id;
+        o.eventid = eventid;
+        o.rid = rid;
+        o.name = name;
+        o.price = price;
+        o.royalty = royalty;
+        o.nickname = buyer.nickname;
+        o.phone = buyer.phone;
+        o.address = "陕西省西安市雁塔区";
+        o.time = System.currentTimeMillis() / 1000;
+        o.orderid = "HD" + o.time + o.rdid;
+        server.home.orders.add(o);
+        return o;
+    }
+
+    /** Waits until the activity starts screen and starts that screen with the intent it was given. */
+    protected static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent intent = waitForStart(from, screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Checks that the activity has started no screen of the given class. */
+    protected static void assertNotStarted(Activity activity, Class<?> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null;
+                next = shadowOf(activity).getNextStartedActivity()) {
+            assertNotEquals(screen.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    /** The row view at position of a list, once the list has it. */
+    protected static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " laid out", holder);
+        return holder.itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Drags the content of a SmartRefreshLayout down from its middle (below the home banner, whose
+     * pager keeps its touches while it slides) and lets go.
+     */
+    protected static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        int top = layout.getHeight() / 2;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, top + y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, top + 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog shown last, which must be showing. */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", d);
+        assertTrue("dialog showing", d.isShowing());
+        return d;
+    }
+
+    /** Presses a button of the alert shown last (DialogInterface.BUTTON_POSITIVE / NEGATIVE). */
+    protected static void press(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+}
