@@ -591,10 +591,18 @@ public class HomeApi {
         orders.add(o);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("rdid", o.rdid);
-        m.put("eventid", o.eventid);
+        m.put("eventid", kind(o));
         m.put("rid", o.rid);
         m.put("orderid", o.orderid);
         return m;
+    }
+
+    /**
+     * The eventid the answers give an order: the screens that show orders know 1 (积分商品, paid in
+     * points) and 2 (现金商品, paid in money), and the buying screens go on with the eventid answered.
+     */
+    private static int kind(EventOrder o) {
+        return o.eventid == EVENT_POINTS ? EVENT_POINTS : EVENT_OFFER;
     }
 
     private EventOrder find(State.User u, int rdid) {
@@ -759,7 +767,7 @@ public class HomeApi {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("rdid", o.rdid);
                 m.put("rid", o.rid);
-                m.put("eventid", o.eventid);
+                m.put("eventid", kind(o));
                 m.put("orderid", o.orderid);
                 m.put("name", o.name);
                 m.put("simage", o.simage);

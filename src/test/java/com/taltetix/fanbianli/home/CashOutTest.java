@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.taltetix.fanbianli.R;
@@ -145,12 +144,14 @@ public class CashOutTest extends HomeTestSupport {
         pick(screen, 1);
         click(screen, R.id.tv_cash_out);
         assertEquals("余额不足！", latestToast());
-        pick(screen, 0);
+        // 100 of the WeChat grid is within it
+        click(row(screen.findViewById(R.id.rcy_wx), 0), R.id.tv_money);
         click(screen, R.id.tv_cash_out);
         Intent input = shadowOf(screen).getNextStartedActivityForResult().intent;
 
         // the account form needs a name and an account
         InputCashOutActivity form = Robolectric.buildActivity(InputCashOutActivity.class, input).setup().get();
+        assertEquals("100.0", text(form.getWindow().getDecorView(), R.id.tv_money));
         click(form, R.id.tv_cash_out);
         assertEquals("请输入用户姓名", latestToast());
         type(form, R.id.edt_name, "张三");

@@ -72,6 +72,8 @@ public class EventOrderTest extends HomeTestSupport {
         assertEquals("陕西省西安市雁塔区科技路1号", order.address);
         waitFor("details", () -> text(details, R.id.tv_orderid).equals(order.orderid));
         assertEquals("待付款", text(details, R.id.tv_order_state));
+        assertEquals("￥99.00", text(details, R.id.tv_all_prcie));
+        assertEquals("支付宝支付", text(details, R.id.tv_pay_type));
         assertEquals("立即付款", text(details, R.id.tv_cancel));
         assertEquals("删除订单", text(details, R.id.tv_look));
     }
@@ -165,7 +167,7 @@ public class EventOrderTest extends HomeTestSupport {
         assertEquals(3.0, inviter.money, 0.001);
 
         // an unpaid order can be deleted
-        HomeApi.EventOrder other = placed(u, 3, 2, "超级会员礼包", "299.00", 60);
+        HomeApi.EventOrder other = placed(u, 2, 2, "新人特惠 抽纸12包", "9.90", 1.5);
         details = details(other);
         click(details, R.id.tv_look);
         ActivityOrderDetailsActivity deleted = details;

@@ -12,8 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +28,9 @@ import stubserver.HomeApi;
 import stubserver.State;
 
 /**
- * What the home tab's tests share: a member whose profile the app stored as a launch stores it,
- * the next screen an activity starts, the rows of a list and the latest dialog.
+ * What the home tab's tests share: a profile stored as a launch stores it, addresses and event
+ * orders on the server, the next screen an activity starts, the rows of a list, a pull to refresh
+ * and the latest dialog.
  */
 public abstract class HomeTestSupport extends AppTestSupport {
 
@@ -133,13 +134,9 @@ public abstract class HomeTestSupport extends AppTestSupport {
         return d;
     }
 
-    /** Presses a button of the alert shown last (DialogInterface.BUTTON_POSITIVE / NEGATIVE). */
-    protected static void press(int button) {
-        ((AlertDialog) dialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+    /** Presses the positive button of the alert shown last. */
     protected static void confirm() {
-        press(DialogInterface.BUTTON_POSITIVE);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

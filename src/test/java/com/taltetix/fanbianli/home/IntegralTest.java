@@ -105,15 +105,17 @@ public class IntegralTest extends HomeTestSupport {
     }
 
     @Test
-    public void redeemingIsRefusedWithoutPointsAddressOrStock() {
-        // too few points: the store does not open the form
+    public void tooFewPointsDoNotOpenTheForm() {
         IntegralStoreActivity store = store(50, false);
         click(goods(store, 0), R.id.tv_redeem);
         assertEquals("积分不足，兑换失败！", latestToast());
         assertNotStarted(store, ActivityExchangeOrderActivity.class);
+    }
 
+    @Test
+    public void redeemingNeedsAnAddressAndStock() {
+        IntegralStoreActivity store = store(500, false);
         // no address: the form asks for one and offers the address list to pick from
-        SPKeyStorage.getInstance().setIntegralNum("500");
         click(goods(store, 1), R.id.tv_redeem);
         ActivityExchangeOrderActivity exchange = open(store, ActivityExchangeOrderActivity.class);
         click(exchange, R.id.btn_exchange);
@@ -124,7 +126,6 @@ public class IntegralTest extends HomeTestSupport {
         assertEquals("select_address", pick.intent.getStringExtra("type"));
 
         // an address picked from the list; the goods is sold out on the server
-        u.score = 500;
         address(u, 8);
         MyAddressActivity addresses = Robolectric.buildActivity(MyAddressActivity.class, pick.intent).setup().get();
         click(row(addresses.findViewById(R.id.rcy_address), 0), R.id.lyt_addess);

@@ -148,10 +148,11 @@ public class CashOutActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Choosing here clears the Alipay choice so only one option across both
-                        // grids is highlighted. Both adapters are refreshed to redraw the
-                        // backgrounds.
+                        // grids is highlighted, and picks the amount as the Alipay grid does. Both
+                        // adapters are refreshed to redraw the backgrounds.
                         selectWX = position;
                         selectZFB = -1;
+                        cashOutMoney = position == 3 ? Double.valueOf(money) : 100.00 * (position + 1);
                         mZfbAdapter.notifyDataSetChanged();
                         mWXAdapter.notifyDataSetChanged();
                     }
