@@ -197,11 +197,11 @@ public class HomeApi {
     }
 
     /**
-     * The spike slots (second timestamps, an hour each): the seed's hours after the start of the
-     * current hour, so the first slot is the one in progress.
+     * The spike slots (second timestamps, an hour each): the seed's hours after a half hour that
+     * began 15 to 45 minutes ago, so the first slot is the one in progress, well inside its hour.
      */
     public List<Long> spikeTimes() {
-        long hour = now() / 3600 * 3600;
+        long hour = (now() - 900) / 1800 * 1800;
         List<Long> times = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("spikeHours")) {
             times.add(hour + e.getAsLong() * 3600);
