@@ -15,6 +15,8 @@ import com.taltetix.fanbianli.dbmanger.DbManager;
 import com.taltetix.fanbianli.utils.SPKeyStorage;
 import com.taltetix.fanbianli.utils.SPKeyStorageInstall;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +52,9 @@ public abstract class AppTestSupport {
         reset(DbManager.class, "mDbManager");
         SPKeyStorage.init(app);
         SPKeyStorageInstall.init(app);
+        // ButterKnife's click debouncing is one static flag; a click on a view that an earlier test
+        // left detached would keep every later click off.
+        set(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -59,9 +64,13 @@ public abstract class AppTestSupport {
     }
 
     private static void reset(Class<?> type, String field) throws Exception {
+        set(type, field, null);
+    }
+
+    private static void set(Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the network threads). */

@@ -86,13 +86,14 @@ public class MallHomeTest extends MallTestSupport {
         assertEquals(0xff66bb6a, ((ColorDrawable) c.findViewById(R.id.appbarlayout).getBackground()).getColor());
         assertEquals("东北黑木耳250g 限时抢购 有机大米5kg 高山红富士苹果", names(list));
 
-        click(c, R.id.tv_stock);
-        waitFor("by stock", () -> names(list).equals("有机大米5kg 高山红富士苹果 东北黑木耳250g 限时抢购"));
+        // each step's order differs from the one before, so a step waits for its own answer
         click(c, R.id.lyt_price);
         waitFor("dearest first", () -> names(list).equals("有机大米5kg 高山红富士苹果 东北黑木耳250g 限时抢购")
                 && text(row(list, 0), R.id.tv_price).equals("￥45.00"));
         click(c, R.id.lyt_price);
         waitFor("cheapest first", () -> names(list).equals("东北黑木耳250g 限时抢购 高山红富士苹果 有机大米5kg"));
+        click(c, R.id.tv_stock);
+        waitFor("by stock", () -> names(list).equals("有机大米5kg 高山红富士苹果 东北黑木耳250g 限时抢购"));
         click(c, R.id.tv_all);
         waitFor("store's order", () -> names(list).equals("东北黑木耳250g 限时抢购 有机大米5kg 高山红富士苹果"));
 
