@@ -9,15 +9,11 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 public class HomeApi {
 
@@ -631,49 +627,11 @@ public class HomeApi {
             throw ApiError.fail("订单已支付");
         }
         int method = r.num("paymethod");
-        Map<String, Object> m = new LinkedHashMap<>();
-        if (method == 0) {
-            o.paymethod = 0;
-            m.put("info", alipayOrder(o));
-        } else if (method == 1) {
-            o.paymethod = 1;
-            String noncestr = UUID.randomUUID().toString().replace("-", "");
-            String timestamp = String.valueOf(now());
-            String prepayid = "wx" + o.orderid;
-            m.put("appid", WX_APPID);
-            m.put("partnerid", "1900000109");
-            m.put("prepayid", prepayid);
-            m.put("package", "Sign=WXPay");
-            m.put("noncestr", noncestr);
-            m.put("timestamp", timestamp);
-            m.put("sign", md5("appid=" + WX_APPID + "&noncestr=" + noncestr + "&package=Sign=WXPay&partnerid=1900000109"
-                    + "&prepayid=" + prepayid + "&timestamp=" + timestamp).toUpperCase(Locale.ROOT));
-        } else {
+        if (method != 0 && method != 1) {
             throw ApiError.fail("请选择支付方式");
         }
-        return m;
-    }
-
-    private String alipayOrder(EventOrder o) {
-        String biz = "{\"out_trade_no\":\"" + o.orderid + "\",\"total_amount\":\"" + o.price
-                + "\",\"subject\":\"" + o.name + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-        String text = "app_id=2021000000000000&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
-                + "&charset=utf-8&method=alipay.trade.app.pay&notify_url="
-                + URLEncoder.encode(server.baseUrl() + "invite/notify", StandardCharsets.UTF_8)
-                + "&sign_type=RSA2&timestamp=" + now() + "&version=1.0";
-        return text + "&sign=" + md5(text);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        o.paymethod = method;
+        return Payment.params(method, o.orderid, String.valueOf(o.price), o.name, WX_APPID);
     }
 
     /**

@@ -16,9 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -31,7 +28,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 
 public class MallApi {
 
@@ -619,36 +615,9 @@ public class MallApi {
         if (o.state != UNPAID) {
             throw ApiError.fail("订单已支付或已关闭");
         }
-        int paytype = r.num("paytype");
-        o.paymethod = paytype == 1 ? 1 : 0;
-        String amount = money(o.money);
-        String timestamp = String.valueOf(now());
-        Map<String, Object> m = new LinkedHashMap<>();
-        if (paytype == 1) {
-            Map<String, String> req = new TreeMap<>();
-            req.put("appid", "YOUR_WX_APP_ID");
-            req.put("partnerid", "1900000109");
-            req.put("prepayid", "wx" + timestamp + o.oid);
-            req.put("package", "Sign=WXPay");
-            req.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-            req.put("timestamp", timestamp);
-            StringBuilder text = new StringBuilder();
-            for (Map.Entry<String, String> e : req.entrySet()) {
-                text.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            }
-            req.put("sign", md5(text + "key=stubserver").toUpperCase(Locale.US));
-            m.putAll(req);
-        } else {
-            String biz = "{\"out_trade_no\":\"" + o.orderid + "\",\"total_amount\":\"" + amount
-                    + "\",\"subject\":\"" + stores.get(o.sid).get("nickname").getAsString()
-                    + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-            String info = "app_id=2021000000000000&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
-                    + URLEncoder.encode(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()),
-                    StandardCharsets.UTF_8) + "&version=1.0";
-            m.put("info", info + "&sign=" + md5(info));
-        }
-        return m;
+        o.paymethod = r.num("paytype") == 1 ? 1 : 0;
+        return Payment.params(o.paymethod, o.orderid, money(o.money), stores.get(o.sid).get("nickname").getAsString(),
+                "YOUR_WX_APP_ID");
     }
 
     /** ispay=1: unpaid; isaction=1: to ship, 2: to receive; iscomment=1: to review; none: all. */
@@ -1048,15 +1017,4 @@ public class MallApi {
         return String.format(Locale.US, "%.2f", v);
     }
 
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -14,8 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -24,8 +22,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.UUID;
 
 public class StoreApi {
 
@@ -40,8 +36,6 @@ public class StoreApi {
 
     /** The app id the app registers with WeChat, and the stand-in merchant of the pay parameters. */
     static final String WX_APPID = "YOUR_WECHAT_APP_ID";
-    static final String WX_PARTNER = "1900000109";
-    static final String ALIPAY_APPID = "2019000000000000";
 
     /** One kind (规格) of a goods. */
     public static class Kind {
@@ -715,46 +709,8 @@ public class StoreApi {
         if (o.state != UNPAID) {
             throw ApiError.fail(o.state == CANCELLED ? "订单已取消" : "订单已支付");
         }
-        String body = storeName(o) + "订单" + o.orderid;
-        String timestamp = String.valueOf(now());
-        if (r.num("paytype") == 0) {
-            o.paymethod = 0;
-            String biz = "{\"out_trade_no\":\"" + o.orderid + "\",\"total_amount\":\"" + money(o.money)
-                    + "\",\"subject\":\"" + body + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-            Map<String, String> p = new TreeMap<>();
-            p.put("app_id", ALIPAY_APPID);
-            p.put("biz_content", biz);
-            p.put("charset", "utf-8");
-            p.put("method", "alipay.trade.app.pay");
-            p.put("notify_url", server.baseUrl() + "pay/notify");
-            p.put("sign_type", "RSA2");
-            p.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            p.put("version", "1.0");
-            StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> e : p.entrySet()) {
-                sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            }
-            String unsigned = sb.substring(0, sb.length() - 1);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("info", unsigned + "&sign=" + digest("SHA-256", unsigned));
-            return m;
-        }
-        o.paymethod = 1;
-        Map<String, String> p = new TreeMap<>();
-        p.put("appid", WX_APPID);
-        p.put("partnerid", WX_PARTNER);
-        p.put("prepayid", "wx" + timestamp + o.oid);
-        p.put("package", "Sign=WXPay");
-        p.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        p.put("timestamp", timestamp);
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        sb.append("key=stubserver");
-        Map<String, Object> m = new LinkedHashMap<>(p);
-        m.put("sign", digest("MD5", sb.toString()).toUpperCase());
-        return m;
+        o.paymethod = r.num("paytype") == 0 ? 0 : 1;
+        return Payment.params(o.paymethod, o.orderid, money(o.money), storeName(o) + "订单" + o.orderid, WX_APPID);
     }
 
     /** All orders, or one tab: ispay=1 unpaid, isaction=1 to deliver, isaction=2 to receive, iscomment=1 to comment. */
@@ -979,15 +935,4 @@ public class StoreApi {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static String digest(String algorithm, String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format(Locale.ROOT, "%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
