@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -94,10 +96,34 @@ public abstract class AppTestSupport {
 
     /** Clicks a view and lets ButterKnife's click debouncing re-enable clicks. */
     protected static void click(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks a view found under root (fragments and dialogs share ids with the views around them). */
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
+        return ((TextView) v).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Waits until the activity starts screen and starts that screen with the intent it was given. */
+    protected static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, waitForStart(from, screen)).setup().get();
     }
 
     protected static void type(Activity activity, int id, String text) {

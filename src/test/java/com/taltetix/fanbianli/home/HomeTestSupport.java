@@ -74,12 +74,6 @@ public abstract class HomeTestSupport extends AppTestSupport {
         return o;
     }
 
-    /** Waits until the activity starts screen and starts that screen with the intent it was given. */
-    protected static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = waitForStart(from, screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Checks that the activity has started no screen of the given class. */
     protected static void assertNotStarted(Activity activity, Class<?> screen) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,17 +91,6 @@ public abstract class HomeTestSupport extends AppTestSupport {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " laid out", holder);
         return holder.itemView;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static void click(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -144,8 +144,4 @@ public class AddressTest extends MineTestSupport {
         clickText(waitForDialog(before), "确定");
         assertEquals("陕西省西安市新城区", text(add.getWindow().getDecorView(), R.id.tv_address));
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -110,8 +110,4 @@ public class MineTabTest extends MineTestSupport {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 400, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -41,14 +41,6 @@ public abstract class MineTestSupport extends AppTestSupport {
         return splash;
     }
 
-    /** Clicks a view found under root (fragments share ids with the views around them). */
-    protected static void click(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks the view showing exactly this text in a dialog. */
     protected static void clickText(Dialog dialog, String text) {
         View v = withText(dialog.getWindow().getDecorView(), text);

@@ -168,29 +168,12 @@ public abstract class OrderTestSupport extends AppTestSupport {
         return row(orderRow.findViewById(R.id.rcy_order_list), 0);
     }
 
-    protected static String text(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-        return ((TextView) v).getText().toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     protected static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     protected static boolean shown(Activity activity, int id) {
         return shown(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static void click(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The pay-method dialog shown last. */

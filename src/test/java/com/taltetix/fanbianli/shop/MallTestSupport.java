@@ -105,27 +105,6 @@ public abstract class MallTestSupport extends AppTestSupport {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    protected static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    protected static String text(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-        return ((TextView) v).getText().toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static void click(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The first view of the type in the tree under v. */
     protected static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {

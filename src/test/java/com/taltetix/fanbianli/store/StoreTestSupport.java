@@ -73,16 +73,6 @@ public abstract class StoreTestSupport extends AppTestSupport {
         return null;
     }
 
-    /** Waits until the activity starts screen and starts that screen with the intent it was given. */
-    protected static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = waitForStart(from, screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    protected static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** The row view at position of a list, once the list has laid it out. */
     protected static View row(RecyclerView list, int position) {
         waitFor("row " + position, () -> rows(list) > position);
@@ -91,23 +81,6 @@ public abstract class StoreTestSupport extends AppTestSupport {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " laid out", holder);
         return holder.itemView;
-    }
-
-    protected static String text(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-        return ((TextView) v).getText().toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static void click(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("view " + root.getResources().getResourceEntryName(id), v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The dialog shown last, which must be showing, as its content view. */
