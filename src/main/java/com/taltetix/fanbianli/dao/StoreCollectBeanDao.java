@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.taltetix.fanbianli.httpUtils.response.StoreCollectBean;
 
@@ -176,88 +177,8 @@ public class StoreCollectBeanDao extends AbstractDao<StoreCollectBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StoreCollectBean entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String total = entity.getTotal();
-        if (total != null) {
-            stmt.bindString(2, total);
-        }
-        stmt.bindLong(3, entity.getCount());
- 
-        String comprehensive = entity.getComprehensive();
-        if (comprehensive != null) {
-            stmt.bindString(4, comprehensive);
-        }
- 
-        String describe = entity.getDescribe();
-        if (describe != null) {
-            stmt.bindString(5, describe);
-        }
- 
-        String service = entity.getService();
-        if (service != null) {
-            stmt.bindString(6, service);
-        }
-        stmt.bindLong(7, entity.getAid());
- 
-        String storename = entity.getStorename();
-        if (storename != null) {
-            stmt.bindString(8, storename);
-        }
- 
-        String city = entity.getCity();
-        if (city != null) {
-            stmt.bindString(9, city);
-        }
- 
-        String address = entity.getAddress();
-        if (address != null) {
-            stmt.bindString(10, address);
-        }
- 
-        String simage = entity.getSimage();
-        if (simage != null) {
-            stmt.bindString(11, simage);
-        }
-        stmt.bindLong(12, entity.getSwitchX());
- 
-        String ontime = entity.getOntime();
-        if (ontime != null) {
-            stmt.bindString(13, ontime);
-        }
- 
-        String outtime = entity.getOuttime();
-        if (outtime != null) {
-            stmt.bindString(14, outtime);
-        }
- 
-        String pickup = entity.getPickup();
-        if (pickup != null) {
-            stmt.bindString(15, pickup);
-        }
- 
-        String delivery = entity.getDelivery();
-        if (delivery != null) {
-            stmt.bindString(16, delivery);
-        }
- 
-        String stock = entity.getStock();
-        if (stock != null) {
-            stmt.bindString(17, stock);
-        }
-        stmt.bindLong(18, entity.getIsconnect());
-        stmt.bindLong(19, entity.getIsclose());
-        stmt.bindLong(20, entity.getIshour());
- 
-        String logistics = entity.getLogistics();
-        if (logistics != null) {
-            stmt.bindString(21, logistics);
-        }
+        // 同一套列绑定，经 greenDAO 的语句包装交给上面的 DatabaseStatement 版本
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.taltetix.fanbianli.httpUtils.response.StoreDescInfo;
 
@@ -67,17 +68,8 @@ public class StoreDescInfoDao extends AbstractDao<StoreDescInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StoreDescInfo entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String storeDesc = entity.getStoreDesc();
-        if (storeDesc != null) {
-            stmt.bindString(2, storeDesc);
-        }
+        // 同一套列绑定，经 greenDAO 的语句包装交给上面的 DatabaseStatement 版本
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import com.taltetix.fanbianli.httpUtils.response.StoreListBean;
 
@@ -114,46 +115,8 @@ public class StoreListBeanDao extends AbstractDao<StoreListBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StoreListBean entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getAid());
- 
-        String storename = entity.getStorename();
-        if (storename != null) {
-            stmt.bindString(3, storename);
-        }
- 
-        String simage = entity.getSimage();
-        if (simage != null) {
-            stmt.bindString(4, simage);
-        }
- 
-        String stock = entity.getStock();
-        if (stock != null) {
-            stmt.bindString(5, stock);
-        }
- 
-        String pickup = entity.getPickup();
-        if (pickup != null) {
-            stmt.bindString(6, pickup);
-        }
- 
-        String delivery = entity.getDelivery();
-        if (delivery != null) {
-            stmt.bindString(7, delivery);
-        }
- 
-        String comprehensive = entity.getComprehensive();
-        if (comprehensive != null) {
-            stmt.bindString(8, comprehensive);
-        }
-        stmt.bindLong(9, entity.getSwitchX());
-        stmt.bindLong(10, entity.getIshour());
-        stmt.bindLong(11, entity.getIsclose());
+        // 同一套列绑定，经 greenDAO 的语句包装交给上面的 DatabaseStatement 版本
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
