@@ -74,6 +74,23 @@ public class SearchTest extends HomeTestSupport {
         assertEquals(View.GONE, search.findViewById(R.id.lyt_history).getVisibility());
     }
 
+    @Test
+    public void anEmptiedBoxShowsTheCurrentHistory() {
+        SearchActivity search = search();
+        type(search, R.id.edt_search, "苹果");
+        click(row(list(search.getWindow().getDecorView(), R.id.rcy_search_store), 0), R.id.lyt_store);
+        type(search, R.id.edt_search, "");
+        ViewGroup history = search.findViewById(R.id.label_history);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.lyt_history).getVisibility());
+        assertEquals("苹果", text(history.getChildAt(0)));
+
+        click(search, R.id.iv_clear_history);
+        confirm();
+        type(search, R.id.edt_search, "面");
+        type(search, R.id.edt_search, "");
+        assertEquals(View.GONE, search.findViewById(R.id.lyt_history).getVisibility());
+    }
+
     private static String text(View v) {
         return ((android.widget.TextView) v).getText().toString();
     }

@@ -164,8 +164,7 @@ public class SearchActivity extends BaseActivity {
         } else {
             mLytHistory.setVisibility(View.GONE);
         }
-        // The listener reads mHistoryList when clicked, not when set, so it sees entries added or
-        // cleared since.
+        // The listener reads mHistoryList by position, the list the labels above were drawn from.
         mLabelHistory.setOnLabelClickListener(new LabelsView.OnLabelClickListener() {
             @Override
             public void onLabelClick(TextView label, Object data, int position) {
@@ -300,8 +299,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Empty input clears all results and shows the history and hot panels without making a
-     * request.
+     * Empty input clears all results and shows the current history (hidden when empty) and the hot
+     * panel without making a request.
      */
     private void search(final String search) {
         if (TextUtils.isEmpty(search)) {
@@ -309,7 +308,7 @@ public class SearchActivity extends BaseActivity {
             mRcySearchStore.setVisibility(View.GONE);
             mViewEmpty.setVisibility(View.GONE);
 
-            mLytHistory.setVisibility(View.VISIBLE);
+            setHistory();
             mLytHot.setVisibility(View.VISIBLE);
             return;
         }
@@ -361,7 +360,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Saves a query to storage. A repeated query is added again, not moved to the front. The
-     * on-screen history labels stay unchanged until setHistory runs again.
+     * on-screen history labels stay unchanged until setHistory runs again (on emptied input).
      */
     private void AddSearcheHistory(String search) {
         LabelBean labelBean = new LabelBean(search, 0);
