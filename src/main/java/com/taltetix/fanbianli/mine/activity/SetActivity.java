@@ -1,6 +1,7 @@
 package com.taltetix.fanbianli.mine.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -87,11 +88,12 @@ public class SetActivity extends BaseActivity {
     }) public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_login_out:
-                // The login flag is cleared before the store is wiped. The login screen is then
-                // opened and this screen finished, so settings is not left underneath it.
+                // The login flag is cleared before the store is wiped. The login screen then opens
+                // in a new task, so no earlier screen is left underneath it.
                 SPKeyStorage.getInstance().setLogin(false);
                 SPKeyStorage.getInstance().clear();
-                startActivity(LoginActivity.class);
+                startActivity(new Intent(this, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
                 break;
             case R.id.iv_back:
