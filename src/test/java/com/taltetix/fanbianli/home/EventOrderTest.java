@@ -138,6 +138,10 @@ public class EventOrderTest extends HomeTestSupport {
         assertEquals("￥19.90", text(details, R.id.tv_all_prcie));
         assertEquals("支付宝支付", text(details, R.id.tv_pay_type));
         click(details, R.id.tv_cancel);
+        // WeChat chosen in a dialog closed unpaid: the next one opens on Alipay and pays with it
+        dialog().findViewById(R.id.iv_pay_wx).performClick();
+        dialog().cancel();
+        click(details, R.id.tv_cancel);
         Dialog pay = dialog();
         assertEquals("19.90", text(pay.findViewById(R.id.tv_pay_money).getRootView(), R.id.tv_pay_money));
         click(pay.findViewById(R.id.btn_pay), R.id.btn_pay);

@@ -71,6 +71,10 @@ public class ActivityOrderTest extends MineTestSupport {
         // The other unpaid offer: Alipay, then WeChat; neither stand-in pays.
         assertEquals("立即付款", text(row(rows, 1), R.id.tv_two));
         tap(rows, 1, R.id.tv_two);
+        // WeChat chosen in a dialog closed unpaid: the next one opens on Alipay and pays with it
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_pay_wx).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        tap(rows, 1, R.id.tv_two);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("19.90", ((TextView) pay.findViewById(R.id.tv_pay_money)).getText().toString());
         pay.findViewById(R.id.btn_pay).performClick();

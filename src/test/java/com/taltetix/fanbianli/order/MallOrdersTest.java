@@ -166,6 +166,8 @@ public class MallOrdersTest extends OrderTestSupport {
         View toPay = tab(activity, 1);
 
         click(row(list(toPay), 0), R.id.tv_two);
+        chooseWeChatAndClose(payDialog());
+        click(row(list(toPay), 0), R.id.tv_two);
         View dialog = payDialog();
         assertTrue(text(dialog, R.id.tv_pay_money).endsWith("139.00"));
         payWithAlipay(dialog);
@@ -269,6 +271,8 @@ public class MallOrdersTest extends OrderTestSupport {
         assertEquals("取消订单", text(d, R.id.tv_one));
 
         // pay: Alipay answers unpaid and the order reloads unpaid; WeChat gets its parameters
+        click(d, R.id.tv_two);
+        chooseWeChatAndClose(payDialog());
         click(d, R.id.tv_two);
         assertTrue(text(payDialog(), R.id.tv_pay_money).endsWith("139.00"));
         payWithAlipay(payDialog());

@@ -197,6 +197,13 @@ public abstract class OrderTestSupport extends AppTestSupport {
         waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Chooses WeChat in the dialog and closes it unpaid: the next dialog opens on Alipay again. */
+    protected static void chooseWeChatAndClose(View dialog) {
+        click(dialog, R.id.lyt_more);
+        click(dialog, R.id.iv_pay_wx);
+        ShadowDialog.getLatestDialog().cancel();
+    }
+
     /** Chooses WeChat (under "more") in the dialog and pays. */
     protected static void chooseWeChatAndPay(View dialog) {
         click(dialog, R.id.lyt_more);

@@ -121,6 +121,9 @@ public class StoreOrdersTest extends OrderTestSupport {
         MyOrderActivity activity = orders(0);
         View toPay = tab(activity, 1);
 
+        // the dialog after one that chose WeChat shows Alipay checked and pays with Alipay
+        click(row(list(toPay), 0), R.id.tv_two);
+        chooseWeChatAndClose(payDialog());
         click(row(list(toPay), 0), R.id.tv_two);
         View dialog = payDialog();
         assertTrue(text(dialog, R.id.tv_pay_money).endsWith("26.00"));
@@ -182,6 +185,8 @@ public class StoreOrdersTest extends OrderTestSupport {
         assertEquals("等待支付", text(d, R.id.tv_1));
 
         // pay: Alipay answers unpaid and the order reloads unpaid
+        click(d, R.id.tv_contact);
+        chooseWeChatAndClose(payDialog());
         click(d, R.id.tv_contact);
         payWithAlipay(payDialog());
         settled();

@@ -408,6 +408,7 @@ public class ActivityOrderDetailsActivity extends BaseActivity {
 
     //选择支付方式
     private void showSelectPayMethod(String money) {
+        payMethod = 0;
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View layout = LayoutInflater.from(this).inflate(R.layout.dialog_select_pay_method, null);
         dialog.setContentView(layout);

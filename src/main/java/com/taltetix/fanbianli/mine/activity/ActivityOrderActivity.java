@@ -382,8 +382,7 @@ public class ActivityOrderActivity extends BaseActivity {
 
     /**
      * A value of 0 selects payZFB and 1 selects payWX. The same value is sent to the server as the
-     * pay type. It is a field, so it starts at 0 and keeps the last choice from one dialog to the
-     * next.
+     * pay type. Each dialog starts it at 0, as its marks show.
      */
     private int payMethod = 0;
 
@@ -393,6 +392,7 @@ public class ActivityOrderActivity extends BaseActivity {
      * @param money
      */
     private void showSelectPayMethod(String money) {
+        payMethod = 0;
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_pay_method, null);
         dialog.setContentView(view);

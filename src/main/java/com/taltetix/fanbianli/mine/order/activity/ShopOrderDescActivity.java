@@ -513,8 +513,7 @@ public class ShopOrderDescActivity extends BaseActivity {
 
 
     /**
-     * This is a field, not dialog state, so the last choice carries over to the next time the
-     * payment dialog opens. 0 means Alipay and 1 means WeChat.
+     * Each payment dialog starts it at 0, as its marks show. 0 means Alipay and 1 means WeChat.
      */
     private int payMethod = 0;
 
@@ -522,6 +521,7 @@ public class ShopOrderDescActivity extends BaseActivity {
      * 付款
      */
     private void showSelectPayMethod(String money, final int oid, final String orderid, final int sid) {
+        payMethod = 0;
         final Dialog dialog = new Dialog(ShopOrderDescActivity.this, R.style.BottomDialog);
         View view = LayoutInflater.from(ShopOrderDescActivity.this).inflate(
                 R.layout.dialog_select_pay_method, null);

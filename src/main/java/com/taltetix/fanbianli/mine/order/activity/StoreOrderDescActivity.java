@@ -445,8 +445,8 @@ public class StoreOrderDescActivity extends BaseActivity {
     }
 
     /**
-     * 0 means Alipay and 1 means WeChat. The value is the last argument of OrderPay. It lives on
-     * the activity, so it carries over to the next time the dialog opens.
+     * 0 means Alipay and 1 means WeChat. The value is the last argument of OrderPay. Each dialog
+     * starts it at 0, as its marks show.
      */
     private int payMethod = 0;
     /**
@@ -533,6 +533,7 @@ public class StoreOrderDescActivity extends BaseActivity {
      * current payMethod and then dismisses the dialog.
      */
     private void showSelectPayMethod(String money, int oid, String orderid, int sid) {
+        payMethod = 0;
         final Dialog dialog = new Dialog(this,
                 R.style.BottomDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_pay_method, null);

@@ -670,6 +670,7 @@ public class ShopOrderFragment extends BaseFragent {
     private int payMethod = 0;
 
     private void showSelectPayMethod(String money, int oid, String orderid, int sid) {
+        payMethod = 0;
         Dialog dialog = new Dialog(getContext(), R.style.BottomDialog);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_pay_method, null);
         dialog.setContentView(view);

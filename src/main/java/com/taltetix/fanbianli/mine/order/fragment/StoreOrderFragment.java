@@ -725,6 +725,7 @@ public class StoreOrderFragment extends BaseFragent
 
     private void showSelectPayMethod(String money, final int oid, final String orderid, final int sid)
     {
+        payMethod = 0;
         final Dialog dialog = new Dialog(getContext(), R.style.BottomDialog);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_pay_method, null);
         dialog.setContentView(view);
