@@ -53,10 +53,11 @@ public class CashOutTest extends HomeTestSupport {
     }
 
     @Test
-    public void cashingOutSendsThePickedAmountAndListsIt() {
+    public void cashingOutSendsThePickedAmountAndMethodAndListsIt() {
         CashOutActivity screen = cashOut(350.5);
         assertEquals("350.50", text(screen.getWindow().getDecorView(), R.id.tv_money));
-        pick(screen, 1);
+        // 200 of the WeChat grid
+        click(row(screen.findViewById(R.id.rcy_wx), 1), R.id.tv_money);
         click(screen, R.id.tv_cash_out);
         ShadowActivity.IntentForResult input = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(InputCashOutActivity.class.getName(), input.intent.getComponent().getClassName());
@@ -73,6 +74,7 @@ public class CashOutTest extends HomeTestSupport {
         assertTrue(form.isFinishing());
         HomeApi.CashOut out = server.home.cashOuts.get(0);
         assertEquals(200, out.amount, 0.001);
+        assertEquals(1, out.method);
         assertEquals("张三", out.payname);
         assertEquals("zhangsan@example.com", out.payaccount);
         assertEquals(150.5, u.money, 0.001);
@@ -92,7 +94,7 @@ public class CashOutTest extends HomeTestSupport {
             }
         }
         View record = row(list.findViewById(R.id.rcy_cash_out), 0);
-        assertEquals("支付宝提现", text(record, R.id.tv_type));
+        assertEquals("微信提现", text(record, R.id.tv_type));
         assertEquals("200.00元", text(record, R.id.tv_money));
         assertEquals(DateUtils.StampToDate(out.time), text(record, R.id.tv_cash_out_time));
         assertEquals(DateUtils.StampToDate(out.time + 1), text(record, R.id.tv_success_time));

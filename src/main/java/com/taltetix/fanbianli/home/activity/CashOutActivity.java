@@ -251,9 +251,10 @@ public class CashOutActivity extends BaseActivity {
                     showShortToast("余额不足！");
                     return;
                 }
-                // The bundle carries the selected amount.
+                // The bundle carries the selected amount and method (WeChat grid 1, Alipay 0).
                 Bundle bundle = new Bundle();
                 bundle.putString("money", String.valueOf(cashOutMoney));
+                bundle.putInt("method", selectWX == -1 ? 0 : 1);
                 startActivity(InputCashOutActivity.class, bundle, CASH_OUT_RESULT);
                 break;
         }

@@ -42,7 +42,7 @@ public class InputCashOutActivity extends BaseActivity {
      */
     private String money;
     /**
-     * Stays 0 in this class and is only sent along with the request.
+     * The "method" extra (0 Alipay, 1 WeChat), only sent along with the request.
      */
     private int method = 0;
     @Override
@@ -53,6 +53,7 @@ public class InputCashOutActivity extends BaseActivity {
         setTitle("输入提现账号");
 
         money = getIntent().getStringExtra("money");
+        method = getIntent().getIntExtra("method", 0);
         mTvMoney.setText(money);
     }
 
