@@ -262,8 +262,17 @@ public class SlideShow extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // getCount returns the same size, so the modulo keeps the index in range.
-            int newPosition = position % mImageViews.size();
+            final int newPosition = position % mImageViews.size();
             ImageView view = mImageViews.get(newPosition);
+            // Each page gets its click listener when it is made, so page 0 opens before any swipe.
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOnSlideShowListener != null) {
+                        mOnSlideShowListener.onSlideShowClick(newPosition);
+                    }
+                }
+            });
             container.addView(view);
             return view;
         }
@@ -284,7 +293,7 @@ public class SlideShow extends FrameLayout {
         }
 
         @Override
-        public void onPageSelected(final int position) {
+        public void onPageSelected(int position) {
             // currentItem is kept in sync here, so the timer continues from a page the user swiped
             // to.
             currentItem = position;
@@ -295,16 +304,6 @@ public class SlideShow extends FrameLayout {
                     mViews.get(i).setBackgroundResource(R.drawable.white);
                 }
             }
-
-            // A page gets its click listener only once it has been selected.
-            mImageViews.get(position).setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mOnSlideShowListener != null) {
-                        mOnSlideShowListener.onSlideShowClick(position);
-                    }
-                }
-            });
         }
 
         @Override

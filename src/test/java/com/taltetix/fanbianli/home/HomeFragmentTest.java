@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,7 @@ import com.taltetix.fanbianli.home.activity.SearchActivity;
 import com.taltetix.fanbianli.home.fragment.HomeFragment;
 import com.taltetix.fanbianli.shop.activity.ShopDetailActivity;
 import com.taltetix.fanbianli.shop.fragment.ShopFragment;
+import com.taltetix.fanbianli.utils.SPKeyStorage;
 import com.zaaach.citypicker.CityPickerActivity;
 
 import java.time.Duration;
@@ -91,8 +93,11 @@ public class HomeFragmentTest extends HomeTestSupport {
         assertEquals("3", store.getStringExtra("id"));
         assertEquals(103, store.getIntExtra("aid", 0));
 
-        // the second banner (typeid 2) opens the points store once it is shown
+        // the first banner (typeid 1) opens the offers before the carousel has moved
         ViewPager banners = home.findViewById(R.id.lyt_slideshow).findViewById(R.id.viewpager_slideshow);
+        ((ViewGroup) banners).getChildAt(indexOfPage(banners, 0)).performClick();
+        waitForStart(main, PreferentialActivity.class);
+        // the second banner (typeid 2) opens the points store once it is shown
         banners.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         ((ViewGroup) banners).getChildAt(indexOfPage(banners, 1)).performClick();
@@ -118,6 +123,17 @@ public class HomeFragmentTest extends HomeTestSupport {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             assertEquals(f.getClass().getSimpleName(), f instanceof ShopFragment, f.isVisible());
         }
+    }
+
+    @Test
+    public void aCityPickedOnTheHomeTabIsShownAndStored() {
+        View home = home();
+        click(home, R.id.tv_city);
+        Intent picker = waitForStart(main, CityPickerActivity.class);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(CityPickerActivity.KEY_PICKED_CITY, "杭州"));
+        assertEquals("杭州", text(home, R.id.tv_city));
+        assertEquals("杭州", SPKeyStorage.getInstance().getCity());
     }
 
     /** The child of the pager that shows page position (the pager keeps pages side by side). */

@@ -1,5 +1,7 @@
 package com.taltetix.fanbianli.home.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -65,6 +67,7 @@ import java.util.Map;
  * The page reloads on pull-to-refresh.
  */
 public class HomeFragment extends BaseFragent {
+    private static final int REQUEST_PICK_CITY = 1;
     @BindView(R.id.smart)
     SmartRefreshLayout mSmart;
     @BindView(R.id.iv_serach_scan)
@@ -132,6 +135,19 @@ public class HomeFragment extends BaseFragent {
      */
     public void setCity(String city) {
         mTvCity.setText(city);
+    }
+
+    /**
+     * The city picked in CityPickerActivity: shown and stored.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_CITY && resultCode == Activity.RESULT_OK && data != null) {
+            String city = data.getStringExtra(CityPickerActivity.KEY_PICKED_CITY);
+            setCity(city);
+            SPKeyStorage.getInstance().setCity(city);
+        }
     }
 
     /**
@@ -442,7 +458,7 @@ public class HomeFragment extends BaseFragent {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_city:
-                startActivity(CityPickerActivity.class);
+                startActivityForResult(CityPickerActivity.class, REQUEST_PICK_CITY);
                 break;
             case R.id.rly_search:
                 Bundle bundle = new Bundle();
