@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,8 +18,11 @@ import com.taltetix.fanbianli.IM.activity.MessageListActivity;
 import com.taltetix.fanbianli.R;
 import com.taltetix.fanbianli.Store.activity.ShowBigPictureActivity;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
+import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.junit.Test;
@@ -77,11 +82,27 @@ public class MessageTest extends HomeTestSupport {
         chat.onRequestPermissionsResult(asked.requestCode, storage, new int[]{0, 0});
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(PhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList("/sdcard/DCIM/a.jpg"));
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
 
         // the camera, once allowed
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         click(chat, R.id.rl_camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its picture where it was asked to
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(app.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(new byte[]{1}));
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        // both are sent pictures of the chat, and a tap opens the viewer at that picture
+        assertEquals(9, rows(list));
+        click(row(list, 7), R.id.iv_send_picture);
+        Intent sent = waitForStart(chat, ShowBigPictureActivity.class);
+        assertEquals(2, sent.getIntExtra("position", -1));
+        assertEquals(4, sent.getStringArrayListExtra("data").size());
+        assertEquals("/sdcard/DCIM/a.jpg", sent.getStringArrayListExtra("data").get(2));
 
         // the viewer shows the tapped picture among all of them
         ShowBigPictureActivity viewer = Robolectric.buildActivity(ShowBigPictureActivity.class, big).setup().get();

@@ -36,14 +36,10 @@ import com.taltetix.fanbianli.utils.MPermissionUtils;
 import com.taltetix.fanbianli.utils.UriTofilePath;
 import com.linchaolong.android.imagepicker.ImagePicker;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * Chat screen whose message list is built locally and answered with generated replies.
@@ -282,9 +278,7 @@ public class ChatActivity extends BaseActivity {
                     public void onPickImage(Uri imageUri) {
                         // 获取绝对路径
                         String picPath = UriTofilePath.getFilePathByUri(ChatActivity.this, imageUri);
-                        // 生成上传的文件
-                        File file = new File(picPath);
-                        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                        sendPicture(picPath);
                     }
 
                     @Override
@@ -343,6 +337,20 @@ public class ChatActivity extends BaseActivity {
         RecyScrollToBottom();
     }
 
+    /**
+     * Adds a picked or taken picture to the conversation as a sent picture (the chat is local, no
+     * upload). The adapter is built again, since it collects its picture list once, so that a tap
+     * opens the viewer at this picture.
+     */
+    private void sendPicture(String path) {
+        ChatData chatData = new ChatData();
+        chatData.setChatType(ChatAdapter.CHAT_TYPE_SEND_PICTURE);
+        chatData.setIconPath(path);
+        mStrings.add(chatData);
+        setRcyAdapter();
+        RecyScrollToBottom();
+    }
+
     //图片库的使用
     // 本地选择图片
     private void selectPicFromLocal() {
@@ -373,6 +381,7 @@ public class ChatActivity extends BaseActivity {
                         photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                         if (photos != null) {
                             for (int i = 0; i < photos.size(); i++) {
+                                sendPicture(photos.get(i));
                             }
                         }
                     }
