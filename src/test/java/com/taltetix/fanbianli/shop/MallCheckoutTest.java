@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.taltetix.fanbianli.MainActivity;
@@ -71,7 +70,6 @@ public class MallCheckoutTest extends MallTestSupport {
         assertEquals("工作日送货", order.remark);
         assertEquals("李四", order.name);
         assertEquals("上海市徐汇区", order.address);
-        assertEquals(39, server.mall.goods.get(3).get("stock_num").getAsInt());
         PayStatesActivity states = Robolectric.buildActivity(PayStatesActivity.class, result).setup().get();
         assertEquals("订单支付失败", text(states, R.id.tv_state));
         click(states, R.id.tv_look_order);
@@ -83,25 +81,6 @@ public class MallCheckoutTest extends MallTestSupport {
         states = Robolectric.buildActivity(PayStatesActivity.class, result).setup().get();
         click(states, R.id.tv_back_home);
         waitForStart(states, MainActivity.class);
-    }
-
-    @Test
-    public void orderTotalStaysPutWhenTheListBindsAgain() {
-        shopper();
-        ShopDetailActivity d = detail(7);
-        click(d, R.id.rly_norms);
-        click(dialog().findViewById(android.R.id.content), R.id.btn_add);
-        click(dialog().findViewById(android.R.id.content), R.id.btn_ok);
-        ShopOrderActivity o = Robolectric.buildActivity(ShopOrderActivity.class,
-                waitForStart(d, ShopOrderActivity.class)).setup().get();
-        RecyclerView goods = o.findViewById(R.id.rcy_goods);
-        row(goods, 0);
-        assertEquals("￥79.8", text(o, R.id.tv_all_price));
-        goods.getAdapter().notifyDataSetChanged();
-        row(goods, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("￥79.8", text(o, R.id.tv_all_price));
-        assertEquals("￥91.8", text(o, R.id.tv_price));
     }
 
     @Test

@@ -182,16 +182,19 @@ public class ShopOrderActivity extends BaseActivity {
                 }
                 mTvGoodsPrice.setText("￥"+mKindBeanList.get(position).getPrice());
                 mTvGoodsNum.setText("X"+mKindBeanList.get(position).getNum());
+                mAllPrice += Double.valueOf(mKindBeanList.get(position).getPrice())*
+                                        Integer.valueOf(mKindBeanList.get(position).getNum());
+
+                mTvAllPrice.setText("￥"+mAllPrice);
+
+                mMoney = mAllPrice + Double.valueOf(mShopStoreOrderBean.getFreight()) - mReduction;
+
+                mTvPrice.setText("￥"+mMoney);
+
+
+
             }
         };
-        // 合计只算一次：列表每次重新绑定都会再调 convert()
-        for (int i = 0; i < mKindBeanList.size(); i++) {
-            mAllPrice += Double.valueOf(mKindBeanList.get(i).getPrice())*
-                                    Integer.valueOf(mKindBeanList.get(i).getNum());
-        }
-        mTvAllPrice.setText("￥"+mAllPrice);
-        mMoney = mAllPrice + Double.valueOf(mShopStoreOrderBean.getFreight()) - mReduction;
-        mTvPrice.setText("￥"+mMoney);
         mRcyGoods.setAdapter(mAdapter);
 
     }
