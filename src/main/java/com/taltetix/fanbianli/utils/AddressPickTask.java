@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,12 +97,12 @@ public class AddressPickTask extends AsyncTask<String, Void, ArrayList<Province>
         // 顶部栏：取消 / 标题 / 确定
         LinearLayout top = new LinearLayout(mActivity);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = dp2px(12);
+        int padding = ScreenUtil.dp2px(mActivity, 12);
         top.setPadding(0, padding, 0, padding);
-        TextView tvCancel = createText("取消", mActivity.getResources().getColor(R.color.font_gray1));
-        TextView tvTitle = createText("选择地区", mActivity.getResources().getColor(R.color.black));
+        TextView tvCancel = ViewUtils.createText(mActivity, "取消", mActivity.getResources().getColor(R.color.font_gray1));
+        TextView tvTitle = ViewUtils.createText(mActivity, "选择地区", mActivity.getResources().getColor(R.color.black));
         tvTitle.setGravity(Gravity.CENTER);
-        TextView tvSubmit = createText("确定", mActivity.getResources().getColor(R.color.font_theme));
+        TextView tvSubmit = ViewUtils.createText(mActivity, "确定", mActivity.getResources().getColor(R.color.font_theme));
         top.addView(tvCancel);
         top.addView(tvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         top.addView(tvSubmit);
@@ -201,20 +200,6 @@ public class AddressPickTask extends AsyncTask<String, Void, ArrayList<Province>
         wheel.setCyclic(false);
         parent.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return wheel;
-    }
-
-    private TextView createText(String text, int color) {
-        TextView tv = new TextView(mActivity);
-        tv.setText(text);
-        tv.setTextColor(color);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int padding = dp2px(15);
-        tv.setPadding(padding, 0, padding, 0);
-        return tv;
-    }
-
-    private int dp2px(float dp) {
-        return (int) (dp * mActivity.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public interface Callback {

@@ -52,7 +52,7 @@ public class BitmapUtil {
      * 四角圆角
      */
     public static void loadCornerImg(ImageView imageView, String url, int defaultImg, int radius) {
-        int px = dp2px(imageView, radius);
+        int px = ScreenUtil.dp2px(imageView.getContext(), radius);
         RequestOptions options = new RequestOptions()
                 .placeholder(defaultImg)
                 .error(defaultImg)
@@ -64,16 +64,12 @@ public class BitmapUtil {
      * 仅上方两角圆角
      */
     public static void loadCornerTop(ImageView imageView, String url, int defaultImg, int radius) {
-        int px = dp2px(imageView, radius);
+        int px = ScreenUtil.dp2px(imageView.getContext(), radius);
         RequestOptions options = new RequestOptions()
                 .placeholder(defaultImg)
                 .error(defaultImg)
                 .transform(new MultiTransformation<>(new CenterCrop(), new TopRoundedCorners(px)));
         Glide.with(imageView).load(url).apply(options).into(imageView);
-    }
-
-    private static int dp2px(ImageView view, int dp) {
-        return (int) (dp * view.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.taltetix.fanbianli.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -24,7 +25,7 @@ public class ViewUtils {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        int padding = dp2px(activity, 30);
+        int padding = ScreenUtil.dp2px(activity, 30);
         layout.setPadding(0, padding, 0, padding);
         layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -37,7 +38,7 @@ public class ViewUtils {
         tvEmpty.setText(text);
         tvEmpty.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tvEmpty.setTextColor(activity.getResources().getColor(R.color.font_gray));
-        tvEmpty.setPadding(0, dp2px(activity, 10), 0, 0);
+        tvEmpty.setPadding(0, ScreenUtil.dp2px(activity, 10), 0, 0);
         layout.addView(tvEmpty);
         return layout;
     }
@@ -61,8 +62,8 @@ public class ViewUtils {
         if (tabStrip == null) {
             return;
         }
-        int left = dp2px(tabs.getContext(), leftDip);
-        int right = dp2px(tabs.getContext(), rightDip);
+        int left = ScreenUtil.dp2px(tabs.getContext(), leftDip);
+        int right = ScreenUtil.dp2px(tabs.getContext(), rightDip);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View child = tabStrip.getChildAt(i);
             child.setPadding(0, 0, 0, 0);
@@ -75,7 +76,16 @@ public class ViewUtils {
         }
     }
 
-    private static int dp2px(android.content.Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    /**
+     * 底部选择框顶栏的文字：15sp，左右各 15dp 内边距
+     */
+    public static TextView createText(Context context, String text, int color) {
+        TextView tv = new TextView(context);
+        tv.setText(text);
+        tv.setTextColor(color);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        int padding = ScreenUtil.dp2px(context, 15);
+        tv.setPadding(padding, 0, padding, 0);
+        return tv;
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltetix.fanbianli.utils.ScreenUtil;
+
 import java.util.List;
 
 /**
@@ -34,8 +36,8 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mWordMargin = dp2px(10);
-        mLineMargin = dp2px(8);
+        mWordMargin = ScreenUtil.dp2px(getContext(), 10);
+        mLineMargin = ScreenUtil.dp2px(getContext(), 8);
     }
 
     public <T> void setLabels(List<T> labels, LabelTextProvider<T> provider) {
@@ -47,7 +49,8 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
                 TextView label = new TextView(getContext());
                 label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 label.setGravity(Gravity.CENTER);
-                label.setPadding(dp2px(12), dp2px(5), dp2px(12), dp2px(5));
+                label.setPadding(ScreenUtil.dp2px(getContext(), 12), ScreenUtil.dp2px(getContext(), 5),
+                        ScreenUtil.dp2px(getContext(), 12), ScreenUtil.dp2px(getContext(), 5));
                 label.setText(provider.getLabelText(label, i, labels.get(i)));
                 label.setOnClickListener(this);
                 label.setTag(i);
@@ -111,9 +114,9 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
         label.setSelected(select);
         label.setTextColor(select ? COLOR_SELECT : COLOR_NORMAL_TEXT);
         GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(dp2px(3));
+        bg.setCornerRadius(ScreenUtil.dp2px(getContext(), 3));
         bg.setColor(0xFFFFFFFF);
-        bg.setStroke(Math.max(dp2px(1), 1), select ? COLOR_SELECT : COLOR_NORMAL_LINE);
+        bg.setStroke(Math.max(ScreenUtil.dp2px(getContext(), 1), 1), select ? COLOR_SELECT : COLOR_NORMAL_LINE);
         label.setBackgroundDrawable(bg);
     }
 
@@ -186,10 +189,6 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
             x += w + mWordMargin;
             lineHeight = Math.max(lineHeight, h);
         }
-    }
-
-    private int dp2px(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public interface LabelTextProvider<T> {

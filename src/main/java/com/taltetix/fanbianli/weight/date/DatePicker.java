@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Build;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltetix.fanbianli.R;
+import com.taltetix.fanbianli.utils.ScreenUtil;
+import com.taltetix.fanbianli.utils.ViewUtils;
 import com.taltetix.fanbianli.weight.WheelPicker;
 
 import java.util.ArrayList;
@@ -130,13 +131,13 @@ public class DatePicker {
         // 顶部栏：取消 / 标题 / 确定
         LinearLayout top = new LinearLayout(mActivity);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = dp2px(mTopPadding);
+        int padding = ScreenUtil.dp2px(mActivity, mTopPadding);
         top.setPadding(0, padding, 0, padding);
-        TextView tvCancel = createText("取消", mActivity.getResources().getColor(R.color.font_gray1));
+        TextView tvCancel = ViewUtils.createText(mActivity, "取消", mActivity.getResources().getColor(R.color.font_gray1));
         tvCancel.setVisibility(mCancelVisible ? View.VISIBLE : View.INVISIBLE);
-        TextView tvTitle = createText(mTitleText, mActivity.getResources().getColor(R.color.black));
+        TextView tvTitle = ViewUtils.createText(mActivity, mTitleText, mActivity.getResources().getColor(R.color.black));
         tvTitle.setGravity(Gravity.CENTER);
-        TextView tvSubmit = createText("确定", mSubmitTextColor);
+        TextView tvSubmit = ViewUtils.createText(mActivity, "确定", mSubmitTextColor);
         top.addView(tvCancel);
         top.addView(tvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         top.addView(tvSubmit);
@@ -277,19 +278,9 @@ public class DatePicker {
                 : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         parent.addView(wheel, params);
         if (!mWheelModeEnable) {
-            parent.addView(createText(unit, mSelectedTextColor));
+            parent.addView(ViewUtils.createText(mActivity, unit, mSelectedTextColor));
         }
         return wheel;
-    }
-
-    private TextView createText(String text, int color) {
-        TextView tv = new TextView(mActivity);
-        tv.setText(text);
-        tv.setTextColor(color);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int padding = dp2px(15);
-        tv.setPadding(padding, 0, padding, 0);
-        return tv;
     }
 
     private static int clamp(int value, int min, int max) {
@@ -298,10 +289,6 @@ public class DatePicker {
 
     private static String fillZero(int number) {
         return String.format(Locale.CHINA, "%02d", number);
-    }
-
-    private int dp2px(float dp) {
-        return (int) (dp * mActivity.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public interface OnYearMonthDayPickListener {
