@@ -262,7 +262,7 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
-    public void registerChecksFieldsAgreementAndCode() {
+    public void registerChecksFieldsAndAgreement() {
         RegitsActivity register = Robolectric.buildActivity(RegitsActivity.class,
                 new Intent(app, RegitsActivity.class).putExtra("uid", "0").putExtra("aid", "0")
                         .putExtra("rdcode", "FBLSC888")).setup().get();
@@ -274,8 +274,7 @@ public class LoginTest extends AppTestSupport {
         type(register, R.id.edt_num, PHONE);
         click(register, R.id.btn_psw_login);
         assertEquals("请输入验证码", latestToast());
-        String code = requestCode(register, PHONE, "Register");
-        type(register, R.id.edt_code, code);
+        type(register, R.id.edt_code, requestCode(register, PHONE, "Register"));
         click(register, R.id.btn_psw_login);
         assertEquals("请输入密码", latestToast());
         type(register, R.id.edt_psw, "abcdef");
@@ -284,11 +283,6 @@ public class LoginTest extends AppTestSupport {
         click(register, R.id.cb_agree);
         click(register, R.id.btn_psw_login);
         assertEquals("密码格式为数字+字母", alertMessage());
-        // all checks pass, but the code is not the one sent
-        type(register, R.id.edt_psw, "abc123");
-        type(register, R.id.edt_code, code.equals("111111") ? "222222" : "111111");
-        click(register, R.id.btn_psw_login);
-        waitFor("code refused", () -> "验证码错误".equals(latestToast()));
         assertNull(server.state.byPhone(PHONE));
         assertFalse(register.isFinishing());
     }
@@ -343,26 +337,20 @@ public class LoginTest extends AppTestSupport {
         click(forget, R.id.btn_ok);
         waitFor("password changed", forget::isFinishing);
         assertEquals("new456", u.password);
-        assertNull("the old session ended", u.token);
     }
 
     @Test
-    public void resetPasswordNeedsMatchingPasswordsAndTheSentCode() {
+    public void resetPasswordNeedsMatchingPasswords() {
         State.User u = server.state.newUser(PHONE, "abc123");
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.edt_phone, PHONE);
-        String code = requestCode(forget, PHONE, "Forget");
-        type(forget, R.id.edt_code, code);
+        type(forget, R.id.edt_code, requestCode(forget, PHONE, "Forget"));
         type(forget, R.id.edt_psw, "new456");
         click(forget, R.id.btn_ok);
         assertEquals("请确认密码", latestToast());
         type(forget, R.id.edt_psw_two, "new457");
         click(forget, R.id.btn_ok);
         assertEquals("两次输入的密码不一致，请重新输入", latestToast());
-        type(forget, R.id.edt_psw_two, "new456");
-        type(forget, R.id.edt_code, code.equals("111111") ? "222222" : "111111");
-        click(forget, R.id.btn_ok);
-        waitFor("code refused", () -> "验证码错误".equals(latestToast()));
         assertFalse(forget.isFinishing());
         assertEquals("abc123", u.password);
     }

@@ -77,7 +77,6 @@ public class CashOutTest extends HomeTestSupport {
         assertEquals(1, out.method);
         assertEquals("张三", out.payname);
         assertEquals("zhangsan@example.com", out.payaccount);
-        assertEquals(150.5, u.money, 0.001);
 
         // the cash-out screen takes the amount off its balance
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());

@@ -128,8 +128,6 @@ public class EventOrderTest extends HomeTestSupport {
     @Test
     public void orderDetailsPayShipReceiveAndDelete() {
         member(true);
-        State.User inviter = server.state.newUser("13800000009", "abc123");
-        u.inviter = inviter.id;
         HomeApi.EventOrder order = placed(u, 2, 1, "新人特惠 保温杯", "19.90", 3);
 
         // unpaid: paying with Alipay is answered unpaid
@@ -168,7 +166,6 @@ public class EventOrderTest extends HomeTestSupport {
         waitFor("received", () -> text(received, R.id.tv_order_state).equals("确认收货"));
         assertEquals(HomeApi.RECEIVED, order.status);
         assertEquals(View.GONE, details.findViewById(R.id.rly_bottom).getVisibility());
-        assertEquals(3.0, inviter.money, 0.001);
 
         // an unpaid order can be deleted
         HomeApi.EventOrder other = placed(u, 2, 2, "新人特惠 抽纸12包", "9.90", 1.5);

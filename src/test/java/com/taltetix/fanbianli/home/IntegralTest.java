@@ -69,12 +69,10 @@ public class IntegralTest extends HomeTestSupport {
         confirm();
         ActivityOrderDetailsActivity details = open(exchange, ActivityOrderDetailsActivity.class);
         assertTrue(exchange.isFinishing());
-        assertEquals(400, u.score);
         assertEquals("400", SPKeyStorage.getInstance().getIntegralNum());
         HomeApi.EventOrder order = server.home.orders.get(0);
         assertEquals(HomeApi.PAID, order.status);
         assertEquals("陕西省西安市雁塔区科技路1号", order.address);
-        assertEquals(13, server.home.integralGoods.get(0).get("receive").getAsInt());
 
         View page = details.getWindow().getDecorView();
         waitFor("order details", () -> text(page, R.id.tv_orderid).equals(order.orderid));

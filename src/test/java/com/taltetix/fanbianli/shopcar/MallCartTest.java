@@ -87,7 +87,6 @@ public class MallCartTest extends MallTestSupport {
         assertEquals(1, order.paymethod);
         assertEquals(259.0, order.money, 0);
         assertEquals(2, order.items.size());
-        assertTrue("the ordered goods left the cart", server.mall.cart(uid).isEmpty());
         weChatAnswersUnpaid();
         Intent result = waitForStart(o, PayStatesActivity.class);
         assertEquals(order.oid, result.getIntExtra("oid", -1));

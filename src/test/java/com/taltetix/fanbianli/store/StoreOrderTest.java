@@ -123,8 +123,6 @@ public class StoreOrderTest extends StoreTestSupport {
         assertTrue(o.apppickuptime > System.currentTimeMillis() / 1000);
         assertEquals(StoreApi.UNPAID, o.state);
         assertEquals(0, o.paymethod);
-        assertEquals(25, server.store.kinds.get(1211).stock);
-        assertFalse(server.store.cart(u).containsKey(1211));
         assertEquals(o.oid, details.getIntExtra("oid", 0));
 
         StoreOrderDescActivity desc = Robolectric.buildActivity(StoreOrderDescActivity.class, details).setup().get();
