@@ -148,7 +148,7 @@ public class StoreFragment extends BaseFragent {
         }
         mRcyStoreList.setVisibility(View.VISIBLE);
         mLytEmpty.setVisibility(View.GONE);
-        mAdapter = new CommonAdapter<StoreListBean>(getContext(), R.layout.item_store_list, data) {
+        mAdapter = new CommonAdapter<StoreListBean>(getContext(), R.layout.item_store, data) {
             @Override
             protected void convert(ViewHolder holder, final StoreListBean bean, int position) {
                 ImageView ivIcon = holder.getView(R.id.iv_icon);
