@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.taltetix.fanbianli.R;
 import com.taltetix.fanbianli.utils.SPKeyStorage;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * 所有 Activity 的基类：提示、跳转、加载框、标题栏（layout_title）
  */
@@ -26,6 +28,11 @@ public class BaseActivity extends AppCompatActivity {
     public static BaseActivity mActivity;
 
     private ProgressDialog mDialog;
+
+    /**
+     * 本界面发出的请求，界面销毁时取消，回调不再碰已销毁的界面
+     */
+    protected final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +165,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mDisposables.clear();
         dismissDialog();
         super.onDestroy();
     }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * 所有 Fragment 的基类：提示、跳转、加载框
  */
@@ -15,6 +17,11 @@ public class BaseFragent extends Fragment {
     public Context mContext;
 
     private ProgressDialog mDialog;
+
+    /**
+     * 本页面发出的请求，视图销毁时取消，回调不再碰已解绑的控件
+     */
+    protected final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -82,6 +89,7 @@ public class BaseFragent extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mDisposables.clear();
         dismissDialog();
         super.onDestroyView();
     }
