@@ -160,4 +160,17 @@ public class CashOutTest extends HomeTestSupport {
         assertEquals("请输入账号", latestToast());
         assertTrue(server.home.cashOuts.isEmpty());
     }
+
+    @Test
+    public void afterCashingOutTheWholeBalanceItsEntryStandsForTheNewBalance() {
+        CashOutActivity screen = Robolectric.buildActivity(CashOutActivity.class,
+                new Intent().putExtra("money", "150.00")).setup().get();
+        // the whole balance is picked at first
+        click(screen, R.id.tv_cash_out);
+        Intent input = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("150.0", input.getStringExtra("money"));
+        shadowOf(screen).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("money", "150.0"));
+        click(screen, R.id.tv_cash_out);
+        assertEquals("提现金额不能少于100元！", latestToast());
+    }
 }

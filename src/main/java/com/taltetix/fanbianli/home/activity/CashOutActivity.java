@@ -268,12 +268,16 @@ public class CashOutActivity extends BaseActivity {
             switch (requestCode) {
                 case CASH_OUT_RESULT:
                     // The result's "money" extra is the amount withdrawn. It is subtracted and
-                    // stored back as Double text, e.g. "500" minus "100" gives "400.0".
+                    // stored back as Double text, e.g. "500" minus "100" gives "400.0". A picked
+                    // full-balance entry now stands for the new balance.
                     String cash = data.getStringExtra("money");
                     double money1 = Double.valueOf(money);
                     double cash1 = Double.valueOf(cash);
                     double v = money1 - cash1;
                     money = v + "";
+                    if (selectZFB == 3 || selectWX == 3) {
+                        cashOutMoney = v;
+                    }
                     setMessage();
                     break;
             }
