@@ -13,6 +13,12 @@ import com.taltetix.fanbianli.home.activity.SearchActivity;
 import com.taltetix.fanbianli.home.activity.SearchStoreActivity;
 import com.taltetix.fanbianli.utils.SPKeyStorageInstall;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -91,6 +97,14 @@ public class SearchTest extends HomeTestSupport {
         assertEquals(View.GONE, search.findViewById(R.id.lyt_history).getVisibility());
     }
 
+    @Test
+    public void aGoodsResultOpensTheStoreResultsWhenNoTypeIsGiven() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        type(search, R.id.edt_search, "苹果");
+        click(row(list(search.getWindow().getDecorView(), R.id.rcy_search_goods), 0), R.id.lyt_goods);
+        assertEquals("高山红富士苹果", waitForStart(search, SearchStoreActivity.class).getStringExtra("search"));
+    }
+
     private static String text(View v) {
         return ((android.widget.TextView) v).getText().toString();
     }
@@ -121,5 +135,25 @@ public class SearchTest extends HomeTestSupport {
         type(stores, R.id.edt_search, "无此店");
         waitFor("nothing found", () -> stores.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void anOlderTermsLateAnswerLeavesTheNewerOnesStores() {
+        // the requests wait here and are answered in the order the test picks
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(requests::add));
+        try {
+            SearchStoreActivity stores = Robolectric.buildActivity(SearchStoreActivity.class,
+                    new Intent().putExtra("search", "凡便利")).setup().get();
+            type(stores, R.id.edt_search, "冰淇淋");
+            requests.get(1).run();
+            requests.get(0).run();
+            RecyclerView list = list(stores.getWindow().getDecorView(), R.id.rcy_store);
+            waitFor("stores", () -> rows(list) > 0);
+            assertEquals(1, rows(list));
+            assertEquals("凡便利(大雁塔店)", text(row(list, 0), R.id.tv_store_name));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -37,6 +37,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -73,6 +74,11 @@ public class SearchActivity extends BaseActivity {
 
     private String type;
     private int withId;
+    /**
+     * The search in flight; the next edit cancels it, so an older text's late answer never
+     * replaces the newer one's.
+     */
+    private Disposable mSearching;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -199,7 +205,7 @@ public class SearchActivity extends BaseActivity {
                 lytGoods.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (type.equals("shopWith")) {
+                        if ("shopWith".equals(type)) {
                             Intent intent = getIntent();
                             Bundle b = new Bundle();
                             b.putInt("pid", shop.get(position).getPid());
@@ -303,6 +309,9 @@ public class SearchActivity extends BaseActivity {
      * panel without making a request.
      */
     private void search(final String search) {
+        if (mSearching != null) {
+            mDisposables.remove(mSearching);
+        }
         if (TextUtils.isEmpty(search)) {
             mRcySearchGoods.setVisibility(View.GONE);
             mRcySearchStore.setVisibility(View.GONE);
@@ -313,7 +322,7 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", this);
-        appApi.search(search, type, withId)
+        mSearching = appApi.search(search, type, withId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<SearchBean>>() {
@@ -356,6 +365,7 @@ public class SearchActivity extends BaseActivity {
 
                             }
                         });
+        mDisposables.add(mSearching);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,11 @@ public class SearchStoreActivity extends BaseActivity {
     private String mSearch;
     private CommonAdapter mAdapter;
     private View mViewEmpty;
+    /**
+     * The search in flight; the next one cancels it, so an older term's late answer never
+     * replaces the newer one's.
+     */
+    private Disposable mSearching;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,9 +97,12 @@ public class SearchStoreActivity extends BaseActivity {
     }
 
     private void searchStore(String search){
+        if (mSearching != null) {
+            mDisposables.remove(mSearching);
+        }
         // A new service is built for each query.
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/",this);
-        appApi.search(search, "list", -1)
+        mSearching = appApi.search(search, "list", -1)
                 // subscribeOn 决定在哪个线程处理事件
                 .subscribeOn(Schedulers.io())
                 // observeOn 决定在哪个线程显示结果
@@ -129,6 +138,7 @@ public class SearchStoreActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
+        mDisposables.add(mSearching);
     }
 
     /**
