@@ -74,14 +74,7 @@ public class HomeFragmentTest extends HomeTestSupport {
         assertEquals("9.90元", text(goods, R.id.tv_goods_price));
 
         // pull to refresh loads the page again
-        RecyclerView.Adapter before = list(home, R.id.rcy_spike_goods).getAdapter();
-        SmartRefreshLayout smart = home.findViewById(R.id.smart);
-        // back at the top of the page, once the scrolling to the rows above has ended
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((NestedScrollView) smart.getChildAt(1)).scrollTo(0, 0);
-        pull(smart);
-        waitFor("reloaded spike goods", () -> list(home, R.id.rcy_spike_goods).getAdapter() != before);
-        waitFor("refresh finished", () -> !smart.isRefreshing());
+        refresh(home);
 
         click(goods, R.id.lyt_seize);
         Intent detail = waitForStart(main, ShopDetailActivity.class);
@@ -136,6 +129,18 @@ public class HomeFragmentTest extends HomeTestSupport {
         assertEquals("杭州", SPKeyStorage.getInstance().getCity());
     }
 
+    /** Pulls the page to refresh from its top and waits for the spike goods it loads again. */
+    private static void refresh(View home) {
+        RecyclerView.Adapter before = list(home, R.id.rcy_spike_goods).getAdapter();
+        SmartRefreshLayout smart = home.findViewById(R.id.smart);
+        // back at the top of the page, once the scrolling to the rows above has ended
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((NestedScrollView) smart.getChildAt(1)).scrollTo(0, 0);
+        pull(smart);
+        waitFor("reloaded spike goods", () -> list(home, R.id.rcy_spike_goods).getAdapter() != before);
+        waitFor("refresh finished", () -> !smart.isRefreshing());
+    }
+
     /** The child of the pager that shows page position (the pager keeps pages side by side). */
     private static int indexOfPage(ViewPager pager, int position) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -161,6 +166,9 @@ public class HomeFragmentTest extends HomeTestSupport {
         click(goods, R.id.lyt_seize);
         assertEquals("该商品不在抢购时间段", latestToast());
         assertNotStarted(main, ShopDetailActivity.class);
+        // pull to refresh loads the picked slot's goods again
+        refresh(home);
+        assertEquals("高山红富士苹果", text(row(list(home, R.id.rcy_spike_goods), 0), R.id.tv_goods_name));
 
         // a slot without goods says so
         RecyclerView.Adapter second = list(home, R.id.rcy_spike_goods).getAdapter();

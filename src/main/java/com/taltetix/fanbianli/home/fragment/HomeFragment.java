@@ -120,10 +120,10 @@ public class HomeFragment extends BaseFragent {
         mSmart.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Refresh reloads the banner data and the goods for type 0, whichever slot is
-                // selected. selectPosition is not reset here.
+                // Refresh reloads the banner data and the goods of the selected slot, which stays
+                // selected.
                 getBannerData();
-                type = 0;
+                type = selectPosition;
                 getSpike(type);
             }
         });
@@ -339,8 +339,8 @@ public class HomeFragment extends BaseFragent {
                     @Override
                     public void onClick(View v) {
                         // The tapped slot index is passed as the type argument, so slot 0 matches
-                        // the type 0 used on first load and on refresh. The goods list is replaced
-                        // when that response arrives.
+                        // the type 0 used on first load; refresh reloads the tapped slot. The goods
+                        // list is replaced when that response arrives.
                         getSpike(position);
                         // Only the in-progress slot enables buying. The goods click handler reads
                         // isSpike to decide between opening details and showing the not-in-time
