@@ -103,6 +103,25 @@ public class EventOrderTest extends HomeTestSupport {
     }
 
     @Test
+    public void aPlacedOrderWhosePaymentCannotBeAskedForSaysSoAndOpensItsDetails() {
+        member(true);
+        // the network goes while the payment parameters are asked for
+        server.route("invite/pay", req -> {
+            server.stop();
+            return null;
+        });
+        PreferentialActivity offers = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
+        click(row(offers.findViewById(R.id.rcy_content), 0), R.id.tv_buy);
+        ActivityBuyOrderActivity buy = open(offers, ActivityBuyOrderActivity.class);
+        click(buy, R.id.tv_order);
+        confirm();
+        Intent details = waitForStart(buy, ActivityOrderDetailsActivity.class);
+        assertEquals("网络异常，请稍后重试", latestToast());
+        assertEquals(server.home.orders.get(0).rdid, details.getIntExtra("rdid", 0));
+        assertTrue(buy.isFinishing());
+    }
+
+    @Test
     public void buyingNeedsAnAddress() {
         member(false);
         PreferentialActivity offers = Robolectric.buildActivity(PreferentialActivity.class).setup().get();

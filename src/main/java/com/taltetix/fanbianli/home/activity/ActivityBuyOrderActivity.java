@@ -245,6 +245,7 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
 
@@ -279,6 +280,15 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        // The order is placed: its details screen can pay it.
+                        showShortToast(getString(R.string.net_error));
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("rdid", rdid);
+                        bundle.putInt("eventid", eventid);
+                        bundle.putInt("rid", rid);
+                        bundle.putString("orderid", orderid);
+                        startActivity(ActivityOrderDetailsActivity.class, bundle);
+                        finish();
                     }
                 });
 
@@ -392,6 +402,15 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("throwable", "111" + throwable.getMessage());
                         dismissDialog();
+                        // The order is placed: its details screen can pay it.
+                        showShortToast(getString(R.string.net_error));
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("rdid", rdid);
+                        bundle.putInt("eventid", eventid);
+                        bundle.putInt("rid", rid);
+                        bundle.putString("orderid", orderid);
+                        startActivity(ActivityOrderDetailsActivity.class, bundle);
+                        finish();
                     }
                 });
     }
