@@ -222,10 +222,11 @@ public class ActivityExchangeOrderActivity extends BaseActivity {
                     }
 
                 }, new Consumer<Throwable>() {
-                    // Network or parse errors only hide the progress dialog and show no message.
+                    // Network or parse errors hide the progress dialog and show a message.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
 

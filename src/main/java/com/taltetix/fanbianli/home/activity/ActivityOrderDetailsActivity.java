@@ -202,6 +202,7 @@ public class ActivityOrderDetailsActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }

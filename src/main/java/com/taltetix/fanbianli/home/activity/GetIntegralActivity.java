@@ -65,7 +65,7 @@ public class GetIntegralActivity extends BaseActivity {
      */
     private void useIntegralRecord() {
         AppApi appService = ServiceFactory.createRetrofitService(AppApi.class, "https://api.app.example/", this);
-        appService.obtainIntegral(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_API_KEY").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseResponseDataT<GetIntegralRecodBean>>() {
+        mDisposables.add(appService.obtainIntegral(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_API_KEY").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseResponseDataT<GetIntegralRecodBean>>() {
             @Override
             public void accept(BaseResponseDataT<GetIntegralRecodBean> dataT) throws Exception {
                 if (dataT.code == 200) {
@@ -81,11 +81,12 @@ public class GetIntegralActivity extends BaseActivity {
                 }
             }
         }, new Consumer<Throwable>() {
-            // Network errors are dropped here: no toast appears and the layout stays as it was.
+            // A network error is told in a toast; the layout stays as it was.
             @Override
             public void accept(Throwable throwable) throws Exception {
+                showShortToast(getString(R.string.net_error));
             }
-        });
+        }));
     }
 
     /**

@@ -114,8 +114,10 @@ public class MyFansActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors are only logged. The views keep their current visibility.
+                        // Errors are logged and told in a toast. The views keep their current
+                        // visibility.
                         Log.e("-----", "----" + throwable.getMessage());
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }

@@ -115,6 +115,7 @@ public class PreferentialActivity extends BaseActivity {
                                        BitmapUtil.loadNormalImg(mIvBanner, dataT.data.getBanner().getBanner(), R.drawable.banner);
 
                                        setAdaptr(dataT.data.getInfo());
+                                       mViewEmpty.setVisibility(dataT.data.getInfo().size() > 0 ? View.GONE : View.VISIBLE);
                                    } else if (dataT.code == 203) {
                                        showShortToast(dataT.msg);
                                        // Code 203 is handled as a lost login: the flag and stored

@@ -88,9 +88,10 @@ public class UseIntegralActivity extends BaseActivity {
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // On a network error the initial layout state is kept.
+                    // On a network error a toast says so and the initial layout state is kept.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }

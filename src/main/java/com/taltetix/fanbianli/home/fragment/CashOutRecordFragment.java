@@ -110,6 +110,7 @@ public class CashOutRecordFragment extends BaseFragent {
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
+                                   showShortToast(getString(R.string.net_error));
                                }
                            }
                 );
