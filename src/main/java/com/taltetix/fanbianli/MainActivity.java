@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -87,6 +88,21 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        // After a recreation the fragment manager has brought the tabs back; the fields take them
+        // up again, so they are hidden and shown, not added a second time.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                mHomeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof StoreFragment) {
+                mStoreFragment = (StoreFragment) fragment;
+            } else if (fragment instanceof ShopFragment) {
+                mShopFragment = (ShopFragment) fragment;
+            } else if (fragment instanceof MyShopCarFragment) {
+                mMyShopCarFragment = (MyShopCarFragment) fragment;
+            } else if (fragment instanceof MineFragment) {
+                mMineFragment = (MineFragment) fragment;
+            }
+        }
         // Home must exist before the location callback reaches setLocationMessage, which calls
         // mHomeFragment.setCity.
         showFragment(0);

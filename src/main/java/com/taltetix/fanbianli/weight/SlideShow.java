@@ -104,9 +104,28 @@ public class SlideShow extends FrameLayout {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A carousel shown again after a detach switches pages again.
+        if (mScheduledExecutorService != null && mScheduledExecutorService.isShutdown()) {
+            initTimer(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Stops the timer thread, which would otherwise keep this view and its context alive.
+        if (mScheduledExecutorService != null) {
+            mScheduledExecutorService.shutdown();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Fades the page at position from transparent to opaque over 1 second and keeps the end state.
-     * When the fade ends it shows a toast and starts mEnd from mStart.
+     * When the fade ends it shows a toast and starts mEnd from mStart: the screen the experience
+     * button opens, from this view's context.
      */
     public void setAnim(int position) {
         ImageView view = mImageViews.get(position);
@@ -125,6 +144,8 @@ public class SlideShow extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 Toast.makeText(mContext, "退出页面！", Toast.LENGTH_SHORT).show();
+                mStart = mContext;
+                mEnd = SPKeyStorage.getInstance().getLogin() ? MainActivity.class : LoginActivity.class;
                 mContext.startActivity(new Intent(mStart, mEnd));
             }
 

@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.taltetix.fanbianli.AppTestSupport;
@@ -21,6 +24,7 @@ import com.taltetix.fanbianli.SplashActivity;
 import com.taltetix.fanbianli.login.LoginActivity;
 import com.taltetix.fanbianli.utils.SPKeyStorage;
 import com.taltetix.fanbianli.utils.SPKeyStorageInstall;
+import com.taltetix.fanbianli.weight.SlideShow;
 
 import java.time.Duration;
 
@@ -70,5 +74,17 @@ public class LaunchTest extends AppTestSupport {
         click(guide, R.id.tv_experience);
         waitForStart(guide, LoginActivity.class);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aFadedSlideLeadsWhereTheExperienceButtonDoes() {
+        GuidActivity guide = Robolectric.buildActivity(GuidActivity.class).setup().get();
+        SlideShow slides = (SlideShow) ((ViewGroup) guide.findViewById(R.id.lyt_guid)).getChildAt(0);
+        slides.setAnim(0);
+        // Robolectric draws no frames: the test runs the 1 s fade of the first page to its end
+        Animation fade = ((ViewPager) guide.findViewById(R.id.viewpager_slideshow)).getChildAt(0).getAnimation();
+        fade.getTransformation(0, new Transformation());
+        fade.getTransformation(1000, new Transformation());
+        waitForStart(guide, LoginActivity.class);
     }
 }

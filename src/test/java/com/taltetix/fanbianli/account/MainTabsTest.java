@@ -16,7 +16,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.taltetix.fanbianli.AppTestSupport;
@@ -153,6 +155,35 @@ public class MainTabsTest extends AppTestSupport {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainShowsOneTab() {
+        ActivityController<MainActivity> controller = launchMain(signedIn("13800000003"));
+        click(controller.get(), R.id.rl_main_me);
+        // a rotation: the fragment manager brings the tabs back
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
+        assertTrue(visibleTab(main) instanceof HomeFragment);
+        click(main, R.id.rl_main_me);
+        assertTrue(visibleTab(main) instanceof MineFragment);
+    }
+
+    @Test
+    public void leavingMainStopsTheBannerCarousel() throws InterruptedException {
+        ActivityController<MainActivity> controller = launchMain(signedIn("13800000003"));
+        View home = home(controller.get()).getView();
+        waitFor("banner carousel", () -> home.findViewById(R.id.viewpager_slideshow) != null);
+        ViewPager banner = home.findViewById(R.id.viewpager_slideshow);
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int page = banner.getCurrentItem();
+        // the carousel switches every 3 s while it runs
+        Thread.sleep(3200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, banner.getCurrentItem());
     }
 
     @Test
