@@ -231,6 +231,7 @@ public class BindingPhoneActivity extends BaseActivity {
         // The binding API takes the code as an Integer, so non-numeric input stops here with a
         // toast instead of reaching Integer.valueOf.
         if (!StringUtils.isNumber(code)) {
+            dismissDialog();
             showShortToast("验证码错误！");
         } else {
             gson.toJson(oauthInfo);
@@ -312,6 +313,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
 

@@ -195,6 +195,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }

@@ -119,7 +119,7 @@ public class InvateCodeActivity extends BaseActivity {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-
+                                showShortToast(getString(R.string.net_error));
                             }
                         }
                 );

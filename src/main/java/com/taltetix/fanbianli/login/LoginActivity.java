@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-
+                                showShortToast(getString(R.string.net_error));
                             }
                         }
                 );
@@ -480,6 +480,7 @@ public class LoginActivity extends BaseActivity {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                showShortToast(getString(R.string.net_error));
                             }
                         }
                 );

@@ -181,6 +181,7 @@ public class RegitsActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }
@@ -222,6 +223,7 @@ public class RegitsActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                         Log.e("失败", ":" + throwable.getMessage());
                     }
                 });

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
@@ -103,6 +104,22 @@ public class LoginTest extends AppTestSupport {
         assertTrue(login.isFinishing());
         assertSignedInAs(u);
         assertFalse("the push id reached the server", u.regid.isEmpty());
+    }
+
+    @Test
+    public void aProfileRequestThatFailsIsReported() {
+        server.state.newUser(PHONE, "abc123");
+        // the server goes down as the profile is asked for
+        server.route("member/userInfo", r -> {
+            server.stop();
+            return null;
+        });
+        LoginActivity login = login();
+        type(login, R.id.edt_num, PHONE);
+        type(login, R.id.edt_psw, "abc123");
+        click(login, R.id.btn_psw_login);
+        waitFor("network error shown", () -> app.getString(R.string.net_error).equals(latestToast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -217,6 +234,7 @@ public class LoginTest extends AppTestSupport {
         type(bind, R.id.edt_psw, "abc123");
         click(bind, R.id.btn_psw_login);
         waitFor("code refused", () -> "验证码错误！".equals(latestToast()));
+        assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.state.byPhone(PHONE).openids.isEmpty());
         assertFalse(SPKeyStorage.getInstance().getLogin());
     }
