@@ -42,7 +42,7 @@ public class Constant {
      * These values are filled on the first call of the matching getter and then reused for the
      * process.
      */
-    public static String APP_VERSION = "1.3";// 版本
+    public static String APP_VERSION = "1.0";// 版本
     public static String APP_UUID = "";// 获取设备唯一标识
     public static String bundleIdentifier = ""; // 获取包名
     public static String PhoneType = ""; // 获取手机型号：品牌 型号 系统版本

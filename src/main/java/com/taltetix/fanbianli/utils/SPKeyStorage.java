@@ -163,9 +163,10 @@ public class SPKeyStorage {
      * 获取当前用户地址信息
      */
     public List<UserInfoBean.AddressBean> getUserAddress() {
-        // Each profile getter reparses the full user_info JSON on every call. It needs a stored
-        // user, as the setters do.
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        // Each profile getter reparses the full user_info JSON on every call. With no stored user
+        // (before login, after clear) it reads an empty object, so the fields are null, not a
+        // NullPointerException.
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getAddress();
@@ -187,7 +188,7 @@ public class SPKeyStorage {
      * 获取当前用户手机号
      */
     public String getPhone() {
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getPhone();
@@ -210,7 +211,7 @@ public class SPKeyStorage {
      * 获取当前用户积分量
      */
     public String getIntegralNum() {
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getScore();
@@ -252,14 +253,14 @@ public class SPKeyStorage {
     }
 
     public String getSign(){
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getDescript();
     }
 
     public int getCollectNum(){
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getCollect();
@@ -284,14 +285,14 @@ public class SPKeyStorage {
     }
 
     public String getSex(){
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getSex();
     }
 
     public String getRdcode(){
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getRdcode();
@@ -312,7 +313,7 @@ public class SPKeyStorage {
      * 获取当前用户地区
      */
     public String getAddress() {
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getArea();
@@ -333,7 +334,7 @@ public class SPKeyStorage {
      * 获取生日
      */
     public String getBirthday() {
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getBorn();
@@ -355,7 +356,7 @@ public class SPKeyStorage {
      * 获取昵称
      */
     public String getNickName(){
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getNickname();
@@ -365,7 +366,7 @@ public class SPKeyStorage {
      * 获取头像
      */
     public String getAvatar(){
-        String userInfo = mSharedPreferences.getString(USER_INFO, "");
+        String userInfo = mSharedPreferences.getString(USER_INFO, "{}");
         Gson gson=new Gson();
         UserInfoBean userInfoBean=gson.fromJson(userInfo,UserInfoBean.class);
         return userInfoBean.getAvatar();
