@@ -37,8 +37,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 /**
- * The Disposables returned by subscribe are not kept, so the unused-result lint check is silenced
- * for the class.
+ * The profile request's Disposable is not kept (its answer is stored even after the splash has
+ * gone), so the unused-result lint check is silenced for the class.
  */
 @SuppressLint("CheckResult")
 public class SplashActivity extends BaseActivity {
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
 
   private void getAdvertisement() {
     AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-app.example/", this);
-    appApi.getAdvertisement(2)
+    mDisposables.add(appApi.getAdvertisement(2)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<BaseResponseDataList<AdvertisementBean>>() {
@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
           @Override public void accept(Throwable throwable) throws Exception {
             Log.e("---", "---" + throwable.getMessage());
           }
-        });
+        }));
   }
 
   /**

@@ -159,7 +159,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
 
         } catch (Exception e) {
-
+            Logger.e(TAG, "[MyReceiver] onReceive failed: " + e);
         }
     }
 

@@ -125,7 +125,8 @@ public class DateUtils {
                 if (20 >= min) {
                     list.add(String.valueOf(nowHour + i) + ":" + "50");
                 }
-                if (min > 20) {
+                // From 23:21 on no slot is left today (getToday gives tomorrow 00:00).
+                if (min > 20 && nowHour < 23) {
                     list.add(String.valueOf(nowHour + i + 1) + ":" + "20");
                     // The first slot is already in the next hour, so the next pass adds only that
                     // hour's :40. At 14:35 the list runs "15:20", "15:40", "16:00", and so on.
