@@ -1,6 +1,7 @@
 package com.taltetix.fanbianli.shopcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,7 +132,44 @@ public class MallCartTest extends MallTestSupport {
         assertEquals(51.9, server.mall.orders.get(0).money, 0);
     }
 
+    @Test
+    public void aTierPickedInOneStoreIsThatStoresOnly() {
+        uid = shopper().id;
+        put(3, "", 1);
+        put(7, "41", 3);
+        View cart = mallCart();
+        RecyclerView stores = cart.findViewById(R.id.rcy_shopcar_store);
+        waitFor("two stores", () -> rows(stores) == 2);
+        // the fruit shop's 50 tier against its own total (nothing picked), not the tea set's 129
+        click(row(stores, 0), R.id.cbx_store);
+        click(row(stores, 1), R.id.tv_coupon);
+        click(row(dialog().findViewById(R.id.rcy_coupon), 0), R.id.lyt_coupon);
+        assertEquals("未达到满减条件！", latestToast());
+        dialog().dismiss();
+
+        click(row(stores, 0), R.id.tv_coupon);
+        click(row(dialog().findViewById(R.id.rcy_coupon), 0), R.id.lyt_coupon);
+        click(dialog().findViewById(android.R.id.content), R.id.btn_ok);
+        assertEquals("合计￥119.0元", total(row(stores, 0)));
+        // 3 × 39.90 in the fruit shop: no discount of the other store, shown to the cent
+        click(row(stores, 1), R.id.cbx_store);
+        assertEquals("合计￥119.7元", total(row(stores, 1)));
+        assertEquals("未享受优惠活动", text(row(stores, 1), R.id.tv_reduction));
+        click(row(stores, 1), R.id.tv_pay);
+        assertNull(checkout().getReduction());
+        // the fruit shop's total falls to 0; the tea set keeps its tier
+        click(row(stores, 1), R.id.cbx_store);
+        click(row(stores, 0), R.id.tv_pay);
+        assertEquals("100.00/10.00", checkout().getReduction());
+    }
+
     private MainActivity activity;
+
+    /** The order the cart hands to ShopOrderActivity. */
+    private ShopOrderBean checkout() {
+        Intent intent = waitForStart(activity, ShopOrderActivity.class);
+        return new Gson().fromJson(intent.getStringExtra("data"), ShopOrderBean.class);
+    }
 
     /** The cart tab's mall page, as the user opens it. */
     private View mallCart() {

@@ -94,6 +94,9 @@ public class ShopCarFragment extends BaseFragent {
     View mView;
     String s;
     private String reduction;
+    // The goods of the store whose coupon dialog picked the tier above: the tier is that store's
+    // only.
+    private List<ShopStoreCarBean.ContentBean> mTierContent;
     private double mFreight = 0.0;//运费
 
     @Nullable
@@ -305,7 +308,7 @@ public class ShopCarFragment extends BaseFragent {
             Gson gson = new Gson();
             String product = gson.toJson(mKindBeanList);
             mShopOrderBean.setProduct(product);
-            mShopOrderBean.setReduction(reduction);
+            mShopOrderBean.setReduction(content == mTierContent ? reduction : null);
             mShopOrderBean.setFreight(mFreight);
             String  data = gson.toJson(mShopOrderBean);
             Bundle bundle = new Bundle();
@@ -390,26 +393,31 @@ public class ShopCarFragment extends BaseFragent {
                 mAllPrice += (Double.valueOf(content.get(i).getGoods_price()) * content.get(i).getCnum());
             }
         }
-        // If the selected total falls below the chosen threshold, the discount is dropped. For
-        // example, a threshold of 100 with 10 off and a total that falls to 80 shows 80.0 with no
-        // discount, and the coupon dialog reopens with nothing picked.
-        if (mAmount > mAllPrice) {
+        // Rounds the goods total to cents. For example, 3 × 39.90 gives 119.69999999999999, which
+        // is stored as 119.7.
+        mAllPrice = Math.round(mAllPrice * 100) / 100.0;
+        // If the selected total of the tier's store falls below the chosen threshold, the discount
+        // is dropped. For example, a threshold of 100 with 10 off and a total that falls to 80 shows
+        // 80.0 with no discount, and the coupon dialog reopens with nothing picked. Other stores'
+        // totals neither drop the tier nor get its discount.
+        if (content == mTierContent && mAmount > mAllPrice) {
             mReduction = 0;
             selectIndex = -1;
             reduction = null;
         }
+        double storeReduction = content == mTierContent ? mReduction : 0;
 
         // The span starts at index 2, the "￥", and stops before the final "元". For example, a
         // total of 30.0 with 5.0 off gives "合计￥25.0元" with "￥25.0" in red.
-        spannableString = new SpannableString("合计￥" + (mAllPrice - mReduction) + "元");
+        spannableString = new SpannableString("合计￥" + (Math.round((mAllPrice - storeReduction) * 100) / 100.0) + "元");
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FC3D42")),
                 2, spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvPrice.setText(spannableString);
 
-        if (mReduction > 0) {
+        if (storeReduction > 0) {
             // The prefix "已享受满减，优惠" is 8 characters, so index 8 is the first digit of the discount
             // amount.
-            spannableString = new SpannableString("已享受满减，优惠" + mReduction + "元");
+            spannableString = new SpannableString("已享受满减，优惠" + storeReduction + "元");
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FC3D42")),
                     8, spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvReductiony.setText(spannableString);
@@ -496,7 +504,7 @@ public class ShopCarFragment extends BaseFragent {
 
     /**
      * Bottom sheet listing the store's discount tiers. Applying a tier updates the shared discount
-     * fields and redraws the given store's price views.
+     * fields, makes them this store's and redraws the store rows.
      */
     public void ShowCouponDialog(List<ShopStoreCarBean.ReductionBean> reductionBeans, final List<ShopStoreCarBean.ContentBean> content,
                                  final TextView tvPrice, final TextView tvReductiony) {
@@ -516,9 +524,11 @@ public class ShopCarFragment extends BaseFragent {
         });
 
         mRcyCoupon.setLayoutManager(new LinearLayoutManager(getContext()));
+        // mAllPrice becomes this store's total, which the tiers below are checked against.
+        setPrice(tvPrice, tvReductiony, content);
         // select is a working copy. Only the OK button copies it back to selectIndex, so closing
-        // the dialog discards the choice.
-        select = selectIndex;
+        // the dialog discards the choice. Another store's picked tier is not shown as picked here.
+        select = content == mTierContent ? selectIndex : -1;
         CommonAdapter adapter = new CommonAdapter(getContext(), R.layout.item_coupon, reductionBeans) {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
@@ -566,8 +576,10 @@ public class ShopCarFragment extends BaseFragent {
                     reduction = reductionBeans.get(selectIndex).getAmount()+"/"+reductionBeans.get(selectIndex).getLower();
                     mReduction = Double.valueOf(reductionBeans.get(selectIndex).getLower());
                     mAmount = Double.valueOf(reductionBeans.get(selectIndex).getAmount());
+                    mTierContent = content;
                     dialog.dismiss();
-                    setPrice(tvPrice, tvReductiony, content);
+                    // Every store row is redrawn: a store that held the tier before loses it.
+                    mStoreAdapter.notifyDataSetChanged();
                 } else {
                     showShortToast("请先选择！");
                 }
