@@ -2,10 +2,13 @@ package com.taltetix.fanbianli.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,11 +20,13 @@ import com.taltetix.fanbianli.Store.activity.StoreOrderActivity;
 import com.taltetix.fanbianli.httpUtils.response.OrderBean;
 import com.taltetix.fanbianli.shopcar.fragment.MyShopCarFragment;
 import com.taltetix.fanbianli.shopcar.fragment.StoreCarFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 
@@ -109,5 +114,52 @@ public class StoreCarTest extends StoreTestSupport {
         assertEquals(112, bean.getKindData().get(0).getSid());
         assertEquals(5, bean.getKindData().get(0).getNum());
         assertEquals(2, bean.getReduction().size());
+    }
+
+    @Test
+    public void aPullAndAFailedReloadKeepEachStoreOnce() {
+        server.store.cart(member("13800000272")).put(1221, 1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView stores = cartTab(main.get());
+        waitFor("the store", () -> rows(stores) == 1);
+        // pull to refresh: the store is shown once, not again below itself
+        SmartRefreshLayout smart = (SmartRefreshLayout) stores.getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        smart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            smart.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        smart.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitFor("refreshed", () -> !smart.isRefreshing());
+        assertEquals(1, rows(stores));
+
+        // the reload on resume fails: the store stays and its buttons still work
+        server.stop();
+        main.pause().resume();
+        waitFor("the error", () -> app.getString(R.string.net_error).equals(latestToast()));
+        click(row(stores, 0), R.id.tv_pay);
+        assertEquals("请先选择商品", latestToast());
+    }
+
+    @Test
+    public void leavingTheCartBeforeItsAnswersArrive() {
+        server.store.cart(member("13800000273")).put(1221, 1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // an answer that reaches a gone page ends the app (RxJava hands the crash to this handler)
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            // the server holds its answers until both cart pages are gone
+            synchronized (server.state) {
+                cartTab(main.get());
+                main.pause().stop().destroy();
+            }
+            long until = System.currentTimeMillis() + 1000;
+            waitFor("the answers", () -> crash[0] != null || System.currentTimeMillis() > until);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 }

@@ -121,7 +121,7 @@ public class ShopCarFragment extends BaseFragent {
     private void getShopCarData() {
         AppApi appApi = ServiceFactory.createRetrofitService
                 (AppApi.class, "https://api.shop.example/", getContext());
-        appApi.getShopListCar(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken()
+        mDisposables.add(appApi.getShopListCar(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken()
                 , "tp5restfultest"
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -169,7 +169,7 @@ public class ShopCarFragment extends BaseFragent {
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -353,7 +353,7 @@ public class ShopCarFragment extends BaseFragent {
 
             AppApi appApi = ServiceFactory.createRetrofitService
                     (AppApi.class, "https://api.shop.example/", getContext());
-            appApi.shopdeleteCar(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken()
+            mDisposables.add(appApi.shopdeleteCar(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken()
                     , "tp5restfultest", sid, string
             ).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -379,7 +379,7 @@ public class ShopCarFragment extends BaseFragent {
                         public void accept(Throwable throwable) throws Exception {
                             dismissDialog();
                         }
-                    });
+                    }));
         }
 
     }

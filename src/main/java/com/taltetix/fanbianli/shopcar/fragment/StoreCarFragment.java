@@ -98,7 +98,7 @@ public class StoreCarFragment extends BaseFragent {
         //获取提供者
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class,
                 "https://api.storecar.example/", getContext());
-        appApi.getListCar(
+        mDisposables.add(appApi.getListCar(
                 SPKeyStorage.getInstance().getUid(),
                 SPKeyStorage.getInstance().getAccessToken(),
                 "tp5restfultest")
@@ -155,9 +155,10 @@ public class StoreCarFragment extends BaseFragent {
                                    if (mSmart.isRefreshing()) {
                                        mSmart.finishRefresh();
                                    }
+                                   showShortToast(getString(R.string.net_error));
                                }
                            }
-                );
+                ));
     }
 
     private void setShopCarAdapter() {
@@ -331,7 +332,7 @@ public class StoreCarFragment extends BaseFragent {
         //获取提供者
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class,
                 "https://api.storecar.example/", getContext());
-        appApi.deleteCar(
+        mDisposables.add(appApi.deleteCar(
                 SPKeyStorage.getInstance().getUid(),
                 SPKeyStorage.getInstance().getAccessToken(),
                 "tp5restfultest", aid, sid, s)
@@ -342,10 +343,6 @@ public class StoreCarFragment extends BaseFragent {
                                public void accept(BaseResponseDataT<String> dataT){
                                    if (dataT.code == 200) {
                                        showShortToast(dataT.data);
-                                       // Same reset as in onResume. The reload appends, so the old
-                                       // stores must be dropped first or deleted rows would stay
-                                       // on screen.
-                                       mShopCarInfos = new ArrayList<>();
                                        getShopCarData();
                                    } else if (dataT.code == 203) {
                                        showShortToast(dataT.msg);
@@ -364,7 +361,7 @@ public class StoreCarFragment extends BaseFragent {
                                    dismissDialog();
                                }
                            }
-                );
+                ));
     }
 
     /**
@@ -489,10 +486,11 @@ public class StoreCarFragment extends BaseFragent {
      * Flattens the server shape store → goods → kind into one ShopCarInfo per store, with one
      * ContentBean per kind. Goods-level fields (sid, name, image, pid) are repeated on each kind
      * row. num, price, numMax, descid and the kind name come from the kind. A store with two goods
-     * of 3 and 1 kinds gets 4 rows. Results are appended to mShopCarInfos, which callers must
-     * reset first.
+     * of 3 and 1 kinds gets 4 rows. mShopCarInfos is replaced, so a reload shows each store once
+     * and a failed reload leaves the shown stores as they were.
      */
     private void handData(List<ConvenienceCarBean> data) {
+        mShopCarInfos = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             ShopCarInfo shopCarInfo = new ShopCarInfo();
             shopCarInfo.setAid(data.get(i).getAid());
@@ -551,9 +549,6 @@ public class StoreCarFragment extends BaseFragent {
     @Override
     public void onResume() {
         super.onResume();
-        // handData appends to mShopCarInfos, so the list is replaced before every reload. Without
-        // this, each resume would show every store again below the old ones.
-        mShopCarInfos = new ArrayList<>();
         getShopCarData();
     }
 }
