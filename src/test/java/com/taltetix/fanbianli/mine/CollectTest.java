@@ -22,6 +22,7 @@ import com.taltetix.fanbianli.utils.SPKeyStorage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.State;
 
@@ -66,6 +67,22 @@ public class CollectTest extends MineTestSupport {
         waitFor("no shop left", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, u.mallCollects.size());
         assertEquals(1, SPKeyStorage.getInstance().getCollectNum());
+    }
+
+    @Test
+    public void aListAnsweringAfterTheScreenIsLeftTouchesNoGoneView() throws Exception {
+        signedIn("13800000001").storeCollects.add(1);
+        // the stand-in answers under this lock: the list answers only once the screen has gone
+        synchronized (server.state) {
+            Robolectric.buildActivity(MyCollectActivity.class).setup().pause().stop().destroy();
+        }
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the fragment logs what its answer threw
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("is null"));
+        }
     }
 
     private static RecyclerView list(MyCollectActivity activity, Class<? extends Fragment> type) {

@@ -76,7 +76,7 @@ public class ShopCollectFragment extends BaseFragent {
     public void getShopCollect() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class,
                 "https://api.shop.example/", getContext());
-        appApi.getShopCollectList(SPKeyStorage.getInstance().getUid(),
+        mDisposables.add(appApi.getShopCollectList(SPKeyStorage.getInstance().getUid(),
                 SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY", 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +104,7 @@ public class ShopCollectFragment extends BaseFragent {
                         // Network errors are only logged, and the list stays as it was.
                         Log.e("", "---" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -199,7 +199,7 @@ public class ShopCollectFragment extends BaseFragent {
     private void unCollect(int sid) {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class,
                 "https://api.shop.example/", getContext());
-        appApi.shopStoreCollect(SPKeyStorage.getInstance().getUid(),
+        mDisposables.add(appApi.shopStoreCollect(SPKeyStorage.getInstance().getUid(),
                 SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY", sid, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -232,7 +232,7 @@ public class ShopCollectFragment extends BaseFragent {
                         // unchanged.
                         dismissDialog();
                     }
-                });
+                }));
     }
 
     @Override

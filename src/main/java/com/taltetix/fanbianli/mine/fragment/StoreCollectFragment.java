@@ -94,7 +94,7 @@ public class StoreCollectFragment extends BaseFragent {
      */
     private void getCollectFromService() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.getStoreCollectList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
+        mDisposables.add(appApi.getStoreCollectList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
                 "API_KEY_PLACEHOLDER", 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +132,7 @@ public class StoreCollectFragment extends BaseFragent {
                         // read showed.
                         Log.e("", "---" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -269,7 +269,7 @@ public class StoreCollectFragment extends BaseFragent {
      */
     private void unCollectStore(final String id) {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.uncollectStore(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
+        mDisposables.add(appApi.uncollectStore(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
                 "API_KEY_PLACEHOLDER", id, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -305,7 +305,7 @@ public class StoreCollectFragment extends BaseFragent {
                     public void accept(Throwable throwable) throws Exception {
 
                     }
-                });
+                }));
     }
 
     @Override

@@ -170,7 +170,7 @@ public class ShopOrderFragment extends BaseFragent {
      */
     private void getAllOrderList() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", getContext());
-        appApi.getShopAllOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
+        mDisposables.add(appApi.getShopAllOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
                 "YOUR_APP_KEY").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<ShopOrderListBean>>() {
@@ -199,8 +199,6 @@ public class ShopOrderFragment extends BaseFragent {
                         } else {
                             showShortToast(dataT.msg);
                         }
-                        // The response can arrive after onDestroyView has unbound the views, and
-                        // mSmart is null then, so it is checked before use.
                         if (mSmart != null) {
                             if (mSmart.isRefreshing()) {
                                 mSmart.finishRefresh();
@@ -219,7 +217,7 @@ public class ShopOrderFragment extends BaseFragent {
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -227,7 +225,7 @@ public class ShopOrderFragment extends BaseFragent {
      */
     private void getPayOrderList() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", getContext());
-        appApi.getShopPayOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
+        mDisposables.add(appApi.getShopPayOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
                 "YOUR_APP_KEY", 1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<ShopOrderListBean>>() {
@@ -265,7 +263,7 @@ public class ShopOrderFragment extends BaseFragent {
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -273,7 +271,7 @@ public class ShopOrderFragment extends BaseFragent {
      */
     private void getDeliverOrderList() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", getContext());
-        appApi.getShopDeliverOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
+        mDisposables.add(appApi.getShopDeliverOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
                 "YOUR_APP_KEY", 1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<ShopOrderListBean>>() {
@@ -311,7 +309,7 @@ public class ShopOrderFragment extends BaseFragent {
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -319,7 +317,7 @@ public class ShopOrderFragment extends BaseFragent {
      */
     private void getReceiveOrderList() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", getContext());
-        appApi.getShopReceiveOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
+        mDisposables.add(appApi.getShopReceiveOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
                 "YOUR_APP_KEY", 2).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<ShopOrderListBean>>() {
@@ -357,7 +355,7 @@ public class ShopOrderFragment extends BaseFragent {
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -365,7 +363,7 @@ public class ShopOrderFragment extends BaseFragent {
      */
     private void getEvaluateOrderList() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", getContext());
-        appApi.getShopEvaluateOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
+        mDisposables.add(appApi.getShopEvaluateOrderList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
                 "YOUR_APP_KEY", 1).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<ShopOrderListBean>>() {
@@ -403,7 +401,7 @@ public class ShopOrderFragment extends BaseFragent {
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     private void setRecyView(List<ShopOrderListBean> data) {

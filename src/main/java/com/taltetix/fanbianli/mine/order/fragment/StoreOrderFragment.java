@@ -138,7 +138,7 @@ public class StoreOrderFragment extends BaseFragent
         // A new service instance is built on every call. Uid and access token are read from
         // storage at call time, so a new login takes effect at once.
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.getAllOrderList(SPKeyStorage.getInstance().getUid(),
+        mDisposables.add(appApi.getAllOrderList(SPKeyStorage.getInstance().getUid(),
                         SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<StoreOrderListBean>>()
@@ -197,13 +197,13 @@ public class StoreOrderFragment extends BaseFragent
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     private void getPayOrderList()
     {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.getPayOrderList(SPKeyStorage.getInstance().getUid(),
+        mDisposables.add(appApi.getPayOrderList(SPKeyStorage.getInstance().getUid(),
                         SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY", 1)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<StoreOrderListBean>>()
@@ -255,13 +255,13 @@ public class StoreOrderFragment extends BaseFragent
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     private void getDeliverOrderList()
     {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.getDeliverOrderList(SPKeyStorage.getInstance().getUid(),
+        mDisposables.add(appApi.getDeliverOrderList(SPKeyStorage.getInstance().getUid(),
                         SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY", 1)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<StoreOrderListBean>>()
@@ -313,7 +313,7 @@ public class StoreOrderFragment extends BaseFragent
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     private void getReceiveOrderList()
@@ -321,7 +321,7 @@ public class StoreOrderFragment extends BaseFragent
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
         // This list passes 2 as its last argument, where the pay, deliver and evaluate lists pass
         // 1.
-        appApi.getReceiveOrderList(SPKeyStorage.getInstance().getUid(),
+        mDisposables.add(appApi.getReceiveOrderList(SPKeyStorage.getInstance().getUid(),
                         SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY", 2)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<StoreOrderListBean>>()
@@ -373,13 +373,13 @@ public class StoreOrderFragment extends BaseFragent
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     private void getEvaluateOrderList()
     {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.getEvaluateOrderList(SPKeyStorage.getInstance().getUid(),
+        mDisposables.add(appApi.getEvaluateOrderList(SPKeyStorage.getInstance().getUid(),
                         SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY", 1)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<StoreOrderListBean>>()
@@ -431,7 +431,7 @@ public class StoreOrderFragment extends BaseFragent
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     /**
