@@ -2,14 +2,19 @@ package com.taltetix.fanbianli.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.taltetix.fanbianli.R;
 import com.taltetix.fanbianli.mine.activity.ProblemFeedBackActivity;
 import com.taltetix.fanbianli.mine.activity.SetActivity;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -58,5 +63,24 @@ public class FeedbackTest extends MineTestSupport {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(images.get(0)).build()).execute()) {
             assertTrue(r.body().bytes().length > 0);
         }
+    }
+
+    @Test
+    public void aCameraSizedPhotoIsPreviewedAtTheSlotsSize() throws Exception {
+        signedIn("13800000001");
+        Activity activity = Robolectric.buildActivity(ProblemFeedBackActivity.class).setup().get();
+        ImageView slot = activity.findViewById(R.id.iv_one);
+        Drawable before = slot.getDrawable();
+        Drawable loading = activity.getResources().getDrawable(R.drawable.default_image);
+        click(activity, R.id.iv_one);
+        clickText(ShadowDialog.getLatestDialog(), "从相册选择");
+        pick(activity, picture("photo.png", 4000, 3000));
+        waitFor("the preview", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Drawable shown = slot.getDrawable();
+            return shown != before && (shown.getIntrinsicWidth() != loading.getIntrinsicWidth()
+                    || shown.getIntrinsicHeight() != loading.getIntrinsicHeight());
+        });
+        assertEquals(slot.getWidth(), slot.getDrawable().getIntrinsicWidth());
     }
 }

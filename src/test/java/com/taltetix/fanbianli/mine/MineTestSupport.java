@@ -83,7 +83,12 @@ public abstract class MineTestSupport extends AppTestSupport {
 
     /** A small picture written to the app's files, as a file Uri. */
     protected Uri picture(String name) throws IOException {
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        return picture(name, 64, 48);
+    }
+
+    /** A picture of the given size written to the app's files, as a file Uri. */
+    protected Uri picture(String name, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         image.setRGB(10, 10, Color.RED.getRGB());
         File f = new File(app.getFilesDir(), name);
         ImageIO.write(image, "png", f);

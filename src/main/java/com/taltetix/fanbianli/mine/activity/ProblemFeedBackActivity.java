@@ -2,8 +2,6 @@ package com.taltetix.fanbianli.mine.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -27,6 +25,7 @@ import com.taltetix.fanbianli.httpUtils.AppApi;
 import com.taltetix.fanbianli.httpUtils.BaseResponseDataT;
 import com.taltetix.fanbianli.httpUtils.ServiceFactory;
 import com.taltetix.fanbianli.login.LoginActivity;
+import com.taltetix.fanbianli.utils.BitmapUtil;
 import com.taltetix.fanbianli.utils.SPKeyStorage;
 import com.taltetix.fanbianli.utils.UriTofilePath;
 import com.linchaolong.android.imagepicker.ImagePicker;
@@ -164,11 +163,10 @@ public class ProblemFeedBackActivity extends BaseActivity {
 
 			@Override
 			public void onPickImage(Uri imageUri) {
-				// The picked uri is resolved to a file path. The same file is both decoded for the
-				// preview and uploaded.
+				// The picked uri is resolved to a file path. The same file is both shown as the
+				// preview, decoded at the slot's size, and uploaded.
 				String picPath = UriTofilePath.getFilePathByUri(ProblemFeedBackActivity.this, imageUri);
-				Bitmap bitmap = BitmapFactory.decodeFile(picPath);
-				ivPciture.setImageBitmap(bitmap);
+				BitmapUtil.loadNormalImg(ivPciture, picPath, R.drawable.default_image);
 
 				//创建File封装对象
 				File file = new File(picPath);
