@@ -97,6 +97,11 @@ public class ProfileTest extends MineTestSupport {
         screen.pause().resume();
         assertEquals("饭团", label(data, R.id.tv_nickname));
         assertEquals("爱吃饭", label(data, R.id.tv_sign));
+
+        // An order remark, in the same editor, does not start from the stored sign.
+        Activity remark = Robolectric.buildActivity(ChangeSignActivity.class,
+                new Intent().putExtra("type", "remark")).setup().get();
+        assertEquals("", label(remark, R.id.edt_sign));
     }
 
     @Test

@@ -85,8 +85,8 @@ public class ChangeSignActivity extends BaseActivity {
                 break;
         }
         setRightTitleColor(getResources().getColor(R.color.font_gray3));
-        // The field is prefilled from the stored sign whatever the mode.
-        if (!TextUtils.isEmpty(SPKeyStorage.getInstance().getSign())) {
+        // In sign mode the field is prefilled from the stored sign; a remark starts empty.
+        if ("sign".equals(type) && !TextUtils.isEmpty(SPKeyStorage.getInstance().getSign())) {
             mEdtSign.setText(SPKeyStorage.getInstance().getSign());
             mEdtSign.setSelection(mEdtSign.getText().length());
         }
