@@ -332,7 +332,7 @@ public class ActivityOrderActivity extends BaseActivity {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-
+                                showShortToast(getString(R.string.net_error));
                             }
                         });
     }

@@ -87,10 +87,11 @@ public class ChangeNickNameActivity extends BaseActivity {
                         dismissDialog();
                     }
                 }, new Consumer<Throwable>() {
-                    // On a network or parse error only the dialog is closed, with no message.
+                    // On a network or parse error the dialog is closed and a message is shown.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }

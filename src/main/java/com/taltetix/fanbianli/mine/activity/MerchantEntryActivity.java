@@ -200,9 +200,10 @@ public class MerchantEntryActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // A transport error only closes the dialog. No message is shown and the
-                        // form stays open for another try.
+                        // A transport error closes the dialog and shows a message; the form
+                        // stays open for another try.
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }
