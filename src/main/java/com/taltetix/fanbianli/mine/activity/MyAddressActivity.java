@@ -135,9 +135,9 @@ public class MyAddressActivity extends BaseActivity {
 					@Override
 					public void accept(BaseResponseDataList<UserInfoBean.AddressBean> dataT) throws Exception {
 
-						// 200 replaces the list. The local cache is rewritten only when the list
-						// is non-empty; an empty or null list shows the empty view and leaves the
-						// cache as it was.
+						// 200 replaces the list, shown through the search box's current text. The
+						// local cache is rewritten only when the list is non-empty; an empty or
+						// null list shows the empty view and leaves the cache as it was.
 						if (dataT.code == 200) {
 							mAddressBeans = dataT.data;
 							if (mAddressBeans == null || mAddressBeans.size() == 0) {
@@ -146,7 +146,7 @@ public class MyAddressActivity extends BaseActivity {
 								address();
 
 								SPKeyStorage.getInstance().setUserAddress(mAddressBeans);
-								setAdapter(mAddressBeans);
+								searchAddress(mEdtSearch.getText().toString());
 							}
 
 						} else if (dataT.code == 203) {
