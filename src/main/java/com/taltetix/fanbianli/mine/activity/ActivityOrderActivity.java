@@ -251,10 +251,10 @@ public class ActivityOrderActivity extends BaseActivity {
                                     showLookOrderNumDialog();
                                 }
                             } else if (tvOne.getText().toString().equals("删除订单")) {
-                                // The position is the row index captured when this item was bound.
-                                // deleteOder removes that same index from mListBeans on success.
+                                // deleteOder removes the row with this order number from
+                                // mListBeans on success.
                                 deleteOder(mListBeans.get(position).getRdid(), mListBeans.get(position).getEventid(),
-                                        mListBeans.get(position).getRid(), mListBeans.get(position).getOrderid(), position);
+                                        mListBeans.get(position).getRid(), mListBeans.get(position).getOrderid());
                             }
 
                         }
@@ -345,7 +345,7 @@ public class ActivityOrderActivity extends BaseActivity {
      * @param rid
      * @param orderid
      */
-    private void deleteOder(int rdid, int eventid, int rid, String orderid, final int position) {
+    private void deleteOder(int rdid, int eventid, int rid, String orderid) {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", this);
         appApi.delInv(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "tp5restfultest",
                 rdid, eventid, rid, orderid)
@@ -356,10 +356,17 @@ public class ActivityOrderActivity extends BaseActivity {
                             @Override
                             public void accept(BaseResponseDataT<String> dataT) throws Exception {
                                 if (dataT.code == 200) {
-                                    // The row is removed locally without reloading from the
-                                    // server. mListBeans is the list the adapter was built on, so
+                                    // The row of the deleted order is removed locally without
+                                    // reloading from the server; it is found by its order number,
+                                    // as a reload or another delete may have moved it. mListBeans
+                                    // is the list the adapter was built on, so
                                     // notifyDataSetChanged shows the removal.
-                                    mListBeans.remove(position);
+                                    for (int i = 0; i < mListBeans.size(); i++) {
+                                        if (orderid.equals(mListBeans.get(i).getOrderid())) {
+                                            mListBeans.remove(i);
+                                            break;
+                                        }
+                                    }
                                     mAdapter.notifyDataSetChanged();
 
                                 } else if (dataT.code == 203) {
