@@ -85,8 +85,8 @@ public class ChangeSignActivity extends BaseActivity {
                 break;
         }
         setRightTitleColor(getResources().getColor(R.color.font_gray3));
-        // The field is prefilled from the stored sign whatever the mode.
-        if (!TextUtils.isEmpty(SPKeyStorage.getInstance().getSign())) {
+        // In sign mode the field is prefilled from the stored sign; a remark starts empty.
+        if ("sign".equals(type) && !TextUtils.isEmpty(SPKeyStorage.getInstance().getSign())) {
             mEdtSign.setText(SPKeyStorage.getInstance().getSign());
             mEdtSign.setSelection(mEdtSign.getText().length());
         }
@@ -119,10 +119,11 @@ public class ChangeSignActivity extends BaseActivity {
                         dismissDialog();
                     }
                 }, new Consumer<Throwable>() {
-                    // On a network or parse error only the dialog is closed, with no message.
+                    // On a network or parse error the dialog is closed and a message is shown.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }
