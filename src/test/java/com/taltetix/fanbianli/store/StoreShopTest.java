@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,10 +26,14 @@ import com.taltetix.fanbianli.httpUtils.response.OrderBean;
 import com.taltetix.fanbianli.utils.SPKeyStorage;
 import com.google.gson.Gson;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 import stubserver.StoreApi;
@@ -79,6 +85,44 @@ public class StoreShopTest extends StoreTestSupport {
         assertEquals("满30减5,满50减10", text(details.getView(), R.id.tv_reduction));
         assertEquals("西安市(碑林区东大街1号)", text(details.getView(), R.id.tv_address));
         assertEquals("00:00--24:00", text(details.getView(), R.id.tv_time));
+    }
+
+    @Test
+    public void cartBarAndSearchWaitForTheStoreAndAPageLeftEarlyIgnoresItsComments() {
+        member("13800000243");
+        Intent intent = new Intent().putExtra("id", "1").putExtra("aid", 101);
+        ActivityController<StoreActivity> c;
+        // the server holds its answers: the cart bar and the search are there before the goods
+        synchronized (server.state) {
+            c = Robolectric.buildActivity(StoreActivity.class, intent).setup();
+            click(c.get(), R.id.iv_goods);
+            click(c.get(), R.id.tv_order);
+            type(c.get(), R.id.edt_search, "薯片");
+        }
+        waitFor("goods", () -> c.get().findViewById(R.id.rcy_self_shop_content) != null);
+
+        // recreated, the page gets its goods page back from the restored fragments; left before
+        // the comments arrive, nothing of it is touched when they do (what a callback throws
+        // ends up in crashes: on a device it ends the app)
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            synchronized (server.state) {
+                c.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                type(c.get(), R.id.edt_search, "薯片");
+                assertEquals(1, rows(c.get().findViewById(R.id.rcy_self_shop_content)));
+                c.pause().stop().destroy();
+            }
+            StoreActivity again = storePage(1, 101);
+            selectTab(again, 1);
+            RecyclerView list = fragment(again.getSupportFragmentManager(), StoreCommentFragment.class)
+                    .getView().findViewById(R.id.rcy_comment);
+            waitFor("comments", () -> rows(list) == 2);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
@@ -192,7 +236,13 @@ public class StoreShopTest extends StoreTestSupport {
     @Test
     public void addingNoneOfAKindOrMoreThanItsStockIsRefused() {
         State.User u = member("13800000252");
+        server.store.kinds.get(1121).stock = 0;
         StoreActivity page = storePage(1, 101);
+        // a kind shown first with none left offers no "+", as a kind picked later does
+        View tea = kinds(page, 1);
+        assertEquals("库存:0", text(tea, R.id.tv_stock));
+        assertEquals(View.GONE, tea.findViewById(R.id.btn_add).getVisibility());
+        tea.findViewById(R.id.iv_close).performClick();
         View kind = kinds(page, 0);
         click(kind, R.id.lyt_add_car);
         assertEquals("请先选择商品", latestToast());

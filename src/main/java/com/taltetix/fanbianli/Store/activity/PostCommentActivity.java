@@ -281,6 +281,7 @@ public class PostCommentActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 dismissDialog();
+                                showShortToast(getString(R.string.net_error));
                             }
                         });
             }else {
@@ -311,6 +312,7 @@ public class PostCommentActivity extends BaseActivity {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 dismissDialog();
+                                showShortToast(getString(R.string.net_error));
                             }
                         });
             }

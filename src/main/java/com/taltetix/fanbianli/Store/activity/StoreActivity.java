@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -373,12 +374,14 @@ public class StoreActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_goods:
-                // mStoreDescFragment is only set once the pager has created page 0, so these
-                // actions depend on setStoreMessage having run.
-                mStoreDescFragment.showGoodsDialog();
+                // mStoreDescFragment is only set once the pager has made page 0 (after
+                // setStoreMessage), so until then these actions do nothing.
+                if (mStoreDescFragment != null)
+                    mStoreDescFragment.showGoodsDialog();
                 break;
             case R.id.tv_order:
-                mStoreDescFragment.commitOrder();
+                if (mStoreDescFragment != null)
+                    mStoreDescFragment.commitOrder();
                 break;
         }
     }
@@ -386,7 +389,8 @@ public class StoreActivity extends BaseActivity {
 
     private void searchGoods(String content) {
         // Needs page 0 of the pager to exist, as with the click handlers.
-        mStoreDescFragment.searchGoods(content);
+        if (mStoreDescFragment != null)
+            mStoreDescFragment.searchGoods(content);
     }
 
     private void initTabViewPager() {
@@ -538,6 +542,16 @@ public class StoreActivity extends BaseActivity {
                 fragment = mStoreDetailsFragment;
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A recreated page gets back its restored fragments here without getItem.
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mStoreDescFragment = (StoreDescFragment) fragment;
+            }
             return fragment;
         }
 

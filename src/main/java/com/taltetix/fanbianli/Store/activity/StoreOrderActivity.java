@@ -688,6 +688,7 @@ public class StoreOrderActivity extends BaseActivity implements OrderSelectTimeV
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }
@@ -745,6 +746,7 @@ public class StoreOrderActivity extends BaseActivity implements OrderSelectTimeV
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
                 });
     }

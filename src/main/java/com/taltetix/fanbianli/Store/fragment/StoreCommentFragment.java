@@ -97,7 +97,7 @@ public class StoreCommentFragment extends BaseFragent
     {
         // Each call creates a new Retrofit service for this one request.
         AppApi api = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", getContext());
-        api.getCommentList(
+        mDisposables.add(api.getCommentList(
                 SPKeyStorage.getInstance().getUid(),
                 SPKeyStorage.getInstance().getAccessToken(), "tp5restfultest",
                 Integer.valueOf(id))
@@ -128,13 +128,16 @@ public class StoreCommentFragment extends BaseFragent
                     }
                 }, new Consumer<Throwable>()
                 {
-                    // A network or parse error is only logged; no view is changed.
+                    // A network or parse error is logged, told to the user and shows the empty view.
                     @Override
                     public void accept(Throwable throwable) throws Exception
                     {
                         Log.e("---", "--" + throwable.getMessage());
+                        showShortToast(getString(R.string.net_error));
+                        mTvEmpty.setVisibility(View.VISIBLE);
+                        mRcyComment.setVisibility(View.GONE);
                     }
-                });
+                }));
     }
 
     //设置标签选中
@@ -254,10 +257,13 @@ public class StoreCommentFragment extends BaseFragent
                 {
                     lytImage.setVisibility(View.VISIBLE);
                     final List<String> pic = info.get(position).getPic();
-                    // Only 1 to 3 pictures are laid out. Any other size matches no case and leaves
-                    // the three views as an earlier row left them.
-                    switch (pic.size())
+                    // Up to three pictures are laid out, the first three of a longer list; with none
+                    // the strip is hidden.
+                    switch (Math.min(pic.size(), 3))
                     {
+                        case 0:
+                            lytImage.setVisibility(View.GONE);
+                            break;
                         case 1:
                             ivOne.setVisibility(View.VISIBLE);
                             ivTwo.setVisibility(View.GONE);

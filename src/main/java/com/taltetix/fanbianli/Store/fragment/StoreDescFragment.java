@@ -215,9 +215,11 @@ public class StoreDescFragment extends BaseFragent {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // keep the selected category in sync with the first visible goods
+                // keep the selected category in sync with the first visible goods (of the search
+                // result while one is shown)
+                List<StoreDescBean.InfoBean.ArrayBean> shown = recyclerView.getAdapter() == mContenAdapter ? mStoreGoods : mSearchStoreGoods;
                 for (int i = 0; i < mInfoBeans.size(); i++) {
-                    if (mStoreGoods.get(linearLayoutManager.findFirstVisibleItemPosition()).getCid() == mInfoBeans.get(i).getCid()) {
+                    if (shown.get(linearLayoutManager.findFirstVisibleItemPosition()).getCid() == mInfoBeans.get(i).getCid()) {
                         mRcySelfShopTitle.scrollToPosition(i);
                         selectPosition = i;
                         mTitleAdapter.notifyDataSetChanged();
@@ -374,6 +376,8 @@ public class StoreDescFragment extends BaseFragent {
         // Shown stock is stock minus what is already in the cart for this kind: stock "5" with
         // numCar 2 shows 3.
         tvStock.setText("库存:" + (Integer.valueOf(content.get(0).getStock()) - kindSelect));
+        // As for a picked kind, the add button is hidden when the preselected kind has none left.
+        addSub.setAddGone(Integer.valueOf(content.get(0).getStock()) - kindSelect <= 0);
         labNorms.setOnLabelSelectChangeListener(new LabelsView.OnLabelSelectChangeListener() {
             @Override
             public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position2) {
