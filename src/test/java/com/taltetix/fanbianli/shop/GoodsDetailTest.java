@@ -57,6 +57,11 @@ public class GoodsDetailTest extends MallTestSupport {
         assertEquals("王阿姨", text(d, R.id.tv_comment_name));
         assertEquals("商品评价(1)", text(d, R.id.tv_all_comment));
         assertEquals("大米很香，煮粥特别好喝。", text(d, R.id.tv_comment_content));
+        // scrolled into the middle of the review, the review's tab is the marked one
+        shadowOf(Looper.getMainLooper()).idle();
+        View review = d.findViewById(R.id.lyt_comment);
+        d.findViewById(R.id.scroll).scrollTo(0, review.getTop() + review.getHeight() / 2);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.line_comment).getVisibility());
         click(d, R.id.iv_one);
         Intent big = waitForStart(d, ShowBigPictureActivity.class);
         assertEquals(0, big.getIntExtra("position", -1));
@@ -200,6 +205,20 @@ public class GoodsDetailTest extends MallTestSupport {
         assertEquals("请先选择！", latestToast());
         assertTrue(coupons.isShowing());
         assertEquals("领券后至少减￥10.00", text(d, R.id.tv_reduction));
+    }
+
+    @Test
+    public void buyingOrAddingAfterTheDetailsFailedDoesNothing() {
+        signedIn("13800000001");
+        server.stop();
+        ShopDetailActivity d = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent().putExtra("id", 7).putExtra("type", 0)).setup().get();
+        waitFor("failed", () -> !dialogShowing());
+        click(d, R.id.tv_buy);
+        click(d, R.id.tv_add_car);
+        click(d, R.id.rly_norms);
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
+        assertTrue(!dialogShowing());
     }
 
 

@@ -15,6 +15,10 @@ import com.taltetix.fanbianli.shop.activity.PayStatesActivity;
 import com.taltetix.fanbianli.shop.activity.ShopDetailActivity;
 import com.taltetix.fanbianli.shop.activity.ShopOrderActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -61,6 +65,9 @@ public class LogisticsTest extends MallTestSupport {
         assertEquals(View.VISIBLE, row(traces, 0).findViewById(R.id.iv_icon).getVisibility());
         assertEquals(View.VISIBLE, row(traces, 2).findViewById(R.id.iv_spot).getVisibility());
         assertEquals("【优品服饰旗舰店】已发货，顺丰速运已揽收", text(row(traces, 2), R.id.tv_sign));
+        // the trace's full time, seconds and all
+        assertEquals(new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(order.shiptime * 1000)),
+                text(row(traces, 2), R.id.tv_time));
 
         click(l, R.id.iv_copy);
         assertEquals("复制成功", latestToast());

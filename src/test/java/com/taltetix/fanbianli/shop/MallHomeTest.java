@@ -17,8 +17,14 @@ import com.taltetix.fanbianli.shop.activity.ClassDetailActivity;
 import com.taltetix.fanbianli.shop.activity.ShopDetailActivity;
 import com.taltetix.fanbianli.shop.fragment.ShopFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 30 and 31: the mall home (shop tab) and a category with its sorting. */
 public class MallHomeTest extends MallTestSupport {
@@ -73,6 +79,29 @@ public class MallHomeTest extends MallTestSupport {
         assertEquals(View.VISIBLE, row(two, 2).findViewById(R.id.lyt_goods).getVisibility());
         click(main, R.id.iv_icon_two);
         assertEquals("2", waitForStart(main, ClassDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void shopTabLeftBeforeItsIndexArrivesIsNotTouchedByIt() {
+        signedIn("13800000001");
+        ActivityController<MainActivity> first = main();
+        // what a callback throws ends up here (on a device it ends the app)
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            // the server holds its answer while the main screen goes
+            synchronized (server.state) {
+                click(first.get(), R.id.rl_main_shop_store);
+                first.pause().stop().destroy();
+            }
+            MainActivity main = main().get();
+            click(main, R.id.rl_main_shop_store);
+            RecyclerView like = fragment(null, main, ShopFragment.class).getView().findViewById(R.id.rcy_love_list);
+            waitFor("shop index", () -> rows(like) == server.mall.goods.size());
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

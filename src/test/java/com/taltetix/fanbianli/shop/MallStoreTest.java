@@ -1,13 +1,18 @@
 package com.taltetix.fanbianli.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RatingBar;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.taltetix.fanbianli.R;
 import com.taltetix.fanbianli.Store.activity.ShowBigPictureActivity;
@@ -58,6 +63,20 @@ public class MallStoreTest extends MallTestSupport {
         ShopCommnetActivity none = comments(2);
         assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.rcy_shop_comment).getVisibility());
+
+        // a review with four pictures shows the first three
+        JsonObject four = server.mall.comments.get(0).deepCopy();
+        four.addProperty("sid", 2);
+        JsonArray pic = new JsonArray();
+        for (int i = 0; i < 4; i++) {
+            pic.add("/files/seed-mall-comment-1.png");
+        }
+        four.add("pic", pic);
+        server.mall.comments.add(four);
+        View row = row(comments(2).findViewById(R.id.rcy_shop_comment), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lyt_image).getVisibility());
+        assertNotNull(((ImageView) row.findViewById(R.id.iv_one)).getDrawable());
+        assertNotNull(((ImageView) row.findViewById(R.id.iv_three)).getDrawable());
     }
 
     @Test

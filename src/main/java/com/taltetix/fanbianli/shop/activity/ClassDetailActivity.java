@@ -87,7 +87,7 @@ public class ClassDetailActivity extends BaseActivity {
         // Each request shows the loading dialog, and every outcome below dismisses it again.
         showDialog("加载中...", this);
         AppApi api = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", this);
-        api.getTypeList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY", typeId, stock, price)
+        mDisposables.add(api.getTypeList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_APP_KEY", typeId, stock, price)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<TypeListBean>>() {
@@ -117,11 +117,11 @@ public class ClassDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // A failed request only closes the dialog; no message is shown and the
-                        // current list stays.
+                        // A failed request closes the dialog and says so; the current list stays.
                         dismissDialog();
+                        showShortToast(getString(R.string.net_error));
                     }
-                });
+                }));
     }
 
     private void setBgColor(TypeListBean.BgcolorBean bgcolor) {

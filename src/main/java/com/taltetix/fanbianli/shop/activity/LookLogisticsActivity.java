@@ -217,13 +217,12 @@ public class LookLogisticsActivity extends BaseActivity {
                 }
                 tvSign.setText(traces.get(position).getAcceptStation());
                 String acceptTime = traces.get(position).getAcceptTime();
-                // acceptTime must be at least 12 characters, or substring throws
+                // acceptTime must be at least 11 characters, or substring throws
                 // StringIndexOutOfBoundsException. Characters 0–9 are the date and the one at
-                // index 10 is skipped as the separator. The time runs from index 11 to the
-                // next-to-last character, so the final character is dropped. For a 19-character
-                // value, the time is characters 11–17.
+                // index 10 is skipped as the separator. The time runs from index 11 to the end:
+                // for a 19-character value, the time is characters 11–18.
                 String date = acceptTime.substring(0, 10);
-                String time = acceptTime.substring(11, acceptTime.length() - 1);
+                String time = acceptTime.substring(11);
                 tvData.setText(date);
                 tvTime.setText(time);
             }

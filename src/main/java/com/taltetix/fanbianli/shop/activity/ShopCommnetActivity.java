@@ -201,9 +201,12 @@ public class ShopCommnetActivity extends BaseActivity {
                     lytImage.setVisibility(View.VISIBLE);
                     // Final so the click listeners below can capture it.
                     final List<String> pic = infoBeans.get(position).getPic();
-                    // Only counts 1 to 3 change the three image views. Any other count leaves
-                    // their visibility and images as an earlier binding set them.
-                    switch (pic.size()) {
+                    // Up to three pictures are laid out, the first three of a longer list; with none
+                    // the strip is hidden.
+                    switch (Math.min(pic.size(), 3)) {
+                        case 0:
+                            lytImage.setVisibility(View.GONE);
+                            break;
                         case 1:
                             ivOne.setVisibility(View.VISIBLE);
                             ivTwo.setVisibility(View.GONE);

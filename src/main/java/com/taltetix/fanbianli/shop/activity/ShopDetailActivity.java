@@ -276,6 +276,10 @@ public class ShopDetailActivity extends BaseActivity {
             goodsNum = 1;
             mRlyNorms.setVisibility(View.GONE);
         }
+        // The sections are filled now: their offsets are measured again.
+        mBriefHeight = getMeasureHeight(mLytBrief);
+        mCommentHeight = mBriefHeight + getMeasureHeight(mLytComment);
+        mDetailHeight = mCommentHeight + getMeasureHeight(mRcyDetail);
     }
 
     /**
@@ -482,7 +486,7 @@ public class ShopDetailActivity extends BaseActivity {
             case R.id.rly_norms:
                 // Mode 0 means confirming the spec dialog places an order. Choosing a spec from
                 // the spec row therefore leads straight to ordering.
-                if (mShopBean.getSpec_type() == 20) {
+                if (mShopBean != null && mShopBean.getSpec_type() == 20) {
                     ShowNormsDialog(mSpecBean, mItemBean, 0);
                 }
                 break;
@@ -490,6 +494,10 @@ public class ShopDetailActivity extends BaseActivity {
                 if (type == 1) {
                     showShortToast("抢购商品不能加入购物车！");
                     return;
+                }
+                // Nothing to add until the details have loaded.
+                if (mShopBean == null) {
+                    break;
                 }
                 // Multi-spec goods must pick a spec first; the dialog in mode 1 then calls addCar.
                 // Other goods go to the cart directly with the current quantity.
@@ -501,7 +509,10 @@ public class ShopDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_buy:
-
+                // Nothing to buy until the details have loaded.
+                if (mShopBean == null) {
+                    break;
+                }
                 if (mShopBean.getSpec_type() == 20) {
                     ShowNormsDialog(mSpecBean, mItemBean, 0);
                 } else {

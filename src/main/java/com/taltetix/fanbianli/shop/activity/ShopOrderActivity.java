@@ -175,6 +175,7 @@ public class ShopOrderActivity extends BaseActivity {
                 mTvGoodsName.setText(mKindBeanList.get(position).getGoodsName());
 
                 if (mKindBeanList.get(position).getSpec_type() == 20){
+                    mTvGoodsKind.setVisibility(View.VISIBLE);
                     mTvGoodsKind.setText(mKindBeanList.get(position).getKind());
                 }else {
 

@@ -36,6 +36,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -159,9 +160,9 @@ public class ShopStoreActivity extends BaseActivity {
                     super.run();
                     Drawable drawable=null;
                     // Only IOException is caught, which includes a malformed URL. On failure the
-                    // drawable stays null.
-                    try {
-                        drawable=Drawable.createFromStream(new URL(data.getBgimage()).openStream(), "image.jpg");
+                    // drawable stays null. The stream is closed once read.
+                    try (InputStream in = new URL(data.getBgimage()).openStream()) {
+                        drawable=Drawable.createFromStream(in, "image.jpg");
                     } catch (IOException e) {
                         Log.d("test", e.getMessage());
                     }

@@ -105,7 +105,7 @@ public class ShopFragment extends BaseFragent {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.mall.example/", getContext());
         // The request runs on the io scheduler, and results come back on the main thread because
         // the handlers touch views.
-        appApi.getShopIndex()
+        mDisposables.add(appApi.getShopIndex()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<ShopIndexBean>>() {
@@ -148,7 +148,7 @@ public class ShopFragment extends BaseFragent {
                         if (mSmart.isRefreshing())
                             mSmart.finishRefresh();
                     }
-                });
+                }));
     }
 
     private void setSlideShow(final List<ShopIndexBean.BannerBean> banner) {
