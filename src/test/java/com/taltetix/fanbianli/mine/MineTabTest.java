@@ -99,6 +99,20 @@ public class MineTabTest extends MineTestSupport {
         assertEquals("tel:13000000000", dial.getDataString());
     }
 
+    @Test
+    public void theMineTabOpensWhenNoProfileIsStored() {
+        // signed in, but the profile request never answered, so none is stored
+        signedIn("13800000001");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity, R.id.rl_main_me);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                assertEquals("", text(f.getView(), R.id.tv_name));
+                assertEquals("普通会员", text(f.getView(), R.id.tv_vip));
+            }
+        }
+    }
+
     /** Drags the content of a SmartRefreshLayout down and lets go. */
     private static void pull(View layout) {
         long t = SystemClock.uptimeMillis();

@@ -2,8 +2,6 @@ package com.taltetix.fanbianli.Store.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -138,8 +136,8 @@ public class PostCommentActivity extends BaseActivity {
             @Override
             public void onPickImage(Uri imageUri) {
                 String picPath = UriTofilePath.getFilePathByUri(PostCommentActivity.this, imageUri);
-                Bitmap bitmap = BitmapFactory.decodeFile(picPath);
-                ivPciture.setImageBitmap(bitmap);
+                // The preview is decoded at the slot's size, not the photo's.
+                BitmapUtil.loadNormalImg(ivPciture, picPath, R.drawable.default_image);
                 File file = new File(picPath);
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 // The form field name follows the slot, not the upload order. If only slot 2 is

@@ -89,8 +89,8 @@ public class MineFragment extends BaseFragent {
     }
 
     /**
-     * Everything shown comes from local storage. The stored user-info JSON must be present: Gson
-     * returns null for a null or empty string, and the getters below would then throw.
+     * Everything shown comes from local storage. With no stored user-info the storage answers an
+     * empty object, so the fields below are empty rather than a NullPointerException.
      */
     private void getUserInfoFromLocal() {
         //显示用户昵称
