@@ -91,7 +91,7 @@ public class SPKeyStorage {
      * 获取用户信息
      */
     public String getUserInfo(){
-        String uid = mSharedPreferences.getString(USER_INFO, "{}");
+        String uid = mSharedPreferences.getString(USER_INFO, "");
         return uid;
     }
 

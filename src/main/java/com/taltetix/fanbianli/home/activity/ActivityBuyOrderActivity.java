@@ -280,20 +280,26 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog();
-                        // The order is placed: its details screen can pay it.
                         showShortToast(getString(R.string.net_error));
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("rdid", rdid);
-                        bundle.putInt("eventid", eventid);
-                        bundle.putInt("rid", rid);
-                        bundle.putString("orderid", orderid);
-                        startActivity(ActivityOrderDetailsActivity.class, bundle);
-                        finish();
+                        openPlacedOrder(rdid, eventid, rid, orderid);
                     }
                 });
 
     }
 
+
+    /**
+     * The order is placed though its payment could not be asked for: its details screen can pay it.
+     */
+    private void openPlacedOrder(int rdid, int eventid, int rid, String orderid) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("rdid", rdid);
+        bundle.putInt("eventid", eventid);
+        bundle.putInt("rid", rid);
+        bundle.putString("orderid", orderid);
+        startActivity(ActivityOrderDetailsActivity.class, bundle);
+        finish();
+    }
 
     private static final int SDK_PAY_FLAG = 1;
 
@@ -402,15 +408,8 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         Log.e("throwable", "111" + throwable.getMessage());
                         dismissDialog();
-                        // The order is placed: its details screen can pay it.
                         showShortToast(getString(R.string.net_error));
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("rdid", rdid);
-                        bundle.putInt("eventid", eventid);
-                        bundle.putInt("rid", rid);
-                        bundle.putString("orderid", orderid);
-                        startActivity(ActivityOrderDetailsActivity.class, bundle);
-                        finish();
+                        openPlacedOrder(rdid, eventid, rid, orderid);
                     }
                 });
     }

@@ -89,8 +89,9 @@ public class MineFragment extends BaseFragent {
     }
 
     /**
-     * Everything shown comes from local storage. With no stored user-info the storage answers an
-     * empty object, so the fields below are empty rather than a NullPointerException.
+     * Everything shown comes from local storage. With no stored user-info an empty object is read,
+     * as the storage's profile getters do, so the fields below are empty rather than a
+     * NullPointerException.
      */
     private void getUserInfoFromLocal() {
         //显示用户昵称
@@ -103,6 +104,9 @@ public class MineFragment extends BaseFragent {
         BitmapUtil.loadCircleImg(mIvAvater, SPKeyStorage.getInstance().getAvatar(),
                 R.drawable.boy);
         String userInfo = SPKeyStorage.getInstance().getUserInfo();
+        if (TextUtils.isEmpty(userInfo)) {
+            userInfo = "{}";
+        }
         Gson gson = new Gson();
         UserInfoBean userInfoBean = gson.fromJson(userInfo, UserInfoBean.class);
         // Appending an empty string turns the value into text. An int passed to setText would be
