@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -145,6 +147,29 @@ public abstract class AppTestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Starts SplashActivity as a launch does and waits until it has stored member/userInfo. */
+    protected static Activity launch() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("member/userInfo stored", () -> !SPKeyStorage.getInstance().getUserInfo().isEmpty());
+        return splash;
+    }
+
+    /**
+     * Drags the content of a SmartRefreshLayout down from its middle (below the home banner, whose
+     * pager keeps its touches while it slides) and lets go.
+     */
+    protected static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        int top = layout.getHeight() / 2;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, top + y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, top + 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String latestToast() {

@@ -11,17 +11,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.taltetix.fanbianli.AppTestSupport;
-import com.taltetix.fanbianli.SplashActivity;
-import com.taltetix.fanbianli.utils.SPKeyStorage;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.HomeApi;
@@ -33,12 +27,6 @@ import stubserver.State;
  * and the latest dialog.
  */
 public abstract class HomeTestSupport extends AppTestSupport {
-
-    /** Runs the launch screen until it has stored the signed-in user's profile (score, invite code, addresses). */
-    protected void launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor("member/userInfo stored", () -> !SPKeyStorage.getInstance().getUserInfo().isEmpty());
-    }
 
     /** A delivery address of u on the server. */
     protected static State.Address address(State.User u, int id) {
@@ -91,22 +79,6 @@ public abstract class HomeTestSupport extends AppTestSupport {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " laid out", holder);
         return holder.itemView;
-    }
-
-    /**
-     * Drags the content of a SmartRefreshLayout down from its middle (below the home banner, whose
-     * pager keeps its touches while it slides) and lets go.
-     */
-    protected static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        int top = layout.getHeight() / 2;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, top + y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, top + 400, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The dialog shown last, which must be showing. */

@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltetix.fanbianli.AppTestSupport;
-import com.taltetix.fanbianli.SplashActivity;
-import com.taltetix.fanbianli.utils.SPKeyStorage;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -25,7 +23,6 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,13 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
  * fragment's view or a dialog, list rows, and an answer to a started picture picker.
  */
 public abstract class MineTestSupport extends AppTestSupport {
-
-    /** Starts SplashActivity as a launch does and waits until it has stored member/userInfo. */
-    protected Activity launch() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor("member/userInfo stored", () -> !SPKeyStorage.getInstance().getUserInfo().isEmpty());
-        return splash;
-    }
 
     /** Clicks the view showing exactly this text in a dialog. */
     protected static void clickText(Dialog dialog, String text) {

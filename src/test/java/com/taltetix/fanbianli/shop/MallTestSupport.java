@@ -3,7 +3,6 @@ package com.taltetix.fanbianli.shop;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,14 +10,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.taltetix.fanbianli.AppTestSupport;
 import com.taltetix.fanbianli.MainActivity;
 import com.taltetix.fanbianli.R;
-import com.taltetix.fanbianli.SplashActivity;
 import com.taltetix.fanbianli.shop.activity.ShopDetailActivity;
-import com.taltetix.fanbianli.utils.SPKeyStorage;
 
 import java.time.Duration;
 
@@ -30,12 +26,6 @@ import stubserver.State;
 
 /** What the mall's tests share: the main screen and its tabs, goods details, rows of lists. */
 public abstract class MallTestSupport extends AppTestSupport {
-
-    /** Starts the app as a launch does and waits until it has stored member/userInfo (with the addresses). */
-    protected void launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor("member/userInfo stored", () -> !SPKeyStorage.getInstance().getUserInfo().isEmpty());
-    }
 
     /** A signed-in user with one delivery address, stored on the device as at launch. */
     protected State.User shopper() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,13 +11,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.taltetix.fanbianli.AppTestSupport;
 import com.taltetix.fanbianli.R;
 import com.taltetix.fanbianli.SplashActivity;
 import com.taltetix.fanbianli.Store.activity.StoreActivity;
-import com.taltetix.fanbianli.utils.SPKeyStorage;
 
 import java.time.Duration;
 
@@ -36,8 +33,7 @@ public abstract class StoreTestSupport extends AppTestSupport {
     /** A signed-in user, with the profile SplashActivity stores at launch (member/userInfo). */
     protected State.User member(String phone) {
         State.User u = signedIn(phone);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor("member/userInfo stored", () -> !SPKeyStorage.getInstance().getUserInfo().isEmpty());
+        launch();
         return u;
     }
 

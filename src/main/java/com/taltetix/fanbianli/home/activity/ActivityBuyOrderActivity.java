@@ -289,7 +289,8 @@ public class ActivityBuyOrderActivity extends BaseActivity {
 
 
     /**
-     * The order is placed though its payment could not be asked for: its details screen can pay it.
+     * Opens the placed order's details screen in place of this one: after a payment, or when the
+     * payment could not be asked for, since that screen can pay it.
      */
     private void openPlacedOrder(int rdid, int eventid, int rid, String orderid) {
         Bundle bundle = new Bundle();
@@ -347,13 +348,7 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                         }
 
                     }
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("rdid", rdid);
-                    bundle.putInt("eventid", eventid);
-                    bundle.putInt("rid", rid);
-                    bundle.putString("orderid", orderid);
-                    startActivity(ActivityOrderDetailsActivity.class, bundle);
-                    finish();
+                    openPlacedOrder(rdid, eventid, rid, orderid);
                     break;
             }
         }
