@@ -1,6 +1,7 @@
 package com.taltetix.fanbianli.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,26 @@ public class CashOutTest extends HomeTestSupport {
         View none = cashed;
         waitFor("no cash-outs", () -> none.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
         assertEquals("暂无提现记录哦，亲亲~", text(cashed, R.id.tv_empty));
+    }
+
+    @Test
+    public void recordsAnsweringAfterTheScreenIsLeftDoNotEndTheApp() {
+        signedIn("13800000001");
+        // RxJava hands an error callback's crash to this handler
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            // the server holds both records answers until the screen is gone
+            synchronized (server.state) {
+                Robolectric.buildActivity(CashOutDetailedActivity.class).setup().pause().stop().destroy();
+            }
+            long until = System.currentTimeMillis() + 1000;
+            waitFor("the answers", () -> crash[0] != null || System.currentTimeMillis() > until);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

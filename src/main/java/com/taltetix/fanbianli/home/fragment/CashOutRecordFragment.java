@@ -79,7 +79,7 @@ public class CashOutRecordFragment extends BaseFragent {
      */
     private void getData() {
         AppApi apiServer = ServiceFactory.createRetrofitService(AppApi.class, "https://api.app-service.example/", getContext());
-        apiServer.getCashOutRecord(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_API_KEY")
+        mDisposables.add(apiServer.getCashOutRecord(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_API_KEY")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<CashOutRecordBean>>() {
@@ -113,7 +113,7 @@ public class CashOutRecordFragment extends BaseFragent {
                                    showShortToast(getString(R.string.net_error));
                                }
                            }
-                );
+                ));
     }
 
     /**

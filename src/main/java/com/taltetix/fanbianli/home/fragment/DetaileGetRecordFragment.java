@@ -76,7 +76,7 @@ public class DetaileGetRecordFragment extends BaseFragent {
         AppApi apiServer = ServiceFactory.createRetrofitService(AppApi.class, "https://api.app-service.example/", getContext());
         // The call runs on the io scheduler, and the result comes back on the main thread because
         // it updates views and the dialog.
-        apiServer.getDetailedRecord(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_API_KEY")
+        mDisposables.add(apiServer.getDetailedRecord(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_API_KEY")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataList<DetailedRecordBean>>() {
@@ -113,7 +113,7 @@ public class DetaileGetRecordFragment extends BaseFragent {
                                    dismissDialog();
                                }
                            }
-                );
+                ));
 
     }
 
