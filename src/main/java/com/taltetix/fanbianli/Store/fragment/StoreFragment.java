@@ -103,7 +103,7 @@ public class StoreFragment extends BaseFragent {
      */
     private void getStoreFromService() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.storeList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
+        mDisposables.add(appApi.storeList(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(),
                 "API_KEY_PLACEHOLDER", SPKeyStorage.getInstance().getLatitude(),
                 SPKeyStorage.getInstance().getLongitude(), stock, score, service)
                 .subscribeOn(Schedulers.io())
@@ -134,7 +134,7 @@ public class StoreFragment extends BaseFragent {
                         mSmart.finishRefresh();
                         Log.e("", "---" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**

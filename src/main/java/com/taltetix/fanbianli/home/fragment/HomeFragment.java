@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragent {
         // A Retrofit service is created on each call. Data loads on the io scheduler and results
         // are delivered on the main thread.
         final AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.getHomeSpike(type)
+        mDisposables.add(appApi.getHomeSpike(type)
                 .subscribeOn(Schedulers.io())                //IO线程加载数据
                 .observeOn(AndroidSchedulers.mainThread())      //主线程显示数据
                 .subscribe(new Consumer<BaseResponseDataList<HomeSpikeBean>>() {
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragent {
                             mSmart.finishRefresh();
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragent {
 
     private void getBannerData() {
         final AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
-        appApi.getHomeBanner()
+        mDisposables.add(appApi.getHomeBanner()
                 .subscribeOn(Schedulers.io())                //IO线程加载数据
                 .observeOn(AndroidSchedulers.mainThread())      //主线程显示数据
                 .subscribe(new Consumer<BaseResponseDataT<HomeBannerBean>>() {
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragent {
                         Log.e("1111", "22" + throwable.getMessage());
                         dismissDialog();
                     }
-                });
+                }));
     }
 
     /**
