@@ -256,7 +256,11 @@ public class StoreOrdersTest extends OrderTestSupport {
         String[] contact = {"去支付", "联系商家", "联系商家", "联系配送员"};
         for (int state = 0; state < titles.length; state++) {
             server.store.setOrderState(oid, state);
-            refresh(d, titles[state]);
+            // the details opened unpaid: a refresh there changes no title, so nothing would wait
+            // for its answer, which could then land after the next refresh's
+            if (state > 0) {
+                refresh(d, titles[state]);
+            }
             assertEquals("state " + state, state <= 1, shown(d, R.id.tv_cancel_order));
             assertEquals("state " + state, state <= 3, shown(d, R.id.lyt_order_state));
             if (state <= 3) {
