@@ -438,13 +438,7 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                         break;
                 }
 
-                Bundle bundle = new Bundle();
-                bundle.putInt("rdid", rdid);
-                bundle.putInt("eventid", eventid);
-                bundle.putInt("rid", rid);
-                bundle.putString("orderid", orderid);
-                startActivity(ActivityOrderDetailsActivity.class, bundle);
-                finish();
+                openPlacedOrder(rdid, eventid, rid, orderid);
             }
         });
     }
