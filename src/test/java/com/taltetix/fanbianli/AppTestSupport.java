@@ -96,6 +96,27 @@ public abstract class AppTestSupport {
         }
     }
 
+    /**
+     * Runs leave while the stand-in holds its answers, then lets them arrive. Returns what an
+     * answer's callback threw to the thread (RxJava hands it there: on a device it ends the app),
+     * or null.
+     */
+    protected Throwable crashOfAnswersAfter(Runnable leave) {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            synchronized (server.state) {
+                leave.run();
+            }
+            long until = System.currentTimeMillis() + 1000;
+            waitFor("the answers", () -> crash[0] != null || System.currentTimeMillis() > until);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        return crash[0];
+    }
+
     /** Clicks a view and lets ButterKnife's click debouncing re-enable clicks. */
     protected static void click(Activity activity, int id) {
         click(activity.getWindow().getDecorView(), id);

@@ -189,23 +189,12 @@ public class MainTabsTest extends AppTestSupport {
     @Test
     public void leavingMainBeforeTheHomeAndStoreTabsAnswerDoesNotEndTheApp() {
         signedIn("13800000003");
-        // RxJava hands an error callback's crash to this handler
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            // the server holds the tabs' answers until the main screen is gone
-            synchronized (server.state) {
-                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-                click(main.get(), R.id.rl_main_calassify);
-                main.pause().stop().destroy();
-            }
-            long until = System.currentTimeMillis() + 1000;
-            waitFor("the answers", () -> crash[0] != null || System.currentTimeMillis() > until);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(before);
-        }
-        assertEquals(null, crash[0]);
+        // the tabs' answers arrive once the main screen is gone
+        assertEquals(null, crashOfAnswersAfter(() -> {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            click(main.get(), R.id.rl_main_calassify);
+            main.pause().stop().destroy();
+        }));
     }
 
     @Test

@@ -130,21 +130,9 @@ public class CashOutTest extends HomeTestSupport {
     @Test
     public void recordsAnsweringAfterTheScreenIsLeftDoNotEndTheApp() {
         signedIn("13800000001");
-        // RxJava hands an error callback's crash to this handler
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            // the server holds both records answers until the screen is gone
-            synchronized (server.state) {
-                Robolectric.buildActivity(CashOutDetailedActivity.class).setup().pause().stop().destroy();
-            }
-            long until = System.currentTimeMillis() + 1000;
-            waitFor("the answers", () -> crash[0] != null || System.currentTimeMillis() > until);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(before);
-        }
-        assertNull(crash[0]);
+        // both records answers arrive once the screen is gone
+        assertNull(crashOfAnswersAfter(
+                () -> Robolectric.buildActivity(CashOutDetailedActivity.class).setup().pause().stop().destroy()));
     }
 
     @Test

@@ -145,21 +145,10 @@ public class StoreCarTest extends StoreTestSupport {
     public void leavingTheCartBeforeItsAnswersArrive() {
         server.store.cart(member("13800000273")).put(1221, 1);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        // an answer that reaches a gone page ends the app (RxJava hands the crash to this handler)
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            // the server holds its answers until both cart pages are gone
-            synchronized (server.state) {
-                cartTab(main.get());
-                main.pause().stop().destroy();
-            }
-            long until = System.currentTimeMillis() + 1000;
-            waitFor("the answers", () -> crash[0] != null || System.currentTimeMillis() > until);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(before);
-        }
-        assertNull(crash[0]);
+        // the answers arrive once both cart pages are gone; one that reaches a gone page ends the app
+        assertNull(crashOfAnswersAfter(() -> {
+            cartTab(main.get());
+            main.pause().stop().destroy();
+        }));
     }
 }
