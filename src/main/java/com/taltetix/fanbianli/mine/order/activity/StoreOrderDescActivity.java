@@ -61,9 +61,9 @@ public class StoreOrderDescActivity extends BaseActivity {
     @BindView(R.id.iv_icon_state)
     ImageView mIvIconState;
     @BindView(R.id.tv_1)
-    TextView mTv1;
+    TextView mTvOrderState;
     @BindView(R.id.tv_2)
-    TextView mTv2;
+    TextView mTvOrderTips;
     @BindView(R.id.tv_order_num)
     TextView mTvOrderNum;
     @BindView(R.id.lyt_order_num)
@@ -263,8 +263,8 @@ public class StoreOrderDescActivity extends BaseActivity {
                         mLytOrderNum.setVisibility(View.GONE);
                         mLytOrderState.setVisibility(View.VISIBLE);
                         mIvIconState.setImageResource(R.drawable.icon_wait_pay);
-                        mTv1.setText("等待支付");
-                        mTv2.setText("10分钟内未支付订单将自动取消");
+                        mTvOrderState.setText("等待支付");
+                        mTvOrderTips.setText("10分钟内未支付订单将自动取消");
                         // The contact button's action is chosen from this exact label in
                         // onViewClicked. Keep the two strings identical.
                         mTvContact.setText("去支付");
@@ -275,8 +275,8 @@ public class StoreOrderDescActivity extends BaseActivity {
                         mLytOrderNum.setVisibility(View.GONE);
                         mLytOrderState.setVisibility(View.VISIBLE);
                         mIvIconState.setImageResource(R.drawable.icon_choice_goods);
-                        mTv1.setText("商家接单中");
-                        mTv2.setText("商家正在为您服务，请耐心等待");
+                        mTvOrderState.setText("商家接单中");
+                        mTvOrderTips.setText("商家正在为您服务，请耐心等待");
                         mTvContact.setText("联系商家");
                         break;
                     case 2:
@@ -285,8 +285,8 @@ public class StoreOrderDescActivity extends BaseActivity {
                         mLytOrderState.setVisibility(View.VISIBLE);
                         mTvCancelOrder.setVisibility(View.GONE);
                         mIvIconState.setImageResource(R.drawable.icon_choice_goods);
-                        mTv1.setText("商家备货中");
-                        mTv2.setText("订单预计30分钟送达，请耐心等待");
+                        mTvOrderState.setText("商家备货中");
+                        mTvOrderTips.setText("订单预计30分钟送达，请耐心等待");
                         mTvContact.setText("联系商家");
                         break;
                     case 3:
@@ -295,8 +295,8 @@ public class StoreOrderDescActivity extends BaseActivity {
                         mLytOrderNum.setVisibility(View.GONE);
                         mTvCancelOrder.setVisibility(View.GONE);
                         mIvIconState.setImageResource(R.drawable.icon_delivery);
-                        mTv1.setText("外卖配送中");
-                        mTv2.setText("订单预计30分钟送达，请耐心等待");
+                        mTvOrderState.setText("外卖配送中");
+                        mTvOrderTips.setText("订单预计30分钟送达，请耐心等待");
                         mTvContact.setText("联系配送员");
                         break;
                     // Delivered hides the status block and leaves the icon and contact label as a
@@ -304,10 +304,10 @@ public class StoreOrderDescActivity extends BaseActivity {
                     default:
                         // 配送成功
                         mTvCancelOrder.setVisibility(View.GONE);
-                        mTv1.setText("配送成功");
+                        mTvOrderState.setText("配送成功");
                         mLytOrderState.setVisibility(View.GONE);
                         mLytOrderNum.setVisibility(View.GONE);
-                        mTv2.setText("感谢您对本小店的信任，期待您的再次光临");
+                        mTvOrderTips.setText("感谢您对本小店的信任，期待您的再次光临");
                         break;
                 }
                 break;
@@ -319,8 +319,8 @@ public class StoreOrderDescActivity extends BaseActivity {
                         mLytOrderState.setVisibility(View.VISIBLE);
                         mLytOrderNum.setVisibility(View.GONE);
                         mIvIconState.setImageResource(R.drawable.icon_wait_pay);
-                        mTv1.setText("等待支付");
-                        mTv2.setText("10分钟内未支付订单将自动取消");
+                        mTvOrderState.setText("等待支付");
+                        mTvOrderTips.setText("10分钟内未支付订单将自动取消");
                         mTvContact.setText("去支付");
                         break;
                     case 1:
@@ -328,8 +328,8 @@ public class StoreOrderDescActivity extends BaseActivity {
                         mLytOrderState.setVisibility(View.VISIBLE);
                         mLytOrderNum.setVisibility(View.GONE);
                         mIvIconState.setImageResource(R.drawable.icon_choice_goods);
-                        mTv1.setText("商家接单中");
-                        mTv2.setText("商家正在为您服务，请耐心等待");
+                        mTvOrderState.setText("商家接单中");
+                        mTvOrderTips.setText("商家正在为您服务，请耐心等待");
                         mTvContact.setText("联系商家");
                         break;
                     case 2:
@@ -337,8 +337,8 @@ public class StoreOrderDescActivity extends BaseActivity {
                         mLytOrderState.setVisibility(View.VISIBLE);
                         mLytOrderNum.setVisibility(View.GONE);
                         mIvIconState.setImageResource(R.drawable.icon_choice_goods);
-                        mTv1.setText("商家已接单");
-                        mTv2.setText("商家叫号后，请凭取餐号取餐");
+                        mTvOrderState.setText("商家已接单");
+                        mTvOrderTips.setText("商家叫号后，请凭取餐号取餐");
                         mTvContact.setText("联系商家");
                         break;
                     // State 3 is the only pickup state that shows the pickup-number row instead of
@@ -348,15 +348,15 @@ public class StoreOrderDescActivity extends BaseActivity {
                         mLytOrderState.setVisibility(View.GONE);
                         mLytOrderNum.setVisibility(View.VISIBLE);
                         mIvIconState.setImageResource(R.drawable.icon_delivery);
-                        mTv1.setText("请取货");
-                        mTv2.setText("商家叫号，请凭取餐号取餐");
+                        mTvOrderState.setText("请取货");
+                        mTvOrderTips.setText("商家叫号，请凭取餐号取餐");
                         mTvContact.setText("联系商家");
                         break;
                     default:
                         // 已完成
-                        mTv1.setText("已取货");
+                        mTvOrderState.setText("已取货");
                         mLytOrderNum.setVisibility(View.GONE);
-                        mTv2.setText("感谢您对本小店的信任，期待您的再次光临");
+                        mTvOrderTips.setText("感谢您对本小店的信任，期待您的再次光临");
 
                         break;
                 }

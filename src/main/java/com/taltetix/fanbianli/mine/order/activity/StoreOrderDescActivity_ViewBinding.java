@@ -57,10 +57,10 @@ public class StoreOrderDescActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mTv1 = Utils.findRequiredViewAsType(source, R.id.tv_1, "field 'mTv1'", TextView.class);
+        target.mTvOrderState = Utils.findRequiredViewAsType(source, R.id.tv_1, "field 'mTvOrderState'", TextView.class);
         target.mTvOrderNum = Utils.findRequiredViewAsType(source, R.id.tv_order_num, "field 'mTvOrderNum'", TextView.class);
         target.mLytOrderNum = Utils.findRequiredViewAsType(source, R.id.lyt_order_num, "field 'mLytOrderNum'", LinearLayout.class);
-        target.mTv2 = Utils.findRequiredViewAsType(source, R.id.tv_2, "field 'mTv2'", TextView.class);
+        target.mTvOrderTips = Utils.findRequiredViewAsType(source, R.id.tv_2, "field 'mTvOrderTips'", TextView.class);
         target.mRcyGoodsList = Utils.findRequiredViewAsType(source, R.id.rcy_goods_list, "field 'mRcyGoodsList'", RecyclerView.class);
         // A single lookup feeds both the field and the click listener. The description names both,
         // so a missing view reports which binding needed it.
@@ -148,10 +148,10 @@ public class StoreOrderDescActivity_ViewBinding implements Unbinder {
 
         target.mTitle = null;
         target.mIvSet = null;
-        target.mTv1 = null;
+        target.mTvOrderState = null;
         target.mTvOrderNum = null;
         target.mLytOrderNum = null;
-        target.mTv2 = null;
+        target.mTvOrderTips = null;
         target.mRcyGoodsList = null;
         target.mTvStoreName = null;
         target.mTvPrice = null;
