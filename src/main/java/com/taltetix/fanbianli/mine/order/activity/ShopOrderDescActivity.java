@@ -528,12 +528,12 @@ public class ShopOrderDescActivity extends BaseActivity {
                 R.layout.dialog_select_pay_method, null);
         dialog.setContentView(view);
 
-        final ImageView ivWX = (ImageView) view.findViewById(R.id.iv_pay_wx);
-        final ImageView ivZFB = (ImageView) view.findViewById(R.id.iv_pay_zfb);
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_pay_money);
-        Button btnPay = (Button) view.findViewById(R.id.btn_pay);
-        final LinearLayout lytMore = (LinearLayout) view.findViewById(R.id.lyt_more);
-        final RelativeLayout rlyMore = (RelativeLayout) view.findViewById(R.id.rly_more);
+        final ImageView ivWX = view.findViewById(R.id.iv_pay_wx);
+        final ImageView ivZFB = view.findViewById(R.id.iv_pay_zfb);
+        TextView tvMoney = view.findViewById(R.id.tv_pay_money);
+        Button btnPay = view.findViewById(R.id.btn_pay);
+        final LinearLayout lytMore = view.findViewById(R.id.lyt_more);
+        final RelativeLayout rlyMore = view.findViewById(R.id.rly_more);
 
         // Tapping the "more" row hides it and shows the extra options it contains.
         lytMore.setOnClickListener(new View.OnClickListener() {

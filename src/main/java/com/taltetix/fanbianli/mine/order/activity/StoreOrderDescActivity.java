@@ -540,12 +540,12 @@ public class StoreOrderDescActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_pay_method, null);
         dialog.setContentView(view);
 
-        ImageView ivWX = (ImageView) view.findViewById(R.id.iv_pay_wx);
-        ImageView ivZFB = (ImageView) view.findViewById(R.id.iv_pay_zfb);
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_pay_money);
-        Button btnPay = (Button) view.findViewById(R.id.btn_pay);
-        LinearLayout lytMore = (LinearLayout) view.findViewById(R.id.lyt_more);
-        RelativeLayout rlyMore = (RelativeLayout) view.findViewById(R.id.rly_more);
+        ImageView ivWX = view.findViewById(R.id.iv_pay_wx);
+        ImageView ivZFB = view.findViewById(R.id.iv_pay_zfb);
+        TextView tvMoney = view.findViewById(R.id.tv_pay_money);
+        Button btnPay = view.findViewById(R.id.btn_pay);
+        LinearLayout lytMore = view.findViewById(R.id.lyt_more);
+        RelativeLayout rlyMore = view.findViewById(R.id.rly_more);
         // "More" swaps the collapsed row for the full list of methods.
         lytMore.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -672,11 +672,11 @@ public class ShopOrderFragment extends BaseFragent {
         Dialog dialog = new Dialog(getContext(), R.style.BottomDialog);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_pay_method, null);
         dialog.setContentView(view);
-        ImageView ivWX = (ImageView) view.findViewById(R.id.iv_pay_wx);
-        ImageView ivZFB = (ImageView) view.findViewById(R.id.iv_pay_zfb);
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_pay_money);
-        LinearLayout lytMore = (LinearLayout) view.findViewById(R.id.lyt_more);
-        RelativeLayout rlyMore = (RelativeLayout) view.findViewById(R.id.rly_more);
+        ImageView ivWX = view.findViewById(R.id.iv_pay_wx);
+        ImageView ivZFB = view.findViewById(R.id.iv_pay_zfb);
+        TextView tvMoney = view.findViewById(R.id.tv_pay_money);
+        LinearLayout lytMore = view.findViewById(R.id.lyt_more);
+        RelativeLayout rlyMore = view.findViewById(R.id.rly_more);
         this.oid = oid;
         this.orderId = orderid;
         this.sid = sid;
@@ -689,7 +689,7 @@ public class ShopOrderFragment extends BaseFragent {
                 rlyMore.setVisibility(View.VISIBLE);
             }
         });
-        Button btnPay = (Button) view.findViewById(R.id.btn_pay);
+        Button btnPay = view.findViewById(R.id.btn_pay);
         tvMoney.setText(money);
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
