@@ -184,14 +184,14 @@ public class ActivityOrderActivity extends BaseActivity {
             mAdapter = new CommonAdapter(this, R.layout.item_activity_order_list, mListBeans) {
                 @Override
                 protected void convert(ViewHolder holder, Object o, final int position) {
-                    TextView tvOrderNumber = (TextView) holder.getView(R.id.tv_order_number);
-                    TextView tvOrderState = (TextView) holder.getView(R.id.tv_order_state);
-                    ImageView ivIcon = (ImageView) holder.getView(R.id.iv_iocn);
-                    TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                    TextView tvGoodsPrice = (TextView) holder.getView(R.id.tv_goods_price);
-                    TextView tvAllPrice = (TextView) holder.getView(R.id.tv_all_prcie);
-                    TextView tvOne = (TextView) holder.getView(R.id.tv_one);
-                    TextView tvTwo = (TextView) holder.getView(R.id.tv_two);
+                    TextView tvOrderNumber = holder.getView(R.id.tv_order_number);
+                    TextView tvOrderState = holder.getView(R.id.tv_order_state);
+                    ImageView ivIcon = holder.getView(R.id.iv_iocn);
+                    TextView tvName = holder.getView(R.id.tv_name);
+                    TextView tvGoodsPrice = holder.getView(R.id.tv_goods_price);
+                    TextView tvAllPrice = holder.getView(R.id.tv_all_prcie);
+                    TextView tvOne = holder.getView(R.id.tv_one);
+                    TextView tvTwo = holder.getView(R.id.tv_two);
                     tvOrderNumber.setText("订单编号：" + mListBeans.get(position).getOrderid());
                     BitmapUtil.loadNormalImg(ivIcon, mListBeans.get(position).getSimage(), R.drawable.default_image);
                     tvName.setText(mListBeans.get(position).getName());
@@ -281,7 +281,7 @@ public class ActivityOrderActivity extends BaseActivity {
 
                         }
                     });
-                    LinearLayout lyt = (LinearLayout) holder.getView(R.id.lyt);
+                    LinearLayout lyt = holder.getView(R.id.lyt);
                     lyt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -687,9 +687,9 @@ public class ActivityOrderActivity extends BaseActivity {
     private void showLookOrderNumDialog() {
         final Dialog dialog = new Dialog(this, R.style.CenterDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_look_order_num, null);
-        TextView tvAggre = (TextView) view.findViewById(R.id.tv_agree);
-        TextView tvLogistics = (TextView) view.findViewById(R.id.tv_logistics);
-        TextView tvCopy = (TextView) view.findViewById(R.id.tv_copy);
+        TextView tvAggre = view.findViewById(R.id.tv_agree);
+        TextView tvLogistics = view.findViewById(R.id.tv_logistics);
+        TextView tvCopy = view.findViewById(R.id.tv_copy);
         tvLogistics.setText(logistics);
         tvAggre.setOnClickListener(new View.OnClickListener() {
             @Override

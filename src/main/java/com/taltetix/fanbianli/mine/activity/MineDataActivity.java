@@ -188,9 +188,9 @@ public class MineDataActivity extends BaseActivity {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_select_avatar, null);
         dialog.setContentView(inflate);
 
-        final TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-        final TextView tvAlbum = (TextView) inflate.findViewById(R.id.tv_album);
-        final TextView tvCamera = (TextView) inflate.findViewById(R.id.tv_camera);
+        final TextView tvCancel = inflate.findViewById(R.id.tv_cancel);
+        final TextView tvAlbum = inflate.findViewById(R.id.tv_album);
+        final TextView tvCamera = inflate.findViewById(R.id.tv_camera);
 
         tvAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,12 +230,12 @@ public class MineDataActivity extends BaseActivity {
     private void showSexPcik() {
         final Dialog mDialog = new Dialog(this, R.style.BottomDialog);
         View root = LayoutInflater.from(this).inflate(R.layout.dialog_sex, null);
-        mWheelSex = (WheelPicker) root.findViewById(R.id.whell_sex);
-        mTvOk = (TextView) root.findViewById(R.id.tv_ok);
+        mWheelSex = root.findViewById(R.id.whell_sex);
+        mTvOk = root.findViewById(R.id.tv_ok);
         mTvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switch (String.valueOf(mTvSex.getText().toString())) {
+                switch (mTvSex.getText().toString()) {
                     case "男":
                         updateSex(1);
                         break;

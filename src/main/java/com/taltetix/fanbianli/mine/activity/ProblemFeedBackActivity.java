@@ -190,10 +190,10 @@ public class ProblemFeedBackActivity extends BaseActivity {
 		final Dialog dialog = new Dialog(ProblemFeedBackActivity.this, R.style.BottomDialog);
 		View contentView = LayoutInflater.from(ProblemFeedBackActivity.this).inflate(R.layout.dialog_select_avatar, null);
 		dialog.setContentView(contentView);
-		TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
-		TextView tvAlbum = (TextView) contentView.findViewById(R.id.tv_album);
-		TextView tvCamera = (TextView) contentView.findViewById(R.id.tv_camera);
-		TextView tvDelete = (TextView) contentView.findViewById(R.id.tv_delete);
+		TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
+		TextView tvAlbum = contentView.findViewById(R.id.tv_album);
+		TextView tvCamera = contentView.findViewById(R.id.tv_camera);
+		TextView tvDelete = contentView.findViewById(R.id.tv_delete);
 		// Delete is offered only when the slot already holds a photo.
 		switch (mIntegerList.get(position)){
 			case 0:

@@ -121,13 +121,13 @@ public class ShopCollectFragment extends BaseFragent {
             mAdapter = new CommonAdapter(getContext(), R.layout.item_shop_collect, data) {
                 @Override
                 protected void convert(final ViewHolder holder, Object o, final int position) {
-                    ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                    TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                    RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratin_service);
-                    TextView tvComprehensive = (TextView) holder.getView(R.id.tv_comprehensive);
-                    TextView tvStock = (TextView) holder.getView(R.id.tv_stock);
-                    TextView tvFans = (TextView) holder.getView(R.id.tv_fans);
-                    TextView tvGoShop = (TextView) holder.getView(R.id.tv_go_shop);
+                    ImageView ivIcon = holder.getView(R.id.iv_icon);
+                    TextView tvName = holder.getView(R.id.tv_name);
+                    RatingBar ratingBar = holder.getView(R.id.ratin_service);
+                    TextView tvComprehensive = holder.getView(R.id.tv_comprehensive);
+                    TextView tvStock = holder.getView(R.id.tv_stock);
+                    TextView tvFans = holder.getView(R.id.tv_fans);
+                    TextView tvGoShop = holder.getView(R.id.tv_go_shop);
                     BitmapUtil.loadNormalImg(ivIcon, data.get(position).getSimage(),
                             R.drawable.default_image);
                     tvName.setText(data.get(position).getNickname());
@@ -149,7 +149,7 @@ public class ShopCollectFragment extends BaseFragent {
                     });
                     holder.setOnClickListener(R.id.iv_menu, new View.OnClickListener() {
                         @Override public void onClick(View view) {
-                            ImageView ivMenu = (ImageView) holder.getView(R.id.iv_menu);
+                            ImageView ivMenu = holder.getView(R.id.iv_menu);
                             showPopuWindow(ivMenu, data.get(position).getSid());
                         }
                     });
@@ -168,7 +168,7 @@ public class ShopCollectFragment extends BaseFragent {
     private void showPopuWindow(View view, final int sid) {
         // Popup holding a single cancel-collection action for the given shop.
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.popu_cancel_collect, null);
-        TextView tvCancel = (TextView) layout.findViewById(R.id.tv_cancel);
+        TextView tvCancel = layout.findViewById(R.id.tv_cancel);
         final PopupWindow nickWindow = new PopupWindow(layout
                 , ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -237,7 +237,7 @@ public class StoreCollectFragment extends BaseFragent {
         // 引入窗口配置文件
         View view = inflater.inflate(R.layout.popu_cancel_collect, null);
         // 创建PopupWindow对象
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
         final PopupWindow nickWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Being focusable lets the popup take the touch that lands outside it, so that touch
