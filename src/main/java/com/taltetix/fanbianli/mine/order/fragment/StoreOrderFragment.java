@@ -1,6 +1,7 @@
 package com.taltetix.fanbianli.mine.order.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -1006,10 +1007,10 @@ public class StoreOrderFragment extends BaseFragent
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Other result codes are ignored.
+        // Result codes other than RESULT_OK are ignored.
         switch (resultCode)
         {
-            case -1:
+            case Activity.RESULT_OK:
                 switch (requestCode)
                 {
                     case RESULT_COMMENT:
