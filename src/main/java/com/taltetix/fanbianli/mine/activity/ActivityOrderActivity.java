@@ -464,7 +464,7 @@ public class ActivityOrderActivity extends BaseActivity {
         // above.
         lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
 
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         lp.alpha = 7.0f; // 透明度
         dialogWindow.setAttributes(lp);
         dialog.show();
@@ -716,7 +716,7 @@ public class ActivityOrderActivity extends BaseActivity {
         // The dialog takes 80% of the screen width. For example, 1080 px gives 864 px.
         lp.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8); // 宽度
         lp.alpha = 1.0f; // 透明度
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         dialogWindow.setAttributes(lp);
         dialog.show();
     }

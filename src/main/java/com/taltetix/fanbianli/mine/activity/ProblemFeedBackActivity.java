@@ -243,7 +243,7 @@ public class ProblemFeedBackActivity extends BaseActivity {
 		lp.y = 0;
 		//设置dialog 的宽为屏幕的宽
 		lp.width = getResources().getDisplayMetrics().widthPixels;
-		contentView.measure(0,0);
+		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		lp.alpha = 7F; //设置dialog的透明度
 		window.setAttributes(lp);
 		dialog.show();

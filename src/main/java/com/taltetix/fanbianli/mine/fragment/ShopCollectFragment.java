@@ -1,5 +1,6 @@
 package com.taltetix.fanbianli.mine.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -186,7 +187,7 @@ public class ShopCollectFragment extends BaseFragent {
         // Focusable, outside-touchable and a non-null background together let a tap outside close
         // the popup. The drawable is fully transparent, so nothing is drawn behind the content.
         nickWindow.setOutsideTouchable(true);
-        nickWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        nickWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         nickWindow.showAsDropDown(view);
         nickWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         nickWindow.update();

@@ -1,5 +1,6 @@
 package com.taltetix.fanbianli.mine.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -255,7 +256,7 @@ public class StoreCollectFragment extends BaseFragent {
         // 需要设置一下此参数，点击外边可消失
         nickWindow.setOutsideTouchable(true);
         // 设置背景透明
-        nickWindow.setBackgroundDrawable(new ColorDrawable(0));
+        nickWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         nickWindow.showAsDropDown(v);
         nickWindow.showAtLocation(v, Gravity.CENTER, 0, 0);

@@ -591,7 +591,7 @@ public class ShopOrderDescActivity extends BaseActivity {
         // The dialog is pinned to the bottom and stretched to the full screen width, so it appears
         // as a bottom sheet.
         lp.width = getResources().getDisplayMetrics().widthPixels;
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         lp.alpha = 7f;
 
         dialogWindow.setAttributes(lp);

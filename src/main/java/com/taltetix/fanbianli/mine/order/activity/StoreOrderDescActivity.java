@@ -595,7 +595,7 @@ public class StoreOrderDescActivity extends BaseActivity {
         // The window spans the full screen width and sits at the bottom because of the gravity set
         // above.
         lp.width = this.getResources().getDisplayMetrics().widthPixels;
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         lp.alpha = 7f;
         dialogWindow.setAttributes(lp);
         dialog.show();

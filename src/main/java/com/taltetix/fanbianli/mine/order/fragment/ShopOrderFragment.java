@@ -732,7 +732,7 @@ public class ShopOrderFragment extends BaseFragent {
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
         lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         lp.alpha = 7.0f; // 透明度
         dialogWindow.setAttributes(lp);
         dialog.show();

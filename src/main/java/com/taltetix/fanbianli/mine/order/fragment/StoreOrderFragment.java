@@ -801,7 +801,7 @@ public class StoreOrderFragment extends BaseFragent
         lp.x = 0;
         lp.y = 0;
         lp.width = getResources().getDisplayMetrics().widthPixels; //设置宽度
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         lp.alpha = 7.0f;
 
         dialogWindow.setAttributes(lp);
