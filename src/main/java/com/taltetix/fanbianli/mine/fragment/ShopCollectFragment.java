@@ -170,27 +170,27 @@ public class ShopCollectFragment extends BaseFragent {
         // Popup holding a single cancel-collection action for the given shop.
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.popu_cancel_collect, null);
         TextView tvCancel = layout.findViewById(R.id.tv_cancel);
-        final PopupWindow nickWindow = new PopupWindow(layout
+        final PopupWindow popupWindow = new PopupWindow(layout
                 , ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        nickWindow.setFocusable(true);
+        popupWindow.setFocusable(true);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // The request is sent and the popup closed at once; the list refreshes only when
                 // the reply arrives.
                 unCollect(sid);
-                nickWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
         // Focusable, outside-touchable and a non-null background together let a tap outside close
         // the popup. The drawable is fully transparent, so nothing is drawn behind the content.
-        nickWindow.setOutsideTouchable(true);
-        nickWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        nickWindow.showAsDropDown(view);
-        nickWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        nickWindow.update();
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.showAsDropDown(view);
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.update();
     }
 
     /**

@@ -239,29 +239,29 @@ public class StoreCollectFragment extends BaseFragent {
         View view = inflater.inflate(R.layout.popu_cancel_collect, null);
         // 创建PopupWindow对象
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
-        final PopupWindow nickWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Being focusable lets the popup take the touch that lands outside it, so that touch
         // closes the popup.
-        nickWindow.setFocusable(true);
+        popupWindow.setFocusable(true);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The request is sent and the popup closes at once; the result arrives later on
                 // the main thread.
                 unCollectStore(id);
-                nickWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
         // 需要设置一下此参数，点击外边可消失
-        nickWindow.setOutsideTouchable(true);
+        popupWindow.setOutsideTouchable(true);
         // 设置背景透明
-        nickWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        nickWindow.showAsDropDown(v);
-        nickWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+        popupWindow.showAsDropDown(v);
+        popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         //刷新状态
-        nickWindow.update();
+        popupWindow.update();
     }
 
 
