@@ -56,7 +56,7 @@ public class AddAddRessActivity extends BaseActivity {
      */
     private int swb=0;
     private int id;
-    List<UserInfoBean.AddressBean> mUserAdapters;
+    List<UserInfoBean.AddressBean> mUserAddresses;
     /**
      * Index of the edited entry in the stored address list, found in onCreate. Edit and delete
      * remove by this index. It stays 0 if no stored entry has a matching id.
@@ -83,23 +83,23 @@ public class AddAddRessActivity extends BaseActivity {
         // -1 means add mode. Any other value is the server id of an existing address to edit.
         id = getIntent().getIntExtra("id",-1);
         if (id!=-1){
-            mUserAdapters = SPKeyStorage.getInstance().getUserAddress();
+            mUserAddresses = SPKeyStorage.getInstance().getUserAddress();
             // Only the first entry with a matching id is used. If none matches, the form stays
             // empty but the screen remains in edit mode.
-            for (int i = 0; i < mUserAdapters.size(); i++) {
-                if (mUserAdapters.get(i).getId()==id){
+            for (int i = 0; i < mUserAddresses.size(); i++) {
+                if (mUserAddresses.get(i).getId()==id){
                     position=i;
-                    mEdtName.setText(mUserAdapters.get(i).getName());
+                    mEdtName.setText(mUserAddresses.get(i).getName());
                     mEdtName.setSelection(mEdtName.getText().length());
-                    mEdtNumber.setText(mUserAdapters.get(i).getPhone());
-                    mTvAddress.setText(mUserAdapters.get(i).getArea());
-                    if (!TextUtils.isEmpty(mUserAdapters.get(i).getRemark())){
-                        mEdtRemarks.setText(mUserAdapters.get(i).getRemark());
+                    mEdtNumber.setText(mUserAddresses.get(i).getPhone());
+                    mTvAddress.setText(mUserAddresses.get(i).getArea());
+                    if (!TextUtils.isEmpty(mUserAddresses.get(i).getRemark())){
+                        mEdtRemarks.setText(mUserAddresses.get(i).getRemark());
                     }
 
                     // swb is set here as well as the switch, so the value sent on save matches the
                     // stored flag even if the switch listener does not fire.
-                    if (mUserAdapters.get(i).getDefaultX()==1){
+                    if (mUserAddresses.get(i).getDefaultX()==1){
                         mSwbDefault.setChecked(true);
                         swb=1;
                     }else {
