@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.HomeApi;
 import stubserver.State;
 
-/** Job 50: the event orders list. */
+/** The event orders list. */
 public class ActivityOrderTest extends MineTestSupport {
 
     @Test

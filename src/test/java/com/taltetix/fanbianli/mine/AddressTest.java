@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Job 45: the address list, its select mode and the add / edit screen. */
+/** The address list, its select mode and the add / edit screen. */
 public class AddressTest extends MineTestSupport {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.State;
 
-/** Job 46: the collected convenience stores and mall stores. */
+/** The collected convenience stores and mall stores. */
 public class CollectTest extends MineTestSupport {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Job 48: problem feedback with pictures, opened from the settings. */
+/** Problem feedback with pictures, opened from the settings. */
 public class FeedbackTest extends MineTestSupport {
 
     @Test

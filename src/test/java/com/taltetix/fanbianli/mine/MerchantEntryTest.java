@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** Job 47: the merchant entry application. */
+/** The merchant entry application. */
 public class MerchantEntryTest extends MineTestSupport {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.State;
 
-/** Job 43: the mine tab. */
+/** The mine tab. */
 public class MineTabTest extends MineTestSupport {
 
     @Test

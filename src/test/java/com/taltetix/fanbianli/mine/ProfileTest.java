@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Job 44: the profile screen and its nickname and sign editors. */
+/** The profile screen and its nickname and sign editors. */
 public class ProfileTest extends MineTestSupport {
 
     @Test

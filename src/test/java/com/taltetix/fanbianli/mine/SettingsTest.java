@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** Job 49: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends MineTestSupport {
 
     @Test

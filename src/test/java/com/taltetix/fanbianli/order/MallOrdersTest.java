@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.MallApi;
 
-/** Jobs 40 and 42: the mall orders' list (MyOrderActivity type 1) and a mall order's details. */
+/** The mall orders' list (MyOrderActivity type 1) and a mall order's details. */
 public class MallOrdersTest extends OrderTestSupport {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StoreApi;
 
-/** Jobs 39 and 41: the store orders' list (MyOrderActivity type 0) and a store order's details. */
+/** The store orders' list (MyOrderActivity type 0) and a store order's details. */
 public class StoreOrdersTest extends OrderTestSupport {
 
     @Test
