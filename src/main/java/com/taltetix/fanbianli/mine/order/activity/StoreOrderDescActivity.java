@@ -102,7 +102,7 @@ public class StoreOrderDescActivity extends BaseActivity {
     private int mOid;
     private String mOrderid;
     private int mSid;
-    private String SHOP_TYPE;
+    private String mShopType;
     public static final String SHOP_STORE = "store";
     public static final String SHOP_HOME = "home";
     private int aid;
@@ -238,21 +238,21 @@ public class StoreOrderDescActivity extends BaseActivity {
         // 判断类型
         if (data.getType().equals("0")) {
             // 自取
-            SHOP_TYPE = SHOP_STORE;
+            mShopType = SHOP_STORE;
             toStore(data);
         } else {
             // 送货到家
-            SHOP_TYPE = SHOP_HOME;
+            mShopType = SHOP_HOME;
             toHome(data);
         }
-        if (TextUtils.isEmpty(SHOP_TYPE)){
-            SHOP_TYPE=SHOP_HOME;
+        if (TextUtils.isEmpty(mShopType)){
+            mShopType=SHOP_HOME;
         }
 
         // This number is used by both the call row and the contact button.
         phone = data.getIphonex();
         // 订单状态
-        switch (SHOP_TYPE) {
+        switch (mShopType) {
             case SHOP_HOME:
                 // Delivery states are 0 unpaid, 1 awaiting acceptance, 2 preparing, 3 on the way.
                 // Anything else counts as delivered. Only 0 and 1 keep the cancel button visible.
