@@ -54,7 +54,7 @@ public class AddAddRessActivity extends BaseActivity {
     /**
      * Default-address flag sent to the server as an int: 1 when the switch is on, 0 when off.
      */
-    private int swb=0;
+    private int defaultFlag=0;
     private int id;
     List<UserInfoBean.AddressBean> mUserAddresses;
     /**
@@ -74,9 +74,9 @@ public class AddAddRessActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked){
-                    swb=1;
+                    defaultFlag=1;
                 }else {
-                    swb=0;
+                    defaultFlag=0;
                 }
             }
         });
@@ -97,13 +97,13 @@ public class AddAddRessActivity extends BaseActivity {
                         mEdtRemarks.setText(mUserAddresses.get(i).getRemark());
                     }
 
-                    // swb is set here as well as the switch, so the value sent on save matches the
-                    // stored flag even if the switch listener does not fire.
+                    // defaultFlag is set here as well as the switch, so the value sent on save matches
+                    // the stored flag even if the switch listener does not fire.
                     if (mUserAddresses.get(i).getDefaultX()==1){
                         mSwbDefault.setChecked(true);
-                        swb=1;
+                        defaultFlag=1;
                     }else {
-                        swb=0;
+                        defaultFlag=0;
                     }
                     // Stops at the first match so position keeps that entry's index.
                     return;
@@ -193,7 +193,7 @@ public class AddAddRessActivity extends BaseActivity {
                 phone,
                 area,
                 s,
-                swb)
+                defaultFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<UserInfoBean.AddressBean>>() {
@@ -208,7 +208,7 @@ public class AddAddRessActivity extends BaseActivity {
                             userAddress.remove(position);
                             // A default address goes to the front of the list, any other to the
                             // end. Editing can therefore move the entry to a new place.
-                            if (swb==1){
+                            if (defaultFlag==1){
                                 userAddress.add(0,addressBean);
                             }else {
                                 userAddress.add(addressBean);
@@ -259,7 +259,7 @@ public class AddAddRessActivity extends BaseActivity {
                 phone,
                 area,
                 s,
-                swb)
+                defaultFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<UserInfoBean.AddressBean>>() {
@@ -271,7 +271,7 @@ public class AddAddRessActivity extends BaseActivity {
                             List<UserInfoBean.AddressBean> userAddress = SPKeyStorage.getInstance().getUserAddress();
                             // Same ordering rule as editing: a default address goes first, others
                             // are appended.
-                            if (swb==1){
+                            if (defaultFlag==1){
                                 userAddress.add(0,addressBean);
                             }else {
                                 userAddress.add(addressBean);
