@@ -54,9 +54,9 @@ public class AddAddRessActivity extends BaseActivity {
     /**
      * Default-address flag sent to the server as an int: 1 when the switch is on, 0 when off.
      */
-    private int swb=0;
+    private int defaultFlag=0;
     private int id;
-    List<UserInfoBean.AddressBean> mUserAdapters;
+    List<UserInfoBean.AddressBean> mUserAddresses;
     /**
      * Index of the edited entry in the stored address list, found in onCreate. Edit and delete
      * remove by this index. It stays 0 if no stored entry has a matching id.
@@ -74,36 +74,36 @@ public class AddAddRessActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked){
-                    swb=1;
+                    defaultFlag=1;
                 }else {
-                    swb=0;
+                    defaultFlag=0;
                 }
             }
         });
         // -1 means add mode. Any other value is the server id of an existing address to edit.
         id = getIntent().getIntExtra("id",-1);
         if (id!=-1){
-            mUserAdapters = SPKeyStorage.getInstance().getUserAddress();
+            mUserAddresses = SPKeyStorage.getInstance().getUserAddress();
             // Only the first entry with a matching id is used. If none matches, the form stays
             // empty but the screen remains in edit mode.
-            for (int i = 0; i < mUserAdapters.size(); i++) {
-                if (mUserAdapters.get(i).getId()==id){
+            for (int i = 0; i < mUserAddresses.size(); i++) {
+                if (mUserAddresses.get(i).getId()==id){
                     position=i;
-                    mEdtName.setText(mUserAdapters.get(i).getName());
+                    mEdtName.setText(mUserAddresses.get(i).getName());
                     mEdtName.setSelection(mEdtName.getText().length());
-                    mEdtNumber.setText(mUserAdapters.get(i).getPhone());
-                    mTvAddress.setText(mUserAdapters.get(i).getArea());
-                    if (!TextUtils.isEmpty(mUserAdapters.get(i).getRemark())){
-                        mEdtRemarks.setText(mUserAdapters.get(i).getRemark());
+                    mEdtNumber.setText(mUserAddresses.get(i).getPhone());
+                    mTvAddress.setText(mUserAddresses.get(i).getArea());
+                    if (!TextUtils.isEmpty(mUserAddresses.get(i).getRemark())){
+                        mEdtRemarks.setText(mUserAddresses.get(i).getRemark());
                     }
 
-                    // swb is set here as well as the switch, so the value sent on save matches the
-                    // stored flag even if the switch listener does not fire.
-                    if (mUserAdapters.get(i).getDefaultX()==1){
+                    // defaultFlag is set here as well as the switch, so the value sent on save matches
+                    // the stored flag even if the switch listener does not fire.
+                    if (mUserAddresses.get(i).getDefaultX()==1){
                         mSwbDefault.setChecked(true);
-                        swb=1;
+                        defaultFlag=1;
                     }else {
-                        swb=0;
+                        defaultFlag=0;
                     }
                     // Stops at the first match so position keeps that entry's index.
                     return;
@@ -193,7 +193,7 @@ public class AddAddRessActivity extends BaseActivity {
                 phone,
                 area,
                 s,
-                swb)
+                defaultFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<UserInfoBean.AddressBean>>() {
@@ -208,7 +208,7 @@ public class AddAddRessActivity extends BaseActivity {
                             userAddress.remove(position);
                             // A default address goes to the front of the list, any other to the
                             // end. Editing can therefore move the entry to a new place.
-                            if (swb==1){
+                            if (defaultFlag==1){
                                 userAddress.add(0,addressBean);
                             }else {
                                 userAddress.add(addressBean);
@@ -259,7 +259,7 @@ public class AddAddRessActivity extends BaseActivity {
                 phone,
                 area,
                 s,
-                swb)
+                defaultFlag)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<UserInfoBean.AddressBean>>() {
@@ -271,7 +271,7 @@ public class AddAddRessActivity extends BaseActivity {
                             List<UserInfoBean.AddressBean> userAddress = SPKeyStorage.getInstance().getUserAddress();
                             // Same ordering rule as editing: a default address goes first, others
                             // are appended.
-                            if (swb==1){
+                            if (defaultFlag==1){
                                 userAddress.add(0,addressBean);
                             }else {
                                 userAddress.add(addressBean);

@@ -190,10 +190,10 @@ public class ProblemFeedBackActivity extends BaseActivity {
 		final Dialog dialog = new Dialog(ProblemFeedBackActivity.this, R.style.BottomDialog);
 		View contentView = LayoutInflater.from(ProblemFeedBackActivity.this).inflate(R.layout.dialog_select_avatar, null);
 		dialog.setContentView(contentView);
-		TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
-		TextView tvAlbum = (TextView) contentView.findViewById(R.id.tv_album);
-		TextView tvCamera = (TextView) contentView.findViewById(R.id.tv_camera);
-		TextView tvDelete = (TextView) contentView.findViewById(R.id.tv_delete);
+		TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
+		TextView tvAlbum = contentView.findViewById(R.id.tv_album);
+		TextView tvCamera = contentView.findViewById(R.id.tv_camera);
+		TextView tvDelete = contentView.findViewById(R.id.tv_delete);
 		// Delete is offered only when the slot already holds a photo.
 		switch (mIntegerList.get(position)){
 			case 0:
@@ -243,7 +243,7 @@ public class ProblemFeedBackActivity extends BaseActivity {
 		lp.y = 0;
 		//设置dialog 的宽为屏幕的宽
 		lp.width = getResources().getDisplayMetrics().widthPixels;
-		contentView.measure(0,0);
+		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		lp.alpha = 7F; //设置dialog的透明度
 		window.setAttributes(lp);
 		dialog.show();

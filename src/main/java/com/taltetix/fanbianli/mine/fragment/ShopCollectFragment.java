@@ -1,5 +1,6 @@
 package com.taltetix.fanbianli.mine.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -121,13 +122,13 @@ public class ShopCollectFragment extends BaseFragent {
             mAdapter = new CommonAdapter(getContext(), R.layout.item_shop_collect, data) {
                 @Override
                 protected void convert(final ViewHolder holder, Object o, final int position) {
-                    ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                    TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                    RatingBar ratingBar = (RatingBar) holder.getView(R.id.ratin_service);
-                    TextView tvComprehensive = (TextView) holder.getView(R.id.tv_comprehensive);
-                    TextView tvStock = (TextView) holder.getView(R.id.tv_stock);
-                    TextView tvFans = (TextView) holder.getView(R.id.tv_fans);
-                    TextView tvGoShop = (TextView) holder.getView(R.id.tv_go_shop);
+                    ImageView ivIcon = holder.getView(R.id.iv_icon);
+                    TextView tvName = holder.getView(R.id.tv_name);
+                    RatingBar ratingBar = holder.getView(R.id.ratin_service);
+                    TextView tvComprehensive = holder.getView(R.id.tv_comprehensive);
+                    TextView tvStock = holder.getView(R.id.tv_stock);
+                    TextView tvFans = holder.getView(R.id.tv_fans);
+                    TextView tvGoShop = holder.getView(R.id.tv_go_shop);
                     BitmapUtil.loadNormalImg(ivIcon, data.get(position).getSimage(),
                             R.drawable.default_image);
                     tvName.setText(data.get(position).getNickname());
@@ -149,7 +150,7 @@ public class ShopCollectFragment extends BaseFragent {
                     });
                     holder.setOnClickListener(R.id.iv_menu, new View.OnClickListener() {
                         @Override public void onClick(View view) {
-                            ImageView ivMenu = (ImageView) holder.getView(R.id.iv_menu);
+                            ImageView ivMenu = holder.getView(R.id.iv_menu);
                             showPopuWindow(ivMenu, data.get(position).getSid());
                         }
                     });
@@ -168,28 +169,28 @@ public class ShopCollectFragment extends BaseFragent {
     private void showPopuWindow(View view, final int sid) {
         // Popup holding a single cancel-collection action for the given shop.
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.popu_cancel_collect, null);
-        TextView tvCancel = (TextView) layout.findViewById(R.id.tv_cancel);
-        final PopupWindow nickWindow = new PopupWindow(layout
+        TextView tvCancel = layout.findViewById(R.id.tv_cancel);
+        final PopupWindow popupWindow = new PopupWindow(layout
                 , ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        nickWindow.setFocusable(true);
+        popupWindow.setFocusable(true);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // The request is sent and the popup closed at once; the list refreshes only when
                 // the reply arrives.
                 unCollect(sid);
-                nickWindow.dismiss();
+                popupWindow.dismiss();
             }
         });
 
         // Focusable, outside-touchable and a non-null background together let a tap outside close
         // the popup. The drawable is fully transparent, so nothing is drawn behind the content.
-        nickWindow.setOutsideTouchable(true);
-        nickWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        nickWindow.showAsDropDown(view);
-        nickWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
-        nickWindow.update();
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.showAsDropDown(view);
+        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.update();
     }
 
     /**
