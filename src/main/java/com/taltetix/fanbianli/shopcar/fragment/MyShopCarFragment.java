@@ -42,7 +42,7 @@ public class MyShopCarFragment extends BaseFragent {
     private String[] titles = new String[]{"便利店", "商城"};
 
     private StoreCarFragment mConvenienceCarFragment;
-    private ShopCarFragment mStoreCarFragment;
+    private ShopCarFragment mShopCarFragment;
 
     @Nullable
     @Override
@@ -101,12 +101,12 @@ public class MyShopCarFragment extends BaseFragent {
                 fragent = mConvenienceCarFragment;
 
             } else {
-                if (mStoreCarFragment == null) {
-                    mStoreCarFragment = new ShopCarFragment();
+                if (mShopCarFragment == null) {
+                    mShopCarFragment = new ShopCarFragment();
                 }
                 bundle = new Bundle();
-                mStoreCarFragment.setArguments(bundle);
-                fragent = mStoreCarFragment;
+                mShopCarFragment.setArguments(bundle);
+                fragent = mShopCarFragment;
             }
             return fragent;
         }
