@@ -184,13 +184,13 @@ public class ShopCarFragment extends BaseFragent {
         mStoreAdapter = new CommonAdapter(getContext(), R.layout.item_shopcar_store, data) {
             @Override
             protected void convert(ViewHolder holder, Object item, final int position) {
-                TextView tvShopName = (TextView) holder.getView(R.id.tv_shop_name);
-                ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-                final TextView tvReductiony = (TextView) holder.getView(R.id.tv_reduction);
-                final TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
-                final CheckBox cbStore = (CheckBox) holder.getView(R.id.cbx_store);
-                final RecyclerView rcyGoods = (RecyclerView) holder.getView(R.id.rcy_goods);
-                TextView tvPay = (TextView) holder.getView(R.id.tv_pay);
+                TextView tvShopName = holder.getView(R.id.tv_shop_name);
+                ImageView ivDelete = holder.getView(R.id.iv_delete);
+                final TextView tvReductiony = holder.getView(R.id.tv_reduction);
+                final TextView tvPrice = holder.getView(R.id.tv_price);
+                final CheckBox cbStore = holder.getView(R.id.cbx_store);
+                final RecyclerView rcyGoods = holder.getView(R.id.rcy_goods);
+                TextView tvPay = holder.getView(R.id.tv_pay);
                 tvShopName.setText(data.get(position).getNickname());
                 final List<ShopStoreCarBean.ContentBean> content = data.get(position).getContent();
                 // A store is shown as checked only when every item in it is selected; a store with
@@ -440,12 +440,12 @@ public class ShopCarFragment extends BaseFragent {
             @Override
             protected void convert(ViewHolder holder, Object item, final int position) {
 
-                ImageView ivIocn = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvGoodsName = (TextView) holder.getView(R.id.goods_name);
-                final CheckBox cbGoods = (CheckBox) holder.getView(R.id.cbx_goods);
-                TextView tvKind = (TextView) holder.getView(R.id.tv_kind);
-                TextView tvNum = (TextView) holder.getView(R.id.tv_num);
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
+                ImageView ivIocn = holder.getView(R.id.iv_icon);
+                TextView tvGoodsName = holder.getView(R.id.goods_name);
+                final CheckBox cbGoods = holder.getView(R.id.cbx_goods);
+                TextView tvKind = holder.getView(R.id.tv_kind);
+                TextView tvNum = holder.getView(R.id.tv_num);
+                TextView tvPrice = holder.getView(R.id.tv_price);
 
                 tvGoodsName.setText(content.get(position).getName());
                 tvNum.setText("X" + content.get(position).getCnum());
@@ -511,9 +511,9 @@ public class ShopCarFragment extends BaseFragent {
         final Dialog dialog = new Dialog(getContext(), R.style.BottomDialog);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_coupon, null);
 
-        mIvClose = (ImageView) view.findViewById(R.id.iv_close);
-        mRcyCoupon = (RecyclerView) view.findViewById(R.id.rcy_coupon);
-        Button btn0k = (Button) view.findViewById(R.id.btn_ok);
+        mIvClose = view.findViewById(R.id.iv_close);
+        mRcyCoupon = view.findViewById(R.id.rcy_coupon);
+        Button btn0k = view.findViewById(R.id.btn_ok);
 
 
         mIvClose.setOnClickListener(new View.OnClickListener() {
@@ -533,10 +533,10 @@ public class ShopCarFragment extends BaseFragent {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             protected void convert(ViewHolder holder, Object item, final int position) {
-                TextView tvLower = (TextView) holder.getView(R.id.tv_lower);
-                TextView tvAmount = (TextView) holder.getView(R.id.tv_amount);
+                TextView tvLower = holder.getView(R.id.tv_lower);
+                TextView tvAmount = holder.getView(R.id.tv_amount);
 
-                LinearLayout lytCoupon = (LinearLayout) holder.getView(R.id.lyt_coupon);
+                LinearLayout lytCoupon = holder.getView(R.id.lyt_coupon);
                 tvLower.setText(reductionBeans.get(position).getLower());
                 tvAmount.setText("满￥" + reductionBeans.get(position).getAmount() + "使用");
 
@@ -603,7 +603,7 @@ public class ShopCarFragment extends BaseFragent {
 
         view.measure(0, 0);
 
-        lp.height = (int) (getResources().getDisplayMetrics().heightPixels / 2 + mIvClose.getHeight()); //设置高度
+        lp.height = getResources().getDisplayMetrics().heightPixels / 2 + mIvClose.getHeight(); //设置高度
         lp.alpha = 9.0f; //透明度
         dialogWindow.setAttributes(lp);
 

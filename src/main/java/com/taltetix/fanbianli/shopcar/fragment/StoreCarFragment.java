@@ -174,14 +174,14 @@ public class StoreCarFragment extends BaseFragent {
 
                 @Override
                 protected void convert(ViewHolder holder, Object o, final int position) {
-                    TextView tvShopName = (TextView) holder.getView(R.id.tv_shop_name);
-                    TextView tvDelivery = (TextView) holder.getView(R.id.tv_delivery);
-                    ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-                    final TextView tvReductiony = (TextView) holder.getView(R.id.tv_reduction);
-                    final TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
-                    final CheckBox cbStore = (CheckBox) holder.getView(R.id.cbx_store);
-                    final RecyclerView rcyGoods = (RecyclerView) holder.getView(R.id.rcy_goods);
-                    TextView tvPay = (TextView) holder.getView(R.id.tv_pay);
+                    TextView tvShopName = holder.getView(R.id.tv_shop_name);
+                    TextView tvDelivery = holder.getView(R.id.tv_delivery);
+                    ImageView ivDelete = holder.getView(R.id.iv_delete);
+                    final TextView tvReductiony = holder.getView(R.id.tv_reduction);
+                    final TextView tvPrice = holder.getView(R.id.tv_price);
+                    final CheckBox cbStore = holder.getView(R.id.cbx_store);
+                    final RecyclerView rcyGoods = holder.getView(R.id.rcy_goods);
+                    TextView tvPay = holder.getView(R.id.tv_pay);
                     final List<ShopCarInfo.ContentBean> content = mShopCarInfos.get(position).getContent();
 
                     // isCheck is shared by all stores. It is set true here, setPrice clears it
@@ -438,12 +438,12 @@ public class StoreCarFragment extends BaseFragent {
 
                     @Override
                     protected void convert(ViewHolder holder, Object o, final int position) {
-                        ImageView ivIocn = (ImageView) holder.getView(R.id.iv_icon);
-                        TextView tvGoodsName = (TextView) holder.getView(R.id.goods_name);
-                        final CheckBox cbGoods = (CheckBox) holder.getView(R.id.cbx_goods);
-                        TextView tvKind = (TextView) holder.getView(R.id.tv_kind);
-                        TextView tvNum = (TextView) holder.getView(R.id.tv_num);
-                        TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
+                        ImageView ivIocn = holder.getView(R.id.iv_icon);
+                        TextView tvGoodsName = holder.getView(R.id.goods_name);
+                        final CheckBox cbGoods = holder.getView(R.id.cbx_goods);
+                        TextView tvKind = holder.getView(R.id.tv_kind);
+                        TextView tvNum = holder.getView(R.id.tv_num);
+                        TextView tvPrice = holder.getView(R.id.tv_price);
 
                         // 展示
                         BitmapUtil.loadCornerImg(ivIocn,content.get(position).getSimage(),
