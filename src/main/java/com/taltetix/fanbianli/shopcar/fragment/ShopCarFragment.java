@@ -186,7 +186,7 @@ public class ShopCarFragment extends BaseFragent {
             protected void convert(ViewHolder holder, Object item, final int position) {
                 TextView tvShopName = holder.getView(R.id.tv_shop_name);
                 ImageView ivDelete = holder.getView(R.id.iv_delete);
-                final TextView tvReductiony = holder.getView(R.id.tv_reduction);
+                final TextView tvReduction = holder.getView(R.id.tv_reduction);
                 final TextView tvPrice = holder.getView(R.id.tv_price);
                 final CheckBox cbStore = holder.getView(R.id.cbx_store);
                 final RecyclerView rcyGoods = holder.getView(R.id.rcy_goods);
@@ -215,7 +215,7 @@ public class ShopCarFragment extends BaseFragent {
                                 content.get(i).setSecect(false);
                             }
                         }
-                        setPrice(tvPrice, tvReductiony, content);
+                        setPrice(tvPrice, tvReduction, content);
                         setShopCarGoodsList(rcyGoods, content);
                     }
                 });
@@ -241,12 +241,12 @@ public class ShopCarFragment extends BaseFragent {
                         if (data.get(position).getReduction().size() == 0) {
                             showShortToast("暂时没有优惠活动！");
                         } else {
-                            ShowCouponDialog(data.get(position).getReduction(), content, tvPrice, tvReductiony);
+                            ShowCouponDialog(data.get(position).getReduction(), content, tvPrice, tvReduction);
                         }
                     }
                 });
 
-                setPrice(tvPrice, tvReductiony, content);
+                setPrice(tvPrice, tvReduction, content);
                 // Setting the checkbox in code does not fire the click listener above, so binding
                 // never rewrites the item flags.
                 cbStore.setChecked(isCheck);
@@ -384,7 +384,7 @@ public class ShopCarFragment extends BaseFragent {
 
     }
 
-    private void setPrice(TextView tvPrice, TextView tvReductiony, List<ShopStoreCarBean.ContentBean> content) {
+    private void setPrice(TextView tvPrice, TextView tvReduction, List<ShopStoreCarBean.ContentBean> content) {
         // Only selected items count. The result stays in mAllPrice, which the coupon dialog checks
         // thresholds against. A non-numeric goods_price throws NumberFormatException.
         mAllPrice = 0;
@@ -420,9 +420,9 @@ public class ShopCarFragment extends BaseFragent {
             spannableString = new SpannableString("已享受满减，优惠" + storeReduction + "元");
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FC3D42")),
                     8, spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tvReductiony.setText(spannableString);
+            tvReduction.setText(spannableString);
         } else {
-            tvReductiony.setText("未享受优惠活动");
+            tvReduction.setText("未享受优惠活动");
         }
 
     }
@@ -440,7 +440,7 @@ public class ShopCarFragment extends BaseFragent {
             @Override
             protected void convert(ViewHolder holder, Object item, final int position) {
 
-                ImageView ivIocn = holder.getView(R.id.iv_icon);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
                 TextView tvGoodsName = holder.getView(R.id.goods_name);
                 final CheckBox cbGoods = holder.getView(R.id.cbx_goods);
                 TextView tvKind = holder.getView(R.id.tv_kind);
@@ -450,7 +450,7 @@ public class ShopCarFragment extends BaseFragent {
                 tvGoodsName.setText(content.get(position).getName());
                 tvNum.setText("X" + content.get(position).getCnum());
                 tvPrice.setText("￥" + content.get(position).getGoods_price());
-                BitmapUtil.loadCornerImg(ivIocn, content.get(position).getSimage(), R.drawable.default_image, 4);
+                BitmapUtil.loadCornerImg(ivIcon, content.get(position).getSimage(), R.drawable.default_image, 4);
 
                 if (content.get(position).getSpec_type() == 20) {
                     tvKind.setVisibility(View.VISIBLE);
@@ -507,13 +507,13 @@ public class ShopCarFragment extends BaseFragent {
      * fields, makes them this store's and redraws the store rows.
      */
     public void ShowCouponDialog(List<ShopStoreCarBean.ReductionBean> reductionBeans, final List<ShopStoreCarBean.ContentBean> content,
-                                 final TextView tvPrice, final TextView tvReductiony) {
+                                 final TextView tvPrice, final TextView tvReduction) {
         final Dialog dialog = new Dialog(getContext(), R.style.BottomDialog);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_coupon, null);
 
         mIvClose = view.findViewById(R.id.iv_close);
         mRcyCoupon = view.findViewById(R.id.rcy_coupon);
-        Button btn0k = view.findViewById(R.id.btn_ok);
+        Button btnOk = view.findViewById(R.id.btn_ok);
 
 
         mIvClose.setOnClickListener(new View.OnClickListener() {
@@ -525,7 +525,7 @@ public class ShopCarFragment extends BaseFragent {
 
         mRcyCoupon.setLayoutManager(new LinearLayoutManager(getContext()));
         // mAllPrice becomes this store's total, which the tiers below are checked against.
-        setPrice(tvPrice, tvReductiony, content);
+        setPrice(tvPrice, tvReduction, content);
         // select is a working copy. Only the OK button copies it back to selectIndex, so closing
         // the dialog discards the choice. Another store's picked tier is not shown as picked here.
         select = content == mTierContent ? selectIndex : -1;
@@ -566,7 +566,7 @@ public class ShopCarFragment extends BaseFragent {
             }
         };
 
-        btn0k.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectIndex = select;

@@ -177,7 +177,7 @@ public class StoreCarFragment extends BaseFragent {
                     TextView tvShopName = holder.getView(R.id.tv_shop_name);
                     TextView tvDelivery = holder.getView(R.id.tv_delivery);
                     ImageView ivDelete = holder.getView(R.id.iv_delete);
-                    final TextView tvReductiony = holder.getView(R.id.tv_reduction);
+                    final TextView tvReduction = holder.getView(R.id.tv_reduction);
                     final TextView tvPrice = holder.getView(R.id.tv_price);
                     final CheckBox cbStore = holder.getView(R.id.cbx_store);
                     final RecyclerView rcyGoods = holder.getView(R.id.rcy_goods);
@@ -205,7 +205,7 @@ public class StoreCarFragment extends BaseFragent {
                                     mShopCarInfos.get(position).getContent().get(i).setSecect(false);
                                 }
                             }
-                            setPrice(tvPrice, tvReductiony,position, content);
+                            setPrice(tvPrice, tvReduction,position, content);
                             setShopCarGoodsList(rcyGoods,mShopCarInfos.get(position).getContent());
                         }
                     });
@@ -309,7 +309,7 @@ public class StoreCarFragment extends BaseFragent {
                     // 展示
                     tvDelivery.setText("￥" + mShopCarInfos.get(position).getDelivery());
                     tvShopName.setText(mShopCarInfos.get(position).getNickname() + "＞");
-                    setPrice(tvPrice,tvReductiony,position,content);
+                    setPrice(tvPrice,tvReduction,position,content);
                     cbStore.setChecked(isCheck);
                     setShopCarGoodsList(rcyGoods, content);
                 }
@@ -368,7 +368,7 @@ public class StoreCarFragment extends BaseFragent {
      * Recomputes one store's total, reduction text and isCheck from its rows' selection. It runs
      * on every bind and on every store checkbox click.
      */
-    private void setPrice(TextView tvPrice, TextView tvReductiony, int position, List<ShopCarInfo.ContentBean> content) {
+    private void setPrice(TextView tvPrice, TextView tvReduction, int position, List<ShopCarInfo.ContentBean> content) {
         mAllPrice = 0;
         mReduction = 0;
         reduction="此店铺暂时没有优惠活动";
@@ -414,7 +414,7 @@ public class StoreCarFragment extends BaseFragent {
                 }
             }
         }
-        tvReductiony.setText(reduction);
+        tvReduction.setText(reduction);
         // Delivery is added only when something is selected, so an empty selection shows 合计￥0.0元.
         // With delivery 5, goods 40 and reduction 5 it shows 合计￥40.0元.
         if (mAllPrice > 0) {
@@ -438,7 +438,7 @@ public class StoreCarFragment extends BaseFragent {
 
                     @Override
                     protected void convert(ViewHolder holder, Object o, final int position) {
-                        ImageView ivIocn = holder.getView(R.id.iv_icon);
+                        ImageView ivIcon = holder.getView(R.id.iv_icon);
                         TextView tvGoodsName = holder.getView(R.id.goods_name);
                         final CheckBox cbGoods = holder.getView(R.id.cbx_goods);
                         TextView tvKind = holder.getView(R.id.tv_kind);
@@ -446,7 +446,7 @@ public class StoreCarFragment extends BaseFragent {
                         TextView tvPrice = holder.getView(R.id.tv_price);
 
                         // 展示
-                        BitmapUtil.loadCornerImg(ivIocn,content.get(position).getSimage(),
+                        BitmapUtil.loadCornerImg(ivIcon,content.get(position).getSimage(),
                                 R.drawable.default_image,4);
                         tvKind.setText(content.get(position).getKindname());
                         tvGoodsName.setText(content.get(position).getName());
