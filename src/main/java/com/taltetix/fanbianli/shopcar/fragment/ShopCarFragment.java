@@ -92,7 +92,6 @@ public class ShopCarFragment extends BaseFragent {
     private int select;
     private boolean isSelect;
     View mView;
-    String s;
     private String reduction;
     // The goods of the store whose coupon dialog picked the tier above: the tier is that store's
     // only.
