@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.MallApi;
 
-/** Jobs 35 and 34 from the cart: the mall cart tab, and checking out with WeChat. */
+/** The mall cart tab, and checking out from it with WeChat. */
 public class MallCartTest extends MallTestSupport {
 
     private int uid;
