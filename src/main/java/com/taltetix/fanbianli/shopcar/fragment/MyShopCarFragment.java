@@ -85,7 +85,6 @@ public class MyShopCarFragment extends BaseFragent {
 
         @Override
         public Fragment getItem(int position) {
-            Bundle bundle;
             BaseFragent fragent;
             // Position 0 is the convenience-store cart (StoreCarFragment); every other position,
             // including any added later, gets ShopCarFragment.
@@ -95,17 +94,15 @@ public class MyShopCarFragment extends BaseFragent {
                 if (mConvenienceCarFragment == null) {
                     mConvenienceCarFragment = new StoreCarFragment();
                 }
-                bundle = new Bundle();
                 // Each call replaces the arguments with a fresh empty bundle.
-                mConvenienceCarFragment.setArguments(bundle);
+                mConvenienceCarFragment.setArguments(new Bundle());
                 fragent = mConvenienceCarFragment;
 
             } else {
                 if (mShopCarFragment == null) {
                     mShopCarFragment = new ShopCarFragment();
                 }
-                bundle = new Bundle();
-                mShopCarFragment.setArguments(bundle);
+                mShopCarFragment.setArguments(new Bundle());
                 fragent = mShopCarFragment;
             }
             return fragent;
