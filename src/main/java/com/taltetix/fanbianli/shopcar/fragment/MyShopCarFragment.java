@@ -42,7 +42,7 @@ public class MyShopCarFragment extends BaseFragent {
     private String[] titles = new String[]{"便利店", "商城"};
 
     private StoreCarFragment mConvenienceCarFragment;
-    private ShopCarFragment mStoreCarFragment;
+    private ShopCarFragment mShopCarFragment;
 
     @Nullable
     @Override
@@ -85,7 +85,6 @@ public class MyShopCarFragment extends BaseFragent {
 
         @Override
         public Fragment getItem(int position) {
-            Bundle bundle;
             BaseFragent fragent;
             // Position 0 is the convenience-store cart (StoreCarFragment); every other position,
             // including any added later, gets ShopCarFragment.
@@ -95,18 +94,16 @@ public class MyShopCarFragment extends BaseFragent {
                 if (mConvenienceCarFragment == null) {
                     mConvenienceCarFragment = new StoreCarFragment();
                 }
-                bundle = new Bundle();
                 // Each call replaces the arguments with a fresh empty bundle.
-                mConvenienceCarFragment.setArguments(bundle);
+                mConvenienceCarFragment.setArguments(new Bundle());
                 fragent = mConvenienceCarFragment;
 
             } else {
-                if (mStoreCarFragment == null) {
-                    mStoreCarFragment = new ShopCarFragment();
+                if (mShopCarFragment == null) {
+                    mShopCarFragment = new ShopCarFragment();
                 }
-                bundle = new Bundle();
-                mStoreCarFragment.setArguments(bundle);
-                fragent = mStoreCarFragment;
+                mShopCarFragment.setArguments(new Bundle());
+                fragent = mShopCarFragment;
             }
             return fragent;
         }

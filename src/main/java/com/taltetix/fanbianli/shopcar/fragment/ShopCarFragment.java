@@ -92,7 +92,6 @@ public class ShopCarFragment extends BaseFragent {
     private int select;
     private boolean isSelect;
     View mView;
-    String s;
     private String reduction;
     // The goods of the store whose coupon dialog picked the tier above: the tier is that store's
     // only.
@@ -184,13 +183,13 @@ public class ShopCarFragment extends BaseFragent {
         mStoreAdapter = new CommonAdapter(getContext(), R.layout.item_shopcar_store, data) {
             @Override
             protected void convert(ViewHolder holder, Object item, final int position) {
-                TextView tvShopName = (TextView) holder.getView(R.id.tv_shop_name);
-                ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-                final TextView tvReductiony = (TextView) holder.getView(R.id.tv_reduction);
-                final TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
-                final CheckBox cbStore = (CheckBox) holder.getView(R.id.cbx_store);
-                final RecyclerView rcyGoods = (RecyclerView) holder.getView(R.id.rcy_goods);
-                TextView tvPay = (TextView) holder.getView(R.id.tv_pay);
+                TextView tvShopName = holder.getView(R.id.tv_shop_name);
+                ImageView ivDelete = holder.getView(R.id.iv_delete);
+                final TextView tvReduction = holder.getView(R.id.tv_reduction);
+                final TextView tvPrice = holder.getView(R.id.tv_price);
+                final CheckBox cbStore = holder.getView(R.id.cbx_store);
+                final RecyclerView rcyGoods = holder.getView(R.id.rcy_goods);
+                TextView tvPay = holder.getView(R.id.tv_pay);
                 tvShopName.setText(data.get(position).getNickname());
                 final List<ShopStoreCarBean.ContentBean> content = data.get(position).getContent();
                 // A store is shown as checked only when every item in it is selected; a store with
@@ -215,7 +214,7 @@ public class ShopCarFragment extends BaseFragent {
                                 content.get(i).setSecect(false);
                             }
                         }
-                        setPrice(tvPrice, tvReductiony, content);
+                        setPrice(tvPrice, tvReduction, content);
                         setShopCarGoodsList(rcyGoods, content);
                     }
                 });
@@ -241,12 +240,12 @@ public class ShopCarFragment extends BaseFragent {
                         if (data.get(position).getReduction().size() == 0) {
                             showShortToast("暂时没有优惠活动！");
                         } else {
-                            ShowCouponDialog(data.get(position).getReduction(), content, tvPrice, tvReductiony);
+                            ShowCouponDialog(data.get(position).getReduction(), content, tvPrice, tvReduction);
                         }
                     }
                 });
 
-                setPrice(tvPrice, tvReductiony, content);
+                setPrice(tvPrice, tvReduction, content);
                 // Setting the checkbox in code does not fire the click listener above, so binding
                 // never rewrites the item flags.
                 cbStore.setChecked(isCheck);
@@ -384,7 +383,7 @@ public class ShopCarFragment extends BaseFragent {
 
     }
 
-    private void setPrice(TextView tvPrice, TextView tvReductiony, List<ShopStoreCarBean.ContentBean> content) {
+    private void setPrice(TextView tvPrice, TextView tvReduction, List<ShopStoreCarBean.ContentBean> content) {
         // Only selected items count. The result stays in mAllPrice, which the coupon dialog checks
         // thresholds against. A non-numeric goods_price throws NumberFormatException.
         mAllPrice = 0;
@@ -420,9 +419,9 @@ public class ShopCarFragment extends BaseFragent {
             spannableString = new SpannableString("已享受满减，优惠" + storeReduction + "元");
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FC3D42")),
                     8, spannableString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tvReductiony.setText(spannableString);
+            tvReduction.setText(spannableString);
         } else {
-            tvReductiony.setText("未享受优惠活动");
+            tvReduction.setText("未享受优惠活动");
         }
 
     }
@@ -440,17 +439,17 @@ public class ShopCarFragment extends BaseFragent {
             @Override
             protected void convert(ViewHolder holder, Object item, final int position) {
 
-                ImageView ivIocn = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvGoodsName = (TextView) holder.getView(R.id.goods_name);
-                final CheckBox cbGoods = (CheckBox) holder.getView(R.id.cbx_goods);
-                TextView tvKind = (TextView) holder.getView(R.id.tv_kind);
-                TextView tvNum = (TextView) holder.getView(R.id.tv_num);
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
+                TextView tvGoodsName = holder.getView(R.id.goods_name);
+                final CheckBox cbGoods = holder.getView(R.id.cbx_goods);
+                TextView tvKind = holder.getView(R.id.tv_kind);
+                TextView tvNum = holder.getView(R.id.tv_num);
+                TextView tvPrice = holder.getView(R.id.tv_price);
 
                 tvGoodsName.setText(content.get(position).getName());
                 tvNum.setText("X" + content.get(position).getCnum());
                 tvPrice.setText("￥" + content.get(position).getGoods_price());
-                BitmapUtil.loadCornerImg(ivIocn, content.get(position).getSimage(), R.drawable.default_image, 4);
+                BitmapUtil.loadCornerImg(ivIcon, content.get(position).getSimage(), R.drawable.default_image, 4);
 
                 if (content.get(position).getSpec_type() == 20) {
                     tvKind.setVisibility(View.VISIBLE);
@@ -507,13 +506,13 @@ public class ShopCarFragment extends BaseFragent {
      * fields, makes them this store's and redraws the store rows.
      */
     public void ShowCouponDialog(List<ShopStoreCarBean.ReductionBean> reductionBeans, final List<ShopStoreCarBean.ContentBean> content,
-                                 final TextView tvPrice, final TextView tvReductiony) {
+                                 final TextView tvPrice, final TextView tvReduction) {
         final Dialog dialog = new Dialog(getContext(), R.style.BottomDialog);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_coupon, null);
 
-        mIvClose = (ImageView) view.findViewById(R.id.iv_close);
-        mRcyCoupon = (RecyclerView) view.findViewById(R.id.rcy_coupon);
-        Button btn0k = (Button) view.findViewById(R.id.btn_ok);
+        mIvClose = view.findViewById(R.id.iv_close);
+        mRcyCoupon = view.findViewById(R.id.rcy_coupon);
+        Button btnOk = view.findViewById(R.id.btn_ok);
 
 
         mIvClose.setOnClickListener(new View.OnClickListener() {
@@ -525,7 +524,7 @@ public class ShopCarFragment extends BaseFragent {
 
         mRcyCoupon.setLayoutManager(new LinearLayoutManager(getContext()));
         // mAllPrice becomes this store's total, which the tiers below are checked against.
-        setPrice(tvPrice, tvReductiony, content);
+        setPrice(tvPrice, tvReduction, content);
         // select is a working copy. Only the OK button copies it back to selectIndex, so closing
         // the dialog discards the choice. Another store's picked tier is not shown as picked here.
         select = content == mTierContent ? selectIndex : -1;
@@ -533,10 +532,10 @@ public class ShopCarFragment extends BaseFragent {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             protected void convert(ViewHolder holder, Object item, final int position) {
-                TextView tvLower = (TextView) holder.getView(R.id.tv_lower);
-                TextView tvAmount = (TextView) holder.getView(R.id.tv_amount);
+                TextView tvLower = holder.getView(R.id.tv_lower);
+                TextView tvAmount = holder.getView(R.id.tv_amount);
 
-                LinearLayout lytCoupon = (LinearLayout) holder.getView(R.id.lyt_coupon);
+                LinearLayout lytCoupon = holder.getView(R.id.lyt_coupon);
                 tvLower.setText(reductionBeans.get(position).getLower());
                 tvAmount.setText("满￥" + reductionBeans.get(position).getAmount() + "使用");
 
@@ -566,7 +565,7 @@ public class ShopCarFragment extends BaseFragent {
             }
         };
 
-        btn0k.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectIndex = select;
@@ -603,7 +602,7 @@ public class ShopCarFragment extends BaseFragent {
 
         view.measure(0, 0);
 
-        lp.height = (int) (getResources().getDisplayMetrics().heightPixels / 2 + mIvClose.getHeight()); //设置高度
+        lp.height = getResources().getDisplayMetrics().heightPixels / 2 + mIvClose.getHeight(); //设置高度
         lp.alpha = 9.0f; //透明度
         dialogWindow.setAttributes(lp);
 
