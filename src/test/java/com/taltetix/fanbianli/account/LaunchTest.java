@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.State;
 
-/** Jobs 1 and 2: the launch screen and the guide. */
+/** The launch screen and the guide. */
 public class LaunchTest extends AppTestSupport {
 
     @Test

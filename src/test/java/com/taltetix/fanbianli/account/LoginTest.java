@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** Jobs 3 to 8: password, SMS-code and QQ / WeChat login, binding a phone, registering, resetting the password. */
+/** Password, SMS-code and QQ / WeChat login, binding a phone, registering, resetting the password. */
 public class LoginTest extends AppTestSupport {
 
     private static final String PHONE = "13800000002";

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
 
-/** Job 9: the main tabs, the start-up syncs, the city location and code 203 ending the session. */
+/** The main tabs, the start-up syncs, the city location and code 203 ending the session. */
 @Config(shadows = MainTabsTest.CityGeocoder.class)
 public class MainTabsTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import stubserver.MallApi;
 import stubserver.State;
 import stubserver.StoreApi;
 
-/** Job 10: a tapped push notification opens the store, mall or activity order it names. */
+/** A tapped push notification opens the store, mall or activity order it names. */
 public class PushTest extends AppTestSupport {
 
     /** What the push service broadcasts when the user taps a notification with these extras. */
