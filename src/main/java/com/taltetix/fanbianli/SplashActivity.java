@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
   CountDownTimer mCountDownTimer;
   private int time;
 
-  int mInt = 0;
+  int mBannerIndex = 0;
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
@@ -139,15 +139,15 @@ public class SplashActivity extends BaseActivity {
   }
 
   /**
-   * Shows each banner in turn: when a fade ends, mInt advances and this runs again, stopping once
-   * mInt reaches the list size. An empty list does nothing. mInt is never reset, so a later call
-   * resumes from the current index.
+   * Shows each banner in turn: when a fade ends, mBannerIndex advances and this runs again,
+   * stopping once mBannerIndex reaches the list size. An empty list does nothing. mBannerIndex is
+   * never reset, so a later call resumes from the current index.
    */
   private void setAnim(List<AdvertisementBean> data) {
-    if (data.size() > mInt) {
-      if(mInt == 0 ){
+    if (data.size() > mBannerIndex) {
+      if(mBannerIndex == 0 ){
         // Only the first banner is cached for the next launch's placeholder.
-        SPKeyStorage.getInstance().setAdvertisement(data.get(mInt).getBanner());
+        SPKeyStorage.getInstance().setAdvertisement(data.get(mBannerIndex).getBanner());
       }
       // A single banner fades for 6000 ms. With several banners, each fades for 3000 ms, so three
       // take 9000 ms in total.
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity {
       } else {
         time = 3000;
       }
-      BitmapUtil.loadNormalImg(mIvAdvertisement, data.get(mInt).getBanner(),
+      BitmapUtil.loadNormalImg(mIvAdvertisement, data.get(mBannerIndex).getBanner(),
           R.drawable.loading);
       AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.5f);//AlphaAnimation 控制渐变透明的动画效果
       alphaAnimation.setDuration(time);//设置动画持续时间
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override public void onAnimationEnd(Animation animation) {
-          mInt++;
+          mBannerIndex++;
           setAnim(data);
         }
 
