@@ -523,18 +523,18 @@ public class MainActivity extends BaseActivity {
         //获取精度信息
         amapLocation.getAccuracy();
         //获取定位城市
-        cityCode = amapLocation.getCity();
-        // The full-length substring has the same text as cityCode. The city comparison below is an
+        cityName = amapLocation.getCity();
+        // The full-length substring has the same text as cityName. The city comparison below is an
         // exact string match.
-        final String substring = cityCode.substring(0, cityCode.length());
-        if (!TextUtils.isEmpty(substring)) {
+        final String city = cityName.substring(0, cityName.length());
+        if (!TextUtils.isEmpty(city)) {
             if (!TextUtils.isEmpty(SPKeyStorage.getInstance().getCity())) {
                 //比较定位城市与已保存的城市
-                if (substring.equals(SPKeyStorage.getInstance().getCity())) {
+                if (city.equals(SPKeyStorage.getInstance().getCity())) {
                     //相同，保存当前经纬度
                     SPKeyStorage.getInstance().setLatitude(currentLat + "");
                     SPKeyStorage.getInstance().setLongitude(currentLon + "");
-                    mHomeFragment.setCity(substring);
+                    mHomeFragment.setCity(city);
 
                 } else {
                     mHomeFragment.setCity(SPKeyStorage.getInstance().getCity());//设置城市名
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity {
                         public void run() {
                             DialogUtils.showAlertDialog(MainActivity.this,
                                     "",
-                                    "是否切换到当前城市" + substring + "进行探索",
+                                    "是否切换到当前城市" + city + "进行探索",
                                     "取消",
                                     "切换", new DialogUtils.DialogClicklistener() {
                                         @Override
@@ -557,13 +557,13 @@ public class MainActivity extends BaseActivity {
 
                                         @Override
                                         public void onOkListener(Dialog dialog) {
-                                            mHomeFragment.setCity(substring);
+                                            mHomeFragment.setCity(city);
                                             // Coordinates are only saved together with the new
                                             // city, so the stored city and position stay
                                             // consistent.
                                             SPKeyStorage.getInstance().setLatitude(currentLat + "");
                                             SPKeyStorage.getInstance().setLongitude(currentLon + "");
-                                            SPKeyStorage.getInstance().setCity(substring);
+                                            SPKeyStorage.getInstance().setCity(city);
 
                                         }
                                     });
@@ -575,20 +575,17 @@ public class MainActivity extends BaseActivity {
                 }
             } else {
                 //为空时直接定位，并保存当前的城市名
-                SPKeyStorage.getInstance().setCity(substring);
+                SPKeyStorage.getInstance().setCity(city);
                 SPKeyStorage.getInstance().setLatitude(currentLat + "");
                 SPKeyStorage.getInstance().setLongitude(currentLon + "");
-                mHomeFragment.setCity(substring);//设置城市名
+                mHomeFragment.setCity(city);//设置城市名
 
             }
 
         }
     }
 
-    /**
-     * Holds the city name returned by getCity(), not a code.
-     */
-    private String cityCode;//当前城市名称
+    private String cityName;//当前城市名称
 
     @Override
     protected void onDestroy() {
