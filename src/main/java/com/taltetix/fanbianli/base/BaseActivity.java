@@ -108,11 +108,11 @@ public class BaseActivity extends AppCompatActivity {
      * 标题栏标题，返回键默认关闭页面
      */
     public void setTitle(String title) {
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         if (tvTitle != null) {
             tvTitle.setText(title);
         }
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         if (ivBack != null && !ivBack.hasOnClickListeners()) {
             ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
      * 标题栏右侧文字
      */
     public void setRightTitle(String title, View.OnClickListener listener) {
-        TextView tvKeep = (TextView) findViewById(R.id.tv_keep);
+        TextView tvKeep = findViewById(R.id.tv_keep);
         if (tvKeep != null) {
             tvKeep.setVisibility(View.VISIBLE);
             tvKeep.setText(title);
@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setRightTitleColor(int color) {
-        TextView tvKeep = (TextView) findViewById(R.id.tv_keep);
+        TextView tvKeep = findViewById(R.id.tv_keep);
         if (tvKeep != null) {
             tvKeep.setTextColor(color);
         }
