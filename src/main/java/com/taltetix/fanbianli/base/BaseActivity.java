@@ -145,7 +145,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 隐藏软键盘
      */
-    public void hidSoftkKeyboard() {
+    public void hideSoftKeyboard() {
         View view = getCurrentFocus();
         if (view == null) {
             view = getWindow().getDecorView();

@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity {
                             startActivity(SearchStoreActivity.class, bundle);
                         }
                         AddSearcheHistory(search);
-                        hidSoftkKeyboard();
+                        hideSoftKeyboard();
                     }
                 });
             }
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity {
                         bundle.putInt("aid", store.get(position).getAid());
                         startActivity(StoreActivity.class, bundle);
                         AddSearcheHistory(search);
-                        hidSoftkKeyboard();
+                        hideSoftKeyboard();
                     }
                 });
             }

@@ -52,7 +52,7 @@ public class ChangeSignActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // Hides the keyboard before checking input, in both modes.
-                        hidSoftkKeyboard();
+                        hideSoftKeyboard();
                         if (!TextUtils.isEmpty(mEdtSign.getText().toString())) {
                             changeSign(mEdtSign.getText().toString());
                         } else {
@@ -67,7 +67,7 @@ public class ChangeSignActivity extends BaseActivity {
                 setRightTitle("完成", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hidSoftkKeyboard();
+                        hideSoftKeyboard();
                         if (!TextUtils.isEmpty(mEdtSign.getText().toString())) {
                             // Remark mode never calls the server. The text goes back under key
                             // "value" with RESULT_OK.
