@@ -55,7 +55,7 @@ public class InvateCodeActivity extends BaseActivity {
 
             case R.id.btn_no:
                 // This button sends a fixed code through the same server check as typed input.
-                reCode("FBLSC888");
+                checkInviteCode("FBLSC888");
                 break;
             case R.id.btn_ok:
                 // Only empty input is stopped here. Whitespace-only text is sent to the server as
@@ -64,7 +64,7 @@ public class InvateCodeActivity extends BaseActivity {
                     showShortToast("请输入邀请码");
                     return;
                 } else {
-                    reCode(mEdtNum.getText().toString());
+                    checkInviteCode(mEdtNum.getText().toString());
                 }
                 break;
 
@@ -79,7 +79,7 @@ public class InvateCodeActivity extends BaseActivity {
      * Only code 200 moves on. Any other code shows the server's msg, and network errors show
      * nothing.
      */
-    private void reCode(final String rdcode) {
+    private void checkInviteCode(final String rdcode) {
         AppApi apiService = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", mActivity);
         apiService.rdcode(rdcode)
                 .subscribeOn(Schedulers.io())

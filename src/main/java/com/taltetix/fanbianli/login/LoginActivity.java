@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 
                 break;
             case R.id.tv_code:
-                String cdoe = mTvCode.getText().toString();
+                String codeText = mTvCode.getText().toString();
                 if (TextUtils.isEmpty(mEdtNum.getText().toString())) {
                     showShortToast("请输入手机号");
                     return;
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
                 // The label also acts as a guard. While counting down it reads "N秒后重发", so taps do
                 // nothing until it returns to one of these two idle texts. This stops the timer
                 // from restarting and a second code from being requested.
-                if (cdoe.equals("获取验证码") || cdoe.equals("重新发送")) {
+                if (codeText.equals("获取验证码") || codeText.equals("重新发送")) {
                     // The countdown starts before the request and is never cancelled here, so it
                     // runs the full 60 s even when the request fails.
                     countDownTimer.start();
@@ -163,10 +163,10 @@ public class LoginActivity extends BaseActivity {
                 mEdtPsw.setSelection(mEdtPsw.getText().length());
                 break;
             case R.id.iv_login_qq:
-                Login(SHARE_MEDIA.QQ);
+                platformLogin(SHARE_MEDIA.QQ);
                 break;
             case R.id.iv_login_wx:
-                Login(SHARE_MEDIA.WEIXIN);
+                platformLogin(SHARE_MEDIA.WEIXIN);
                 break;
             case R.id.tv_forget_psw:
                 startActivity(ForgetPasswordActivity.class);
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity {
      *
      * @param type
      */
-    private void Login(final SHARE_MEDIA type) {
+    private void platformLogin(final SHARE_MEDIA type) {
         // The dialog stays up until the platform reports an error or cancel, or oauthLogin gets a
         // server answer.
         showDialog("登陆中...",this);
@@ -400,8 +400,8 @@ public class LoginActivity extends BaseActivity {
     private void oauthLogin(final OauthInfo info, final String type) {
         final AppApi apiService = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", mActivity);
         Gson gson = new Gson();
-        final String s = gson.toJson(info);
-        apiService.oauth(type, openid, s)
+        final String oauthInfo = gson.toJson(info);
+        apiService.oauth(type, openid, oauthInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity {
                                     getUserInfo();
                                 } else if (dataT.code == 100) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("oauthInfo", s);
+                                    bundle.putString("oauthInfo", oauthInfo);
                                     bundle.putString("openid", openid);
                                     bundle.putString("type", type);
                                     startActivity(BindingPhoneActivity.class, bundle);

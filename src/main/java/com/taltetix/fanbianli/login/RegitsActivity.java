@@ -139,7 +139,7 @@ public class RegitsActivity extends BaseActivity {
                 mEdtPsw.setSelection(mEdtPsw.getText().length());
                 break;
             case R.id.tv_code:
-                String s = mTvCode.getText().toString();
+                String codeText = mTvCode.getText().toString();
 
                 if (TextUtils.isEmpty(mEdtNum.getText().toString())) {
                     showShortToast("请输入手机号");
@@ -148,7 +148,7 @@ public class RegitsActivity extends BaseActivity {
                     // post-countdown "重新发送" label allow a request, so taps while the timer shows
                     // "N秒后重发" are ignored. The strings here, in the timer and in the layout must
                     // stay identical.
-                    if ((s.equals("获取验证码")) || s.equals("重新发送")) {
+                    if (codeText.equals("获取验证码") || codeText.equals("重新发送")) {
                         // The countdown starts before the request is sent, so the label is locked
                         // for the full 60 s whatever the request's outcome.
                         countDownTimer.start();
