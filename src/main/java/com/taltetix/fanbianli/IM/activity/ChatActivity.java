@@ -68,7 +68,7 @@ public class ChatActivity extends BaseActivity {
     LinearLayout mLlContent;
     @BindView(R.id.bottom_layout)
     RelativeLayout mRlBottomLayout;
-    private List<ChatData> mStrings;
+    private List<ChatData> mChatList;
     private ChatAdapter mChatAdapter;
 
     private LinearLayoutManager mLayoutManager;
@@ -85,45 +85,45 @@ public class ChatActivity extends BaseActivity {
         setContentView(R.layout.chat_activity);
         ButterKnife.bind(this);
 
-        mStrings = new ArrayList<>();
+        mChatList = new ArrayList<>();
         imagePicker.setCropImage(false);  // 不裁剪
 
         // Types 1 and 2 carry text, 3 and 4 an image path, and 0 only a time; sendMessage adds the
         // user's text as type 2 and the reply as type 1.
         ChatData chatData1 = new ChatData();
-        chatData1.setChatType(0);
+        chatData1.setChatType(ChatAdapter.CHAT_TYPE_TIME);
         chatData1.setTime("下午15:21");
-        mStrings.add(chatData1);
+        mChatList.add(chatData1);
 
         ChatData chatData2 = new ChatData();
-        chatData2.setChatType(1);
+        chatData2.setChatType(ChatAdapter.CHAT_TYPE_RECEIVE_TEXT);
         chatData2.setMsg("请问有什么可以为你服务的吗？");
-        mStrings.add(chatData2);
+        mChatList.add(chatData2);
 
         ChatData chatData6 = new ChatData();
-        chatData6.setChatType(1);
+        chatData6.setChatType(ChatAdapter.CHAT_TYPE_RECEIVE_TEXT);
         chatData6.setMsg("嗨！");
-        mStrings.add(chatData6);
+        mChatList.add(chatData6);
 
         ChatData chatData3 = new ChatData();
-        chatData3.setChatType(2);
+        chatData3.setChatType(ChatAdapter.CHAT_TYPE_SEND_TEXT);
         chatData3.setMsg("我想问一下我的快递什么时候发货？");
-        mStrings.add(chatData3);
+        mChatList.add(chatData3);
 
         ChatData chatData7 = new ChatData();
-        chatData7.setChatType(2);
+        chatData7.setChatType(ChatAdapter.CHAT_TYPE_SEND_TEXT);
         chatData7.setMsg("嗨！");
-        mStrings.add(chatData7);
+        mChatList.add(chatData7);
 
         ChatData chatData4 = new ChatData();
-        chatData4.setChatType(3);
+        chatData4.setChatType(ChatAdapter.CHAT_TYPE_RECEIVE_PICTURE);
         chatData4.setIconPath("http://b-ssl.duitang.com/uploads/item/201808/27/20180827043223_twunu.jpg");
-        mStrings.add(chatData4);
+        mChatList.add(chatData4);
 
         ChatData chatData5 = new ChatData();
-        chatData5.setChatType(4);
+        chatData5.setChatType(ChatAdapter.CHAT_TYPE_SEND_PICTURE);
         chatData5.setIconPath("http://y3.ifengimg.com/news_spider/dci_2013/08/6d85aa85bc50833d6dd0b8092dfc63e4.jpg");
-        mStrings.add(chatData5);
+        mChatList.add(chatData5);
 
         mInputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The list is filled before the adapter is built, and the adapter must exist before
@@ -162,7 +162,7 @@ public class ChatActivity extends BaseActivity {
         //绑定动作区的layout
         //绑定添加按钮
         mUiHelper.bindContentLayout(mLlContent)
-                .bindttToSendButton(mTvInputSend)
+                .bindToSendButton(mTvInputSend)
                 .bindEditText(mEdtInputMsg)
                 .bindBottomLayout(mRlBottomLayout)
                 .bindAddLayout(mLlAdd)
@@ -215,7 +215,7 @@ public class ChatActivity extends BaseActivity {
         // The target is size - 1, so the list must hold at least one item when this runs; the
         // layout listener checks the adapter count first, and onCreate fills seven items before
         // the first call.
-        mRcyChatList.smoothScrollToPosition(mStrings.size() - 1);
+        mRcyChatList.smoothScrollToPosition(mChatList.size() - 1);
     }
 
     /**
@@ -232,7 +232,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void setRcyAdapter() {
-        mChatAdapter = new ChatAdapter(mStrings, this);
+        mChatAdapter = new ChatAdapter(mChatList, this);
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRcyChatList.setLayoutManager(mLayoutManager);
         mRcyChatList.setAdapter(mChatAdapter);
@@ -308,31 +308,31 @@ public class ChatActivity extends BaseActivity {
 
 
         //发送
-        ChatData chatData5 = new ChatData();
-        chatData5.setChatType(2);
-        chatData5.setMsg(mEdtInputMsg.getText().toString());
+        ChatData sentData = new ChatData();
+        sentData.setChatType(ChatAdapter.CHAT_TYPE_SEND_TEXT);
+        sentData.setMsg(mEdtInputMsg.getText().toString());
         Log.e("发送过去的消息","-------" + mEdtInputMsg.getText().toString());
-        mStrings.add(chatData5);
-        // The adapter shares mStrings, so each add needs a notify before the list shows the new
+        mChatList.add(sentData);
+        // The adapter shares mChatList, so each add needs a notify before the list shows the new
         // item.
         mChatAdapter.notifyDataSetChanged();
 
-        ChatData chatData6 = new ChatData();
-        chatData6.setChatType(1);
+        ChatData replyData = new ChatData();
+        replyData.setChatType(ChatAdapter.CHAT_TYPE_RECEIVE_TEXT);
         if (mEdtInputMsg.getText().toString().contains("吗")||mEdtInputMsg.getText().toString().contains("没")){
             // When the text contains 吗 or 没, the reply is the sent text minus its last character,
             // so a 5-character message gets a 4-character reply. It must be read before the field
             // is cleared below.
-            chatData6.setMsg(mEdtInputMsg.getText().toString().substring(0,mEdtInputMsg.getText().toString().length()-1));
+            replyData.setMsg(mEdtInputMsg.getText().toString().substring(0,mEdtInputMsg.getText().toString().length()-1));
         } else {
-            chatData6.setMsg("你好，很高兴为你服务");
+            replyData.setMsg("你好，很高兴为你服务");
         }
 
         // Clearing the field fires onTextChanged, which hides the send button and shows the menu
         // button again.
         mEdtInputMsg.setText("");
         Log.e("发送过去的消息","-------" + mEdtInputMsg.getText().toString());
-        mStrings.add(chatData6);
+        mChatList.add(replyData);
         mChatAdapter.notifyDataSetChanged();
         RecyScrollToBottom();
     }
@@ -346,7 +346,7 @@ public class ChatActivity extends BaseActivity {
         ChatData chatData = new ChatData();
         chatData.setChatType(ChatAdapter.CHAT_TYPE_SEND_PICTURE);
         chatData.setIconPath(path);
-        mStrings.add(chatData);
+        mChatList.add(chatData);
         setRcyAdapter();
         RecyScrollToBottom();
     }
@@ -378,7 +378,7 @@ public class ChatActivity extends BaseActivity {
                         // The kept list is passed back through setSelected on the next gallery
                         // open, so earlier picks show as selected; it is null until the first
                         // result.
-                        photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                         if (photos != null) {
                             for (int i = 0; i < photos.size(); i++) {
                                 sendPicture(photos.get(i));

@@ -55,7 +55,7 @@ public class ChatUiHelper {
     /**
      * 绑定发送按钮（点击由界面自己处理）
      */
-    public ChatUiHelper bindttToSendButton(TextView sendButton) {
+    public ChatUiHelper bindToSendButton(TextView sendButton) {
         mSendButton = sendButton;
         return this;
     }
