@@ -110,20 +110,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Dispatches on holder class, and each holder class maps to exactly one bind method.
         if (holder instanceof TimeViewHolder){
-            TimeViewHolder timeViewHolder= (TimeViewHolder) holder;
-            setTime(timeViewHolder,position);
+            setTime((TimeViewHolder) holder,position);
         }else if (holder instanceof ReceiveTextViewHolder){
-            ReceiveTextViewHolder receiveTextViewHolder= (ReceiveTextViewHolder) holder;
-            setReceiveText(receiveTextViewHolder,position);
+            setReceiveText((ReceiveTextViewHolder) holder,position);
         }else if (holder instanceof SendTextViewHolder){
-            SendTextViewHolder sendTextViewHolder= (SendTextViewHolder) holder;
-            setSendText(sendTextViewHolder,position);
+            setSendText((SendTextViewHolder) holder,position);
         }else if (holder instanceof ReceivePictureViewHolder){
-            ReceivePictureViewHolder receivePictureViewHolder= (ReceivePictureViewHolder) holder;
-            setReceivePicture(receivePictureViewHolder,position);
+            setReceivePicture((ReceivePictureViewHolder) holder,position);
         }else if (holder instanceof SendPictureViewHolder){
-            SendPictureViewHolder sendPictureViewHolder= (SendPictureViewHolder) holder;
-            setSendPicture(sendPictureViewHolder,position);
+            setSendPicture((SendPictureViewHolder) holder,position);
         }
     }
 
