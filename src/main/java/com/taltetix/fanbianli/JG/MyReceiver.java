@@ -65,10 +65,10 @@ public class MyReceiver extends BroadcastReceiver {
 
                 Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
-                String test = bundle.getString("cn.jpush.android.EXTRA");
+                String extra = bundle.getString("cn.jpush.android.EXTRA");
                 // A key missing from EXTRA leaves its field as it was: 0 or null unless set by an
                 // earlier broadcast to this same instance.
-                JSONObject jsonObject = JSONObject.parseObject(test);
+                JSONObject jsonObject = JSONObject.parseObject(extra);
                 if(jsonObject.containsKey("aid")){
                     aid = jsonObject.getInteger("aid");
                 }
