@@ -34,12 +34,9 @@ public class GuidActivity extends BaseActivity {
         SPKeyStorageInstall.getInstance().setFirstInstall(true);
         // The slides reach SlideShow in the order they are added here.
         mDrawables = new ArrayList<>();
-        Drawable drawableOne = getResources().getDrawable(R.drawable.guid_one);
-        mDrawables.add(drawableOne);
-        Drawable drawableTwo = getResources().getDrawable(R.drawable.guid_two);
-        mDrawables.add(drawableTwo);
-        Drawable drawableThree = getResources().getDrawable(R.drawable.guid_three);
-        mDrawables.add(drawableThree);
+        mDrawables.add(getResources().getDrawable(R.drawable.guid_one));
+        mDrawables.add(getResources().getDrawable(R.drawable.guid_two));
+        mDrawables.add(getResources().getDrawable(R.drawable.guid_three));
         mSlideShow = new SlideShow(this,
                 mDrawables,
                 null,
