@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.taltetix.fanbianli.httpUtils.Constant;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
  * 微信支付结果广播：WXPayEntryActivity 发出 Constant.WXPAYTYPE_ACTION，
@@ -23,7 +24,7 @@ public class WXPayTypeBroadCastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Constant.WXPAYTYPE_ACTION.equals(intent.getAction()) && mOnWXPayTypeBroadCastReceiver != null) {
             // 没带结果时按失败处理
-            mOnWXPayTypeBroadCastReceiver.payType(intent.getIntExtra(PAY_TYPE, -1));
+            mOnWXPayTypeBroadCastReceiver.payType(intent.getIntExtra(PAY_TYPE, BaseResp.ErrCode.ERR_COMM));
         }
     }
 
