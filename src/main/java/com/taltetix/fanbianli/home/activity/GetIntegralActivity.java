@@ -111,9 +111,9 @@ public class GetIntegralActivity extends BaseActivity {
         CommonAdapter commonAdapter = new CommonAdapter(this, R.layout.item_integral_record, info) {
             @Override
             protected void convert(ViewHolder holder, Object o, int position) {
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-                TextView tvIntegralNum = (TextView) holder.getView(R.id.tv_integral_num);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvTime = holder.getView(R.id.tv_time);
+                TextView tvIntegralNum = holder.getView(R.id.tv_integral_num);
                 tvName.setText(info.get(position).getName());
                 tvTime.setText(DateUtils.StampToDate(info.get(position).getTime()));
                 // Entries in this list are earned points, so each count is shown with a leading

@@ -101,12 +101,12 @@ public class IntegralStoreActivity extends BaseActivity {
         mAdapter = new CommonAdapter(this, R.layout.item_integal_store, data) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvGoodsName = (TextView) holder.getView(R.id.tv_goods_name);
-                TextView tvGoodsNum = (TextView) holder.getView(R.id.tv_goods_num);
-                TextView tvReceiveNum = (TextView) holder.getView(R.id.tv_receive_num);
-                TextView tvIntegralNum = (TextView) holder.getView(R.id.tv_integral_num);
-                TextView tvRedeem = (TextView) holder.getView(R.id.tv_redeem);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
+                TextView tvGoodsName = holder.getView(R.id.tv_goods_name);
+                TextView tvGoodsNum = holder.getView(R.id.tv_goods_num);
+                TextView tvReceiveNum = holder.getView(R.id.tv_receive_num);
+                TextView tvIntegralNum = holder.getView(R.id.tv_integral_num);
+                TextView tvRedeem = holder.getView(R.id.tv_redeem);
 
                 BitmapUtil.loadNormalImg(ivIcon, data.get(position).getImage(), R.drawable.default_image);
                 tvGoodsName.setText(data.get(position).getName());

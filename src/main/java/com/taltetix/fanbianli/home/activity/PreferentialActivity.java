@@ -203,10 +203,10 @@ public class PreferentialActivity extends BaseActivity {
         final Dialog dialog = new Dialog(mActivity, R.style.BottomDialog);
         View view = LayoutInflater.from(mActivity)
                 .inflate(R.layout.dialog_share, null);
-        mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        LinearLayout lytPYQ = (LinearLayout) view.findViewById(R.id.lyt_pyq);
-        LinearLayout lytWX = (LinearLayout) view.findViewById(R.id.lyt_wx);
-        LinearLayout lytQQ = (LinearLayout) view.findViewById(R.id.lyt_qq);
+        mTvCancel = view.findViewById(R.id.tv_cancel);
+        LinearLayout lytPYQ = view.findViewById(R.id.lyt_pyq);
+        LinearLayout lytWX = view.findViewById(R.id.lyt_wx);
+        LinearLayout lytQQ = view.findViewById(R.id.lyt_qq);
 
         lytPYQ.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -209,11 +209,11 @@ public class HomeFragment extends BaseFragent {
         mSpikeGoodsAdapter = new CommonAdapter(getContext(), R.layout.item_spike_goods, spikeBeans) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                LinearLayout lytSpike = (LinearLayout) holder.getView(R.id.lyt_seize);
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_goods_icon);
-                TextView tvName = (TextView) holder.getView(R.id.tv_goods_name);
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_goods_price);
-                TextView tvBuyNum = (TextView) holder.getView(R.id.tv_buy_num);
+                LinearLayout lytSpike = holder.getView(R.id.lyt_seize);
+                ImageView ivIcon = holder.getView(R.id.iv_goods_icon);
+                TextView tvName = holder.getView(R.id.tv_goods_name);
+                TextView tvPrice = holder.getView(R.id.tv_goods_price);
+                TextView tvBuyNum = holder.getView(R.id.tv_buy_num);
                 BitmapUtil.loadCornerImg(ivIcon, spikeBeans.get(position).getPickimage(), R.drawable.default_image1,5);
                 tvName.setText(spikeBeans.get(position).getName());
                 tvPrice.setText("" + spikeBeans.get(position).getGoods_price() + "元");
@@ -298,9 +298,9 @@ public class HomeFragment extends BaseFragent {
         mSpikeTimeAdapter = new CommonAdapter(getContext(), R.layout.item_spike_time, time) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-                TextView tvType = (TextView) holder.getView(R.id.tv_type);
-                TextView tvLine = (TextView) holder.getView(R.id.tv_line);
+                TextView tvTime = holder.getView(R.id.tv_time);
+                TextView tvType = holder.getView(R.id.tv_type);
+                TextView tvLine = holder.getView(R.id.tv_line);
                 long nowTime = DateUtils.getNowTime();
                 // The two checks together split each slot by age, diff = nowTime minus the slot
                 // time, in the same unit as the values in time. Below 3600 and above zero means in
@@ -387,10 +387,10 @@ public class HomeFragment extends BaseFragent {
         mAdapter = new CommonAdapter(getContext(), R.layout.item_popularity, shop) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                LinearLayout lytPopularity = (LinearLayout) holder.getView(R.id.lyt_popularity);
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_spike_price);
+                LinearLayout lytPopularity = holder.getView(R.id.lyt_popularity);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvPrice = holder.getView(R.id.tv_spike_price);
                 BitmapUtil.loadNormalImg(ivIcon, shop.get(position).getSimage(), R.drawable.default_image);
                 tvName.setText(shop.get(position).getPname());
                 tvPrice.setText("￥" + shop.get(position).getRange() + "元");
