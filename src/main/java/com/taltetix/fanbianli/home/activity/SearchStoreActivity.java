@@ -109,9 +109,9 @@ public class SearchStoreActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<SearchBean>>() {
                     @Override
-                    public void accept(BaseResponseDataT<SearchBean> BaseResponseDataT) throws Exception {
-                        if (BaseResponseDataT.code == 200) {
-                            SearchBean data = (SearchBean) BaseResponseDataT.data;
+                    public void accept(BaseResponseDataT<SearchBean> dataT) throws Exception {
+                        if (dataT.code == 200) {
+                            SearchBean data = dataT.data;
                             // The empty view appears only when both the store and shop lists are
                             // empty. The list itself shows store entries only.
                             if (data.getStore().size() == 0 && data.getShop().size() == 0){
@@ -122,14 +122,14 @@ public class SearchStoreActivity extends BaseActivity {
                             mRcyStore.setVisibility(View.VISIBLE);
                             setAdapter(data.getStore());
                             mViewEmpty.setVisibility(View.GONE);
-                        } else if (BaseResponseDataT.code == 203) {
-                            showShortToast(BaseResponseDataT.msg);
+                        } else if (dataT.code == 203) {
+                            showShortToast(dataT.msg);
                             SPKeyStorage.getInstance().setLogin(false);
                             SPKeyStorage.getInstance().clear();
                             startActivity(LoginActivity.class);
                             finish();
                         } else {
-                            showShortToast(BaseResponseDataT.msg);
+                            showShortToast(dataT.msg);
                         }
                     }
                 }, new Consumer<Throwable>() {

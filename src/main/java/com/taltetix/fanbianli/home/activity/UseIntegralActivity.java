@@ -73,18 +73,17 @@ public class UseIntegralActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<UserIntegralRecordBean>>() {
                     @Override
-                    public void accept(BaseResponseDataT<UserIntegralRecordBean> BaseResponseDataT) throws Exception {
-                        if (BaseResponseDataT.code == 200) {
-                            UserIntegralRecordBean data = (UserIntegralRecordBean) BaseResponseDataT.data;
-                            setIntegralRecord(data);
-                        } else if (BaseResponseDataT.code == 203) {
-                            showShortToast(BaseResponseDataT.msg);
+                    public void accept(BaseResponseDataT<UserIntegralRecordBean> dataT) throws Exception {
+                        if (dataT.code == 200) {
+                            setIntegralRecord(dataT.data);
+                        } else if (dataT.code == 203) {
+                            showShortToast(dataT.msg);
                             SPKeyStorage.getInstance().setLogin(false);
                             SPKeyStorage.getInstance().clear();
                             startActivity(LoginActivity.class);
                             finish();
                         } else {
-                            showShortToast(BaseResponseDataT.msg);
+                            showShortToast(dataT.msg);
                         }
                     }
                 }, new Consumer<Throwable>() {
