@@ -56,14 +56,14 @@ public class GetIntegralActivity extends BaseActivity {
         setTitle("积分获取记录");
         mTvEmpty.setText("暂无积分获取记录");
         mTvRecord.setText("积分获取记录");
-        useIntegralRecord();
+        getIntegralRecord();
     }
 
     /**
      * Loads the earned-points history for the stored uid and token. The response is handled on the
      * main thread.
      */
-    private void useIntegralRecord() {
+    private void getIntegralRecord() {
         AppApi appService = ServiceFactory.createRetrofitService(AppApi.class, "https://api.app.example/", this);
         mDisposables.add(appService.obtainIntegral(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_API_KEY").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseResponseDataT<GetIntegralRecodBean>>() {
             @Override
