@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragent {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         unbinder = ButterKnife.bind(this, view);
-        setCity();
+        setHotCities();
         getBannerData();
         //请求抢购商品列表
         type = 0;
@@ -363,9 +363,9 @@ public class HomeFragment extends BaseFragent {
     }
 
     /**
-     * Only fills the hot-city list. It does not change the city label; setCity(String) does that.
+     * Fills the hot-city list; the city label is set by setCity(String).
      */
-    private void setCity() {
+    private void setHotCities() {
         hotCities = new ArrayList<>();
         hotCities.add(new HotCity("北京", "北京", "101010100"));
         hotCities.add(new HotCity("上海", "上海", "101020100"));
