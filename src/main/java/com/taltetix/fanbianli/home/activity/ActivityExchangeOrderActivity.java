@@ -242,11 +242,11 @@ public class ActivityExchangeOrderActivity extends BaseActivity {
                     // -1 means the picker returned no id.
                     addressId = data.getIntExtra("id", -1);
                     if (addressId != -1) {
-                        List<UserInfoBean.AddressBean> mUserAdapters = SPKeyStorage.getInstance().getUserAddress();
+                        List<UserInfoBean.AddressBean> addresses = SPKeyStorage.getInstance().getUserAddress();
                         // The returned id is matched against the cached address list. If nothing
                         // matches, the shown address stays as it was.
-                        for (int i = 0; i < mUserAdapters.size(); i++) {
-                            if (mUserAdapters.get(i).getId() == addressId) {
+                        for (int i = 0; i < addresses.size(); i++) {
+                            if (addresses.get(i).getId() == addressId) {
                                 position = i;
                                 setAddress(SPKeyStorage.getInstance().getUserAddress().get(position));
                                 break;
