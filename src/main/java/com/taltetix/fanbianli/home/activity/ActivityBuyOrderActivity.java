@@ -225,11 +225,6 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                                     payWX(rdid, eventid, rid, orderid);
                                     break;
                             }
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("rdid", rdid);
-                            bundle.putInt("eventid", eventid);
-                            bundle.putInt("rid", rid);
-                            bundle.putString("orderid", orderid);
                         } else if (dataT.code == 203) {
                             showShortToast(dataT.msg);
                             SPKeyStorage.getInstance().setLogin(false);
