@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.HomeApi;
 import stubserver.State;
 
-/** Job 21: cash out, its account form and result, and the records screen. */
+/** Cash out, its account form and result, and the records screen. */
 public class CashOutTest extends HomeTestSupport {
 
     private State.User u;

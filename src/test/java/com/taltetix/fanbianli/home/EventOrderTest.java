@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import stubserver.HomeApi;
 import stubserver.State;
 
-/** Jobs 19 and 20: buying a gift or an offer, and the event order's details. */
+/** Buying a gift or an offer, and the event order's details. */
 public class EventOrderTest extends HomeTestSupport {
 
     private State.User u;

@@ -36,7 +36,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: the home tab. */
+/** The home tab. */
 public class HomeFragmentTest extends HomeTestSupport {
 
     private MainActivity main;

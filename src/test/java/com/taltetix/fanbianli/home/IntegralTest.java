@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.HomeApi;
 import stubserver.State;
 
-/** Jobs 17 and 18: the points store, redeeming, its rules, and the points records. */
+/** The points store, redeeming, its rules, and the points records. */
 public class IntegralTest extends HomeTestSupport {
 
     private State.User u;

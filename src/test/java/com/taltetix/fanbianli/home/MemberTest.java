@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.State;
 
-/** Jobs 14 and 15: the member page and my fans. */
+/** The member page and my fans. */
 public class MemberTest extends HomeTestSupport {
 
     private State.User u;

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 22: the messages and the chat. */
+/** The messages and the chat. */
 public class MessageTest extends HomeTestSupport {
 
     private ChatActivity chat() {

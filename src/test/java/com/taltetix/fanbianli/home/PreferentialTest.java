@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.State;
 
-/** Job 16: the invite offers, sharing the invite link and buying an offer. */
+/** The invite offers, sharing the invite link and buying an offer. */
 public class PreferentialTest extends HomeTestSupport {
 
     @Test

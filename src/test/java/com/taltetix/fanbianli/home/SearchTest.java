@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 12 and 13: the search of goods and stores, and the store results page. */
+/** The search of goods and stores, and the store results page. */
 public class SearchTest extends HomeTestSupport {
 
     private static SearchActivity search() {
