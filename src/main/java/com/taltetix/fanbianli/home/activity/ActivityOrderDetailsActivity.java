@@ -470,7 +470,7 @@ public class ActivityOrderDetailsActivity extends BaseActivity {
         lp.x = 0;
         lp.y = 0;
         lp.width = getResources().getDisplayMetrics().widthPixels;
-        layout.measure(0, 0);
+        layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         lp.alpha = 7f;
         dialogWindow.setAttributes(lp);
         dialog.show();
@@ -656,7 +656,7 @@ public class ActivityOrderDetailsActivity extends BaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         lp.width = (int) (dm.widthPixels * 0.8);
         lp.alpha = 1f;
-        layout.measure(0, 0);
+        layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         dialogWindow.setAttributes(lp);
         dialog.show();
     }
