@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragent {
     Unbinder unbinder;
     private CommonAdapter mAdapter;
     private SlideShow mSlideShow;
-    ArrayList<String> mDrawables;
+    ArrayList<String> mUrls;
     private EmptyWrapper wrapper;
     private CommonAdapter mSpikeTimeAdapter;
     private CommonAdapter mSpikeGoodsAdapter;
@@ -421,9 +421,9 @@ public class HomeFragment extends BaseFragent {
      * @param banner
      */
     private void setSlideShow(final List<HomeBannerBean.BannerBean> banner) {
-        mDrawables = new ArrayList<>();
+        mUrls = new ArrayList<>();
         for (int i = 0; i < banner.size(); i++) {
-            mDrawables.add(banner.get(i).getBanner());
+            mUrls.add(banner.get(i).getBanner());
         }
         // 刷新时移除上一次添加的轮播
         if (mSlideShow != null) {
@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragent {
         }
         // A new carousel is built from the URLs gathered above on every call, after the previous
         // one has been removed.
-        mSlideShow = new SlideShow(mContext, null, mDrawables, true, true, 1, R.drawable.default_image);
+        mSlideShow = new SlideShow(mContext, null, mUrls, true, true, 1, R.drawable.default_image);
         mLytSlideshow.addView(mSlideShow);
         mSlideShow.setOnSlideShowListener(new SlideShow.OnSlideShowListener() {
             @Override
