@@ -347,9 +347,6 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                     break;
             }
         }
-
-        ;
-
     };
 
     /*---微信支付---*/
