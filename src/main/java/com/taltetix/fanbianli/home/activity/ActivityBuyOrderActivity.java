@@ -225,11 +225,6 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                                     payWX(rdid, eventid, rid, orderid);
                                     break;
                             }
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("rdid", rdid);
-                            bundle.putInt("eventid", eventid);
-                            bundle.putInt("rid", rid);
-                            bundle.putString("orderid", orderid);
                         } else if (dataT.code == 203) {
                             showShortToast(dataT.msg);
                             SPKeyStorage.getInstance().setLogin(false);
@@ -352,9 +347,6 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                     break;
             }
         }
-
-        ;
-
     };
 
     /*---微信支付---*/
@@ -451,9 +443,9 @@ public class ActivityBuyOrderActivity extends BaseActivity {
                 case REQUEST_SELECT_ADDRESS:
                     addressId = data.getIntExtra("id", -1);
                     if (addressId != -1) {// 选择了地址
-                        List<UserInfoBean.AddressBean> mUserAdapters = SPKeyStorage.getInstance().getUserAddress();
-                        for (int i = 0; i < mUserAdapters.size(); i++) {
-                            if (mUserAdapters.get(i).getId() == addressId) {
+                        List<UserInfoBean.AddressBean> addresses = SPKeyStorage.getInstance().getUserAddress();
+                        for (int i = 0; i < addresses.size(); i++) {
+                            if (addresses.get(i).getId() == addressId) {
                                 position = i;
                                 setAddress(SPKeyStorage.getInstance().getUserAddress().get(position));
                                 break;

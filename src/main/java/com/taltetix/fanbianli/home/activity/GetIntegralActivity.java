@@ -56,14 +56,14 @@ public class GetIntegralActivity extends BaseActivity {
         setTitle("积分获取记录");
         mTvEmpty.setText("暂无积分获取记录");
         mTvRecord.setText("积分获取记录");
-        useIntegralRecord();
+        getIntegralRecord();
     }
 
     /**
      * Loads the earned-points history for the stored uid and token. The response is handled on the
      * main thread.
      */
-    private void useIntegralRecord() {
+    private void getIntegralRecord() {
         AppApi appService = ServiceFactory.createRetrofitService(AppApi.class, "https://api.app.example/", this);
         mDisposables.add(appService.obtainIntegral(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "YOUR_API_KEY").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseResponseDataT<GetIntegralRecodBean>>() {
             @Override
@@ -111,9 +111,9 @@ public class GetIntegralActivity extends BaseActivity {
         CommonAdapter commonAdapter = new CommonAdapter(this, R.layout.item_integral_record, info) {
             @Override
             protected void convert(ViewHolder holder, Object o, int position) {
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-                TextView tvIntegralNum = (TextView) holder.getView(R.id.tv_integral_num);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvTime = holder.getView(R.id.tv_time);
+                TextView tvIntegralNum = holder.getView(R.id.tv_integral_num);
                 tvName.setText(info.get(position).getName());
                 tvTime.setText(DateUtils.StampToDate(info.get(position).getTime()));
                 // Entries in this list are earned points, so each count is shown with a leading

@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragent {
     Unbinder unbinder;
     private CommonAdapter mAdapter;
     private SlideShow mSlideShow;
-    ArrayList<String> mDrawables;
+    ArrayList<String> mUrls;
     private EmptyWrapper wrapper;
     private CommonAdapter mSpikeTimeAdapter;
     private CommonAdapter mSpikeGoodsAdapter;
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragent {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         unbinder = ButterKnife.bind(this, view);
-        setCity();
+        setHotCities();
         getBannerData();
         //请求抢购商品列表
         type = 0;
@@ -209,11 +209,11 @@ public class HomeFragment extends BaseFragent {
         mSpikeGoodsAdapter = new CommonAdapter(getContext(), R.layout.item_spike_goods, spikeBeans) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                LinearLayout lytSpike = (LinearLayout) holder.getView(R.id.lyt_seize);
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_goods_icon);
-                TextView tvName = (TextView) holder.getView(R.id.tv_goods_name);
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_goods_price);
-                TextView tvBuyNum = (TextView) holder.getView(R.id.tv_buy_num);
+                LinearLayout lytSpike = holder.getView(R.id.lyt_seize);
+                ImageView ivIcon = holder.getView(R.id.iv_goods_icon);
+                TextView tvName = holder.getView(R.id.tv_goods_name);
+                TextView tvPrice = holder.getView(R.id.tv_goods_price);
+                TextView tvBuyNum = holder.getView(R.id.tv_buy_num);
                 BitmapUtil.loadCornerImg(ivIcon, spikeBeans.get(position).getPickimage(), R.drawable.default_image1,5);
                 tvName.setText(spikeBeans.get(position).getName());
                 tvPrice.setText("" + spikeBeans.get(position).getGoods_price() + "元");
@@ -298,9 +298,9 @@ public class HomeFragment extends BaseFragent {
         mSpikeTimeAdapter = new CommonAdapter(getContext(), R.layout.item_spike_time, time) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-                TextView tvType = (TextView) holder.getView(R.id.tv_type);
-                TextView tvLine = (TextView) holder.getView(R.id.tv_line);
+                TextView tvTime = holder.getView(R.id.tv_time);
+                TextView tvType = holder.getView(R.id.tv_type);
+                TextView tvLine = holder.getView(R.id.tv_line);
                 long nowTime = DateUtils.getNowTime();
                 // The two checks together split each slot by age, diff = nowTime minus the slot
                 // time, in the same unit as the values in time. Below 3600 and above zero means in
@@ -363,9 +363,9 @@ public class HomeFragment extends BaseFragent {
     }
 
     /**
-     * Only fills the hot-city list. It does not change the city label; setCity(String) does that.
+     * Fills the hot-city list; the city label is set by setCity(String).
      */
-    private void setCity() {
+    private void setHotCities() {
         hotCities = new ArrayList<>();
         hotCities.add(new HotCity("北京", "北京", "101010100"));
         hotCities.add(new HotCity("上海", "上海", "101020100"));
@@ -387,10 +387,10 @@ public class HomeFragment extends BaseFragent {
         mAdapter = new CommonAdapter(getContext(), R.layout.item_popularity, shop) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                LinearLayout lytPopularity = (LinearLayout) holder.getView(R.id.lyt_popularity);
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_spike_price);
+                LinearLayout lytPopularity = holder.getView(R.id.lyt_popularity);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvPrice = holder.getView(R.id.tv_spike_price);
                 BitmapUtil.loadNormalImg(ivIcon, shop.get(position).getSimage(), R.drawable.default_image);
                 tvName.setText(shop.get(position).getPname());
                 tvPrice.setText("￥" + shop.get(position).getRange() + "元");
@@ -421,9 +421,9 @@ public class HomeFragment extends BaseFragent {
      * @param banner
      */
     private void setSlideShow(final List<HomeBannerBean.BannerBean> banner) {
-        mDrawables = new ArrayList<>();
+        mUrls = new ArrayList<>();
         for (int i = 0; i < banner.size(); i++) {
-            mDrawables.add(banner.get(i).getBanner());
+            mUrls.add(banner.get(i).getBanner());
         }
         // 刷新时移除上一次添加的轮播
         if (mSlideShow != null) {
@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragent {
         }
         // A new carousel is built from the URLs gathered above on every call, after the previous
         // one has been removed.
-        mSlideShow = new SlideShow(mContext, null, mDrawables, true, true, 1, R.drawable.default_image);
+        mSlideShow = new SlideShow(mContext, null, mUrls, true, true, 1, R.drawable.default_image);
         mLytSlideshow.addView(mSlideShow);
         mSlideShow.setOnSlideShowListener(new SlideShow.OnSlideShowListener() {
             @Override
