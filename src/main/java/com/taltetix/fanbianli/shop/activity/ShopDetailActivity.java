@@ -142,9 +142,9 @@ public class ShopDetailActivity extends BaseActivity {
     TextView mTvAddCar;
     private int shopId;
 
-    private int mBriefHeight;
-    private int mCommentHeight;
-    private int mDetailHeight;
+    private int mCommentTop;
+    private int mDetailTop;
+    private int mDetailBottom;
     private String mReduction;
     CicleAddAndSubView addSub;
     private int id1;
@@ -182,19 +182,19 @@ public class ShopDetailActivity extends BaseActivity {
         // These are cumulative scroll offsets, not section heights. If brief measures 600 and
         // comment 400, the comment section starts at 600 and the detail section at 1000. The tab
         // highlight and the tab jump targets both rely on this.
-        mBriefHeight = getMeasureHeight(mLytBrief);
-        mCommentHeight = mBriefHeight + getMeasureHeight(mLytComment);
-        mDetailHeight = mCommentHeight + getMeasureHeight(mRcyDetail);
+        mCommentTop = getMeasureHeight(mLytBrief);
+        mDetailTop = mCommentTop + getMeasureHeight(mLytComment);
+        mDetailBottom = mDetailTop + getMeasureHeight(mRcyDetail);
         mScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // With the offsets from the example, a scrollY of 300 highlights brief, 800
                 // highlights comment, and 1200 highlights detail.
-                if (scrollY > 0 && scrollY < mBriefHeight) {
+                if (scrollY > 0 && scrollY < mCommentTop) {
                     changeTitle(0);
                 } else if (scrollY == 0) {
                     changeTitle(0);
-                } else if (mBriefHeight < scrollY && scrollY < mCommentHeight) {
+                } else if (mCommentTop < scrollY && scrollY < mDetailTop) {
                     changeTitle(1);
                 } else {
                     changeTitle(2);
@@ -277,9 +277,9 @@ public class ShopDetailActivity extends BaseActivity {
             mRlyNorms.setVisibility(View.GONE);
         }
         // The sections are filled now: their offsets are measured again.
-        mBriefHeight = getMeasureHeight(mLytBrief);
-        mCommentHeight = mBriefHeight + getMeasureHeight(mLytComment);
-        mDetailHeight = mCommentHeight + getMeasureHeight(mRcyDetail);
+        mCommentTop = getMeasureHeight(mLytBrief);
+        mDetailTop = mCommentTop + getMeasureHeight(mLytComment);
+        mDetailBottom = mDetailTop + getMeasureHeight(mRcyDetail);
     }
 
     /**
@@ -476,12 +476,12 @@ public class ShopDetailActivity extends BaseActivity {
             case R.id.rly_comment:
                 // Jumps use the cumulative offsets: the comment tab scrolls to the end of brief,
                 // and the detail tab scrolls to the end of comment.
-                mScroll.scrollTo(0, mBriefHeight);
+                mScroll.scrollTo(0, mCommentTop);
                 changeTitle(1);
                 break;
             case R.id.rly_detail:
                 changeTitle(2);
-                mScroll.scrollTo(0, mCommentHeight);
+                mScroll.scrollTo(0, mDetailTop);
                 break;
             case R.id.rly_norms:
                 // Mode 0 means confirming the spec dialog places an order. Choosing a spec from
