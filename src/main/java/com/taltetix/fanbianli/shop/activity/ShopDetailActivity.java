@@ -218,8 +218,7 @@ public class ShopDetailActivity extends BaseActivity {
                         // state is cleared and the user is sent to login. Any other code only
                         // shows the server message.
                         if (dataT.code == 200) {
-                            ShopDetailsBean data = dataT.data;
-                            setShopData(data);
+                            setShopData(dataT.data);
                         } else if (dataT.code == 203) {
                             showShortToast(dataT.msg);
                             SPKeyStorage.getInstance().setLogin(false);
@@ -838,7 +837,7 @@ public class ShopDetailActivity extends BaseActivity {
                     goodsPrice = spec.get(i).getGoods_price();
                     // When nothing would be left, the add button is hidden so the quantity cannot
                     // exceed stock.
-                    if ((Integer.valueOf(spec.get(i).getStock_num()) - goodsNum) <= 0) {
+                    if ((spec.get(i).getStock_num() - goodsNum) <= 0) {
                         // 库存不足
                         showShortToast("库存不足");
                         addSub.setAddGone(true);
@@ -869,7 +868,7 @@ public class ShopDetailActivity extends BaseActivity {
                     mKindBean.setGoodsName(mShopBean.getName());
 
                     goodsPrice = spec.get(i).getGoods_price();
-                    if ((Integer.valueOf(spec.get(i).getStock_num()) - goodsNum) <= 0) {
+                    if ((spec.get(i).getStock_num() - goodsNum) <= 0) {
                         // 库存不足
                         showShortToast("库存不足");
                         addSub.setAddGone(true);
@@ -953,8 +952,7 @@ public class ShopDetailActivity extends BaseActivity {
                         // price of 30 and a quantity of 2 give 60, which meets a threshold of 50
                         // but not one of 100.
                         if (mShopBean.getSpec_type() == 20) {
-                            double doubleValue = Double.valueOf(goodsPrice);
-                            if (goodsNum * doubleValue < Double.valueOf(reduction.get(position).getAmount())) {
+                            if (goodsNum * Double.valueOf(goodsPrice) < Double.valueOf(reduction.get(position).getAmount())) {
                                 showShortToast("未达到满减条件！");
                             } else {
                                 select = position;
