@@ -628,7 +628,7 @@ public class ShopDetailActivity extends BaseActivity {
         // Each time the dialog opens, the quantity restarts at 1 to match addSub.setNum(1) below.
         goodsNum = 1;
         mIvCloseNors = (ImageView) inflate.findViewById(R.id.iv_close);
-        ImageView iv_iocn = (ImageView) inflate.findViewById(R.id.iv_iocn);
+        ImageView ivIcon = (ImageView) inflate.findViewById(R.id.iv_iocn);
         TextView tvOne = (TextView) inflate.findViewById(R.id.tv_one);
         TextView tvTwo = (TextView) inflate.findViewById(R.id.tv_two);
         Button btn_ok = (Button) inflate.findViewById(R.id.btn_ok);
@@ -640,7 +640,7 @@ public class ShopDetailActivity extends BaseActivity {
         LabelsView LabNormsOne = (LabelsView) inflate.findViewById(R.id.label_norms_one);
         LabelsView LabNormsTwo = (LabelsView) inflate.findViewById(R.id.label_norms_two);
 
-        BitmapUtil.loadNormalImg(iv_iocn, mShopBean.getSimage(), R.drawable.default_image);
+        BitmapUtil.loadNormalImg(ivIcon, mShopBean.getSimage(), R.drawable.default_image);
         mIvCloseNors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -892,8 +892,8 @@ public class ShopDetailActivity extends BaseActivity {
         tv.setVisibility(View.VISIBLE);
         tv.setText(itemBean.getName());
         for (int i = 0; i < itemBean.getSpec().size(); i++) {
-            LabelBean LabelBean = new LabelBean(itemBean.getSpec().get(i).getName(), i);
-            testList.add(LabelBean);
+            LabelBean labelBean = new LabelBean(itemBean.getSpec().get(i).getName(), i);
+            testList.add(labelBean);
         }
         LabNorms.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>() {
             @Override
@@ -916,7 +916,7 @@ public class ShopDetailActivity extends BaseActivity {
 
         mIvClose = (ImageView) inflate.findViewById(R.id.iv_close);
         mRcyCoupon = (RecyclerView) inflate.findViewById(R.id.rcy_coupon);
-        Button btn0k = (Button) inflate.findViewById(R.id.btn_ok);
+        Button btnOk = (Button) inflate.findViewById(R.id.btn_ok);
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -970,7 +970,7 @@ public class ShopDetailActivity extends BaseActivity {
                 });
             }
         };
-        btn0k.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A choice of -1 means nothing was marked, so OK only asks for a selection.
