@@ -114,7 +114,7 @@ public class StoreActivity extends BaseActivity {
     private int mMaxLine = 1;
     private int aid;
 
-    ArrayList<LabelBean> testList;
+    ArrayList<LabelBean> discountLabels;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -204,7 +204,7 @@ public class StoreActivity extends BaseActivity {
         List<StoreDescBean.ReductionBean> reduction = storeDescBean.getReduction();
         // reduction must be non-null. An empty list shows the no-discount text instead of labels.
         if (reduction.size() > 0) {
-            testList = new ArrayList<LabelBean>();
+            discountLabels = new ArrayList<LabelBean>();
             mTvNodiscount.setVisibility(View.GONE);
             mLabelDiscount.setVisibility(View.VISIBLE);
             LabelBean labelBean;
@@ -212,7 +212,7 @@ public class StoreActivity extends BaseActivity {
                 // Each rule becomes one label built from amount and lower, e.g. amount 30 and
                 // lower 5 give "满30减5". The loop index is kept with the label.
                 labelBean = new LabelBean("满" + reduction.get(i).getAmount() + "减" + reduction.get(i).getLower(), i);
-                testList.add(labelBean);
+                discountLabels.add(labelBean);
             }
             // mMaxLine is 1, so the discount labels are limited to a single line.
             setDiscount(mMaxLine);
@@ -320,7 +320,7 @@ public class StoreActivity extends BaseActivity {
     private void setDiscount(int maxline) {
 
         mLabelDiscount.setMaxLines(maxline);
-        mLabelDiscount.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>() {
+        mLabelDiscount.setLabels(discountLabels, new LabelsView.LabelTextProvider<LabelBean>() {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data) {
                 return data.getName();

@@ -145,13 +145,13 @@ public class StoreCommentFragment extends BaseFragent
     {
         // Tab 0 is all comments and tab 1 is those with pictures; onLabelClick depends on this
         // order. With 5 comments, 2 of them with pictures, the labels read "全部(5)" and "有图(2)".
-        ArrayList<LabelBean> testList = new ArrayList<>();
+        ArrayList<LabelBean> labels = new ArrayList<>();
         // mAllInfo and mPictureInfo must already be set, or size() throws NullPointerException.
         LabelBean labelBean0 = new LabelBean("全部(" + mAllInfo.size() + ")", 0);
-        testList.add(labelBean0);
+        labels.add(labelBean0);
         LabelBean labelBean1 = new LabelBean("有图(" + mPictureInfo.size() + ")", 1);
-        testList.add(labelBean1);
-        mLabelTable.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>()
+        labels.add(labelBean1);
+        mLabelTable.setLabels(labels, new LabelsView.LabelTextProvider<LabelBean>()
         {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data)

@@ -355,12 +355,12 @@ public class StoreDescFragment extends BaseFragent {
         final CicleAddAndSubView addSub = view.findViewById(R.id.add_sub);
         BitmapUtil.loadNormalImg(ivIcon, image, R.drawable.default_image);
         tvName.setText(sname);
-        ArrayList<LabelBean> testList = new ArrayList<>();
+        ArrayList<LabelBean> labels = new ArrayList<>();
         for (int i = 0; i < content.size(); i++) {
             LabelBean labelBean = new LabelBean(content.get(i).getKind(), i);
-            testList.add(labelBean);
+            labels.add(labelBean);
         }
-        labNorms.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>() {
+        labNorms.setLabels(labels, new LabelsView.LabelTextProvider<LabelBean>() {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data) {
                 return data.getName();

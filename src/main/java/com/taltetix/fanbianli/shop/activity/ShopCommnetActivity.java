@@ -134,14 +134,14 @@ public class ShopCommnetActivity extends BaseActivity {
      * 筛选标签（全部 / 有图）
      */
     private void setTable() {
-        ArrayList<LabelBean> testList = new ArrayList<>();
+        ArrayList<LabelBean> labels = new ArrayList<>();
         // Label text carries the counts. With 5 comments of which 2 have pictures, the labels read
         // "全部(5)" and "有图(2)".
         LabelBean labelBean = new LabelBean("全部(" + mAllInfo.size() + ")", 0);
-        testList.add(labelBean);
+        labels.add(labelBean);
         LabelBean labelBean1 = new LabelBean("有图(" + mPictureInfo.size() + ")", 1);
-        testList.add(labelBean1);
-        mLabelTable.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>() {
+        labels.add(labelBean1);
+        mLabelTable.setLabels(labels, new LabelsView.LabelTextProvider<LabelBean>() {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data) {
                 return data.getName();

@@ -887,15 +887,15 @@ public class ShopDetailActivity extends BaseActivity {
      * use to pick the spec id.
      */
     private void setSelectKind(ShopDetailsBean.ItemBean itemBean, LabelsView LabNorms, TextView tv) {
-        ArrayList<LabelBean> testList = new ArrayList<>();
+        ArrayList<LabelBean> labels = new ArrayList<>();
         LabNorms.setVisibility(View.VISIBLE);
         tv.setVisibility(View.VISIBLE);
         tv.setText(itemBean.getName());
         for (int i = 0; i < itemBean.getSpec().size(); i++) {
             LabelBean labelBean = new LabelBean(itemBean.getSpec().get(i).getName(), i);
-            testList.add(labelBean);
+            labels.add(labelBean);
         }
-        LabNorms.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>() {
+        LabNorms.setLabels(labels, new LabelsView.LabelTextProvider<LabelBean>() {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data) {
                 return data.getName();
