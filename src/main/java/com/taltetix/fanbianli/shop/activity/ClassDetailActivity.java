@@ -187,9 +187,9 @@ public class ClassDetailActivity extends BaseActivity {
         mAdapter = new CommonAdapter(this, R.layout.item_shop_store_list, info) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvPrice = holder.getView(R.id.tv_price);
                 // The item is read from the captured list by position; the bound object o is not
                 // used.
                 BitmapUtil.loadCornerTop(ivIcon, info.get(position).getSimage(), R.drawable.default_goods_top_corner, 5);

@@ -627,18 +627,18 @@ public class ShopDetailActivity extends BaseActivity {
 
         // Each time the dialog opens, the quantity restarts at 1 to match addSub.setNum(1) below.
         goodsNum = 1;
-        mIvCloseNors = (ImageView) inflate.findViewById(R.id.iv_close);
-        ImageView ivIcon = (ImageView) inflate.findViewById(R.id.iv_iocn);
-        TextView tvOne = (TextView) inflate.findViewById(R.id.tv_one);
-        TextView tvTwo = (TextView) inflate.findViewById(R.id.tv_two);
-        Button btn_ok = (Button) inflate.findViewById(R.id.btn_ok);
-        addSub = (CicleAddAndSubView) inflate.findViewById(R.id.add_sub);
-        final TextView tvKind = (TextView) inflate.findViewById(R.id.tv_kind);
-        final TextView tvPrice = (TextView) inflate.findViewById(R.id.tv_price);
-        final TextView tvStockNum = (TextView) inflate.findViewById(R.id.tv_stock_num);
+        mIvCloseNors = inflate.findViewById(R.id.iv_close);
+        ImageView ivIcon = inflate.findViewById(R.id.iv_iocn);
+        TextView tvOne = inflate.findViewById(R.id.tv_one);
+        TextView tvTwo = inflate.findViewById(R.id.tv_two);
+        Button btn_ok = inflate.findViewById(R.id.btn_ok);
+        addSub = inflate.findViewById(R.id.add_sub);
+        final TextView tvKind = inflate.findViewById(R.id.tv_kind);
+        final TextView tvPrice = inflate.findViewById(R.id.tv_price);
+        final TextView tvStockNum = inflate.findViewById(R.id.tv_stock_num);
 
-        LabelsView LabNormsOne = (LabelsView) inflate.findViewById(R.id.label_norms_one);
-        LabelsView LabNormsTwo = (LabelsView) inflate.findViewById(R.id.label_norms_two);
+        LabelsView LabNormsOne = inflate.findViewById(R.id.label_norms_one);
+        LabelsView LabNormsTwo = inflate.findViewById(R.id.label_norms_two);
 
         BitmapUtil.loadNormalImg(ivIcon, mShopBean.getSimage(), R.drawable.default_image);
         mIvCloseNors.setOnClickListener(new View.OnClickListener() {
@@ -914,9 +914,9 @@ public class ShopDetailActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_coupon, null);
 
-        mIvClose = (ImageView) inflate.findViewById(R.id.iv_close);
-        mRcyCoupon = (RecyclerView) inflate.findViewById(R.id.rcy_coupon);
-        Button btnOk = (Button) inflate.findViewById(R.id.btn_ok);
+        mIvClose = inflate.findViewById(R.id.iv_close);
+        mRcyCoupon = inflate.findViewById(R.id.rcy_coupon);
+        Button btnOk = inflate.findViewById(R.id.btn_ok);
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -197,8 +197,8 @@ public class ShopFragment extends BaseFragent {
                     // Nested scrolling is off so the outer page scrolls vertically, while this row
                     // scrolls sideways on its own.
                     mRcyClassOne.setNestedScrollingEnabled(false);
-                    RecyclerView.LayoutManager manager = new LinearLayoutManager(getContext());
-                    ((LinearLayoutManager) manager).setOrientation(LinearLayoutManager.HORIZONTAL);
+                    LinearLayoutManager manager = new LinearLayoutManager(getContext());
+                    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     mRcyClassOne.setLayoutManager(manager);
                     final List<ShopIndexBean.TypeBean.InfoBean> info = type.get(0).getInfo();
                     mClassOneAdapter = new CommonAdapter(getContext(), R.layout.item_shop_store_class, info) {
@@ -265,8 +265,8 @@ public class ShopFragment extends BaseFragent {
                     });
 
                     mRcyClassTwo.setNestedScrollingEnabled(false);
-                    RecyclerView.LayoutManager manager1 = new LinearLayoutManager(getContext());
-                    ((LinearLayoutManager) manager1).setOrientation(LinearLayoutManager.HORIZONTAL);
+                    LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
+                    manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
                     mRcyClassTwo.setLayoutManager(manager1);
                     final List<ShopIndexBean.TypeBean.InfoBean> info1 = type.get(1).getInfo();
                     mClassTwoAdapter = new CommonAdapter(getContext(), R.layout.item_shop_store_class, info1) {
