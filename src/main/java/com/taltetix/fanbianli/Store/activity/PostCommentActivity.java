@@ -165,10 +165,10 @@ public class PostCommentActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_avatar, null);
         dialog.setContentView(view);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tvAlbum = (TextView) view.findViewById(R.id.tv_album);
-        TextView tvCamera = (TextView) view.findViewById(R.id.tv_camera);
-        TextView tvDelete = (TextView) view.findViewById(R.id.tv_delete);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
+        TextView tvAlbum = view.findViewById(R.id.tv_album);
+        TextView tvCamera = view.findViewById(R.id.tv_camera);
+        TextView tvDelete = view.findViewById(R.id.tv_delete);
         // mIntegerList only ever holds 0 or 1, so these two cases cover every slot state.
         switch (mIntegerList.get(position)){
             case 0:

@@ -308,11 +308,11 @@ public class StoreOrderActivity extends BaseActivity implements OrderSelectTimeV
         mAdapter=new CommonAdapter<OrderBean.KindData>(this,R.layout.item_order_goods,mKindData) {
             @Override
             protected void convert(ViewHolder holder, OrderBean.KindData kindData, int position) {
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvKind = (TextView) holder.getView(R.id.tv_kind);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvPrice = (TextView) holder.getView(R.id.tv_price);
-                TextView tv_num = (TextView) holder.getView(R.id.tv_num);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
+                TextView tvKind = holder.getView(R.id.tv_kind);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvPrice = holder.getView(R.id.tv_price);
+                TextView tv_num = holder.getView(R.id.tv_num);
                 tvName.setText(mKindData.get(position).getName());
                 BitmapUtil.loadNormalImg(ivIcon,mKindData.get(position).getSimage(),R.drawable.default_image);
                 tvKind.setText(mKindData.get(position).getKind());
@@ -768,7 +768,7 @@ public class StoreOrderActivity extends BaseActivity implements OrderSelectTimeV
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         contentView.measure(0,0);
         lp.height = ScreenUtil.getWindowHeight(this)/2;
         lp.alpha = 9f;

@@ -227,16 +227,16 @@ public class StoreCommentFragment extends BaseFragent
             {
                 // Views are reused between rows, so every branch below must set visibility and
                 // content again.
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-                TextView tvComment = (TextView) holder.getView(R.id.tv_comment);
-                RatingBar rating = (RatingBar) holder.getView(R.id.rating);
-                TextView tvReply = (TextView) holder.getView(R.id.tv_comment_reply);
-                LinearLayout lytImage = (LinearLayout) holder.getView(R.id.lyt_image);
-                final ImageView ivOne = (ImageView) holder.getView(R.id.iv_one);
-                final ImageView ivTwo = (ImageView) holder.getView(R.id.iv_two);
-                final ImageView ivThree = (ImageView) holder.getView(R.id.iv_three);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvTime = holder.getView(R.id.tv_time);
+                TextView tvComment = holder.getView(R.id.tv_comment);
+                RatingBar rating = holder.getView(R.id.rating);
+                TextView tvReply = holder.getView(R.id.tv_comment_reply);
+                LinearLayout lytImage = holder.getView(R.id.lyt_image);
+                final ImageView ivOne = holder.getView(R.id.iv_one);
+                final ImageView ivTwo = holder.getView(R.id.iv_two);
+                final ImageView ivThree = holder.getView(R.id.iv_three);
 
                 // Reads info.get(position) rather than o; both refer to the same item.
                 BitmapUtil.loadCircleImg(ivIcon, info.get(position).getAvatar(), R.drawable.boy);
