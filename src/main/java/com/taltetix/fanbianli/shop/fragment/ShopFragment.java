@@ -119,7 +119,7 @@ public class ShopFragment extends BaseFragent {
                             ShopIndexBean data = dataT.data;
                             setSlideShow(data.getBanner());
                             setLoveAdapter(data.getLike());
-                            serClassAdapter(data.getType());
+                            setClassAdapter(data.getType());
                         } else if (dataT.code == 203) {
                             showShortToast(dataT.msg);
                             SPKeyStorage.getInstance().setLogin(false);
@@ -177,7 +177,7 @@ public class ShopFragment extends BaseFragent {
     /**
      * 上架商品
      */
-    private void serClassAdapter(final List<ShopIndexBean.TypeBean> type) {
+    private void setClassAdapter(final List<ShopIndexBean.TypeBean> type) {
         // Only indexes 0 and 1 are handled, and any further types are ignored. With a single type
         // the second row and icon keep their previous state.
         for (int i = 0; i < type.size(); i++) {
@@ -322,7 +322,6 @@ public class ShopFragment extends BaseFragent {
         // Two staggered columns let cells of differing heights pack without gaps.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mRcyLoveList.setLayoutManager(manager);
-        List<String> list = new ArrayList<>();
         mLoveAdapter = new CommonAdapter(getContext(), R.layout.item_shop_store_list, like) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
