@@ -334,13 +334,12 @@ public class StoreActivity extends BaseActivity {
      */
     private AppBarLayout.OnOffsetChangedListener mOnOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // The offset is 0 when fully expanded and grows negative while collapsing. With a
             // total scroll range of 400, offsets down to -200 keep the expanded bar, and beyond
             // that the collapsed bar is shown. showSearch records which one is visible.
-            int absOffset = Math.abs(i);
+            int absOffset = Math.abs(verticalOffset);
             int allhight = appBarLayout.getTotalScrollRange();
-            int alpha = 200 - absOffset >= 0 ? 200 - absOffset : 0;
             if (absOffset <= allhight / 2) {
                 mViewHide.setVisibility(View.VISIBLE);
                 mViewShow.setVisibility(View.GONE);

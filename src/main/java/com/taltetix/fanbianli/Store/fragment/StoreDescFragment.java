@@ -488,7 +488,7 @@ public class StoreDescFragment extends BaseFragent {
         showDialog("提交中...", getContext());
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
         // Integer.valueOf(id) requires the store id to be numeric.
-        appApi.addCar(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "tp5restfultest", Integer.valueOf(aid), Integer.valueOf(id), pid, s)
+        appApi.addCar(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "tp5restfultest", aid, Integer.valueOf(id), pid, s)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<String>>() {
@@ -642,7 +642,6 @@ public class StoreDescFragment extends BaseFragent {
      * The order screen receives the store id, aid and a JSON snapshot of the cart under "data".
      */
     public void commitOrder() {
-        new Bundle();
         HandOrderData();
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
