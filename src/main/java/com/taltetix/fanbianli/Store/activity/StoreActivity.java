@@ -142,8 +142,8 @@ public class StoreActivity extends BaseActivity {
         // The cached description is shown first so the page fills before the network reply. The
         // server result then redraws it and rewrites the cache. Each setStoreMessage call builds a
         // new pager adapter, so with a cached row the tabs are set up twice.
-        getStoreDestFormDB();
-        getStoreDestFormService();
+        getStoreDescFromDB();
+        getStoreDescFromService();
 
 
         mEdtSearch.addTextChangedListener(new TextWatcher() {
@@ -172,7 +172,7 @@ public class StoreActivity extends BaseActivity {
     /**
      * 1. 先从本地数据库中拿商店介绍
      */
-    private void getStoreDestFormDB() {
+    private void getStoreDescFromDB() {
         if (id != null) {
             // id must be a decimal number string here, or Long.valueOf throws
             // NumberFormatException. A null id skips the cache entirely.
@@ -225,7 +225,7 @@ public class StoreActivity extends BaseActivity {
     /**
      * 2. 从网络中拿商店介绍
      */
-    private void getStoreDestFormService() {
+    private void getStoreDescFromService() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", this);
         appApi.storeDesc(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "SESSION_SECRET_PLACEHOLDER"
                 , id, aid
@@ -266,7 +266,7 @@ public class StoreActivity extends BaseActivity {
         StoreDescInfo descInfo = new StoreDescInfo();
         Gson gson = new Gson();
         String json = gson.toJson(descBean);
-        // The row is keyed by the bean's id, which is what getStoreDestFormDB later looks up with
+        // The row is keyed by the bean's id, which is what getStoreDescFromDB later looks up with
         // Long.valueOf(id).
         descInfo.setId(descBean.getId());
         descInfo.setStoreDesc(json);

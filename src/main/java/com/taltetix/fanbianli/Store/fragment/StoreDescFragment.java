@@ -102,7 +102,7 @@ public class StoreDescFragment extends BaseFragent {
         // The cast requires the host to be StoreActivity; it receives the bottom-bar totals and
         // the empty state.
         mActivity = (StoreActivity) getActivity();
-        getStoreDestFormDB();
+        getStoreDescFromDB();
         return mView;
     }
 
@@ -111,7 +111,7 @@ public class StoreDescFragment extends BaseFragent {
      * Long.valueOf. With a null id or no row nothing is bound, and the empty state is not toggled
      * either.
      */
-    private void getStoreDestFormDB() {
+    private void getStoreDescFromDB() {
         if (id != null) {
             StoreDescInfo descInfo = StoreDescInfoOpenHelper.queryRow(getContext(), Long.valueOf(id));
             if (descInfo != null) {

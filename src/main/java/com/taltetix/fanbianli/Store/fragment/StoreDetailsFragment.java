@@ -68,14 +68,14 @@ public class StoreDetailsFragment extends BaseFragent
         unbinder = ButterKnife.bind(this, mView);
         id = getArguments().getString("id");
         aid = getArguments().getInt("aid");
-        getStoreDestFormDB();
+        getStoreDescFromDB();
         return mView;
     }
 
     /*
     从数据库获取商家详情
      */
-    private void getStoreDestFormDB()
+    private void getStoreDescFromDB()
     {
         // id must be a decimal integer string for Long.valueOf. Details come only from the local
         // database here.
