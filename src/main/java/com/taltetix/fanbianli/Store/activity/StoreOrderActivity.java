@@ -784,7 +784,7 @@ public class StoreOrderActivity extends BaseActivity implements OrderSelectTimeV
         SHOP_TYPE = type;
         switch (type) {
             case SHOP_HOME:
-                mFreight=Double.valueOf(mOrderBean.getDelivery());
+                mFreight=mOrderBean.getDelivery();
                 if(mOrderBean.getDelivery()>0)
                 {
                     mTvDelivery.setText(mOrderBean.getDelivery()+"元");

@@ -188,7 +188,7 @@ public class ShopOrderActivity extends BaseActivity {
 
                 mTvAllPrice.setText("￥"+mAllPrice);
 
-                mMoney = mAllPrice + Double.valueOf(mShopStoreOrderBean.getFreight()) - mReduction;
+                mMoney = mAllPrice + mShopStoreOrderBean.getFreight() - mReduction;
 
                 mTvPrice.setText("￥"+mMoney);
 

@@ -334,9 +334,9 @@ public class ShopStoreActivity extends BaseActivity {
                             // collect or "11" on uncollect. Integer.valueOf throws if the text is
                             // not a number.
                             String num = mTvCollectNum.getText().toString();
-                            Integer integer1 = Integer.valueOf(num);
+                            Integer count = Integer.valueOf(num);
                             if(isCollect==0){
-                                mTvCollectNum.setText(""+(integer1+1));
+                                mTvCollectNum.setText(""+(count+1));
                                 // Keeps the locally stored collect total in step with the change
                                 // shown here.
                                 int collectNum = SPKeyStorage.getInstance().getCollectNum();
@@ -348,7 +348,7 @@ public class ShopStoreActivity extends BaseActivity {
                                 int collectNum = SPKeyStorage.getInstance().getCollectNum();
                                 SPKeyStorage.getInstance().setCollectNum(collectNum-1);
 
-                                mTvCollectNum.setText(""+(integer1-1));
+                                mTvCollectNum.setText(""+(count-1));
                                 mIvCollect.setImageResource(R.drawable.icon_uncollcet);
                                 isCollect = 0;
                             }
