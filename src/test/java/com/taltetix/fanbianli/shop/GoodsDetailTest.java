@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.MallApi;
 
-/** Jobs 32 and 33: goods details (specs, coupons, comments, links) and adding to the mall cart. */
+/** Goods details (specs, coupons, comments, links) and adding to the mall cart. */
 public class GoodsDetailTest extends MallTestSupport {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.MallApi;
 
-/** Job 38: the logistics of a mall order, empty until it ships; copying the tracking number. */
+/** The logistics of a mall order, empty until it ships; copying the tracking number. */
 public class LogisticsTest extends MallTestSupport {
 
     @Test

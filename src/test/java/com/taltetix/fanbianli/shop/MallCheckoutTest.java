@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import stubserver.MallApi;
 import stubserver.State;
 
-/** Job 34: buying now from goods details; the order, its payment and the payment result page. */
+/** Buying now from goods details; the order, its payment and the payment result page. */
 public class MallCheckoutTest extends MallTestSupport {
 
     @Test

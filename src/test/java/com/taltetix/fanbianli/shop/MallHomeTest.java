@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 30 and 31: the mall home (shop tab) and a category with its sorting. */
+/** The mall home (shop tab) and a category with its sorting. */
 public class MallHomeTest extends MallTestSupport {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.State;
 
-/** Jobs 36 and 37: a mall store's comments (all, with pictures) and its page (sorting, collecting). */
+/** A mall store's comments (all, with pictures) and its page (sorting, collecting). */
 public class MallStoreTest extends MallTestSupport {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import stubserver.State;
 import stubserver.StoreApi;
 
-/** Job 28: a comment on a received store order, with stars, text and pictures. */
+/** A comment on a received store order, with stars, text and pictures. */
 public class PostCommentTest extends StoreTestSupport {
 
     /** A delivered store order of u, waiting for its comment. */

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.State;
 
-/** Job 27: the store cart tab (cart tab, first page): select, reductions, delete, pay. */
+/** The store cart tab (cart tab, first page): select, reductions, delete, pay. */
 public class StoreCarTest extends StoreTestSupport {
 
     private static RecyclerView cartTab(MainActivity main) {

@@ -17,7 +17,7 @@ import com.taltetix.fanbianli.utils.SPKeyStorage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 23: the store tab's nearby stores. */
+/** The store tab's nearby stores. */
 public class StoreListTest extends StoreTestSupport {
 
     private RecyclerView storeTab(MainActivity main) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.State;
 import stubserver.StoreApi;
 
-/** Job 26: placing a store order for delivery or pickup, and paying it (the billing answers unpaid). */
+/** Placing a store order for delivery or pickup, and paying it (the billing answers unpaid). */
 public class StoreOrderTest extends StoreTestSupport {
 
     /** The order screen as the store page's "去结算" opens it, with count of one kind in the cart. */

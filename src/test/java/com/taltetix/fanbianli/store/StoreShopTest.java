@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.State;
 import stubserver.StoreApi;
 
-/** Jobs 24 and 29: a store's page with its goods, comments and details, and the big pictures. */
+/** A store's page with its goods, comments and details, and the big pictures. */
 public class StoreShopTest extends StoreTestSupport {
 
     private static void selectTab(StoreActivity page, int index) {
