@@ -114,7 +114,7 @@ public class StoreActivity extends BaseActivity {
     private int mMaxLine = 1;
     private int aid;
 
-    ArrayList<LabelBean> testList;
+    ArrayList<LabelBean> discountLabels;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class StoreActivity extends BaseActivity {
         // The cached description is shown first so the page fills before the network reply. The
         // server result then redraws it and rewrites the cache. Each setStoreMessage call builds a
         // new pager adapter, so with a cached row the tabs are set up twice.
-        getStoreDestFormDB();
-        getStoreDestFormService();
+        getStoreDescFromDB();
+        getStoreDescFromService();
 
 
         mEdtSearch.addTextChangedListener(new TextWatcher() {
@@ -172,7 +172,7 @@ public class StoreActivity extends BaseActivity {
     /**
      * 1. 先从本地数据库中拿商店介绍
      */
-    private void getStoreDestFormDB() {
+    private void getStoreDescFromDB() {
         if (id != null) {
             // id must be a decimal number string here, or Long.valueOf throws
             // NumberFormatException. A null id skips the cache entirely.
@@ -204,7 +204,7 @@ public class StoreActivity extends BaseActivity {
         List<StoreDescBean.ReductionBean> reduction = storeDescBean.getReduction();
         // reduction must be non-null. An empty list shows the no-discount text instead of labels.
         if (reduction.size() > 0) {
-            testList = new ArrayList<LabelBean>();
+            discountLabels = new ArrayList<LabelBean>();
             mTvNodiscount.setVisibility(View.GONE);
             mLabelDiscount.setVisibility(View.VISIBLE);
             LabelBean labelBean;
@@ -212,7 +212,7 @@ public class StoreActivity extends BaseActivity {
                 // Each rule becomes one label built from amount and lower, e.g. amount 30 and
                 // lower 5 give "满30减5". The loop index is kept with the label.
                 labelBean = new LabelBean("满" + reduction.get(i).getAmount() + "减" + reduction.get(i).getLower(), i);
-                testList.add(labelBean);
+                discountLabels.add(labelBean);
             }
             // mMaxLine is 1, so the discount labels are limited to a single line.
             setDiscount(mMaxLine);
@@ -225,7 +225,7 @@ public class StoreActivity extends BaseActivity {
     /**
      * 2. 从网络中拿商店介绍
      */
-    private void getStoreDestFormService() {
+    private void getStoreDescFromService() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", this);
         appApi.storeDesc(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "SESSION_SECRET_PLACEHOLDER"
                 , id, aid
@@ -266,7 +266,7 @@ public class StoreActivity extends BaseActivity {
         StoreDescInfo descInfo = new StoreDescInfo();
         Gson gson = new Gson();
         String json = gson.toJson(descBean);
-        // The row is keyed by the bean's id, which is what getStoreDestFormDB later looks up with
+        // The row is keyed by the bean's id, which is what getStoreDescFromDB later looks up with
         // Long.valueOf(id).
         descInfo.setId(descBean.getId());
         descInfo.setStoreDesc(json);
@@ -320,7 +320,7 @@ public class StoreActivity extends BaseActivity {
     private void setDiscount(int maxline) {
 
         mLabelDiscount.setMaxLines(maxline);
-        mLabelDiscount.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>() {
+        mLabelDiscount.setLabels(discountLabels, new LabelsView.LabelTextProvider<LabelBean>() {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data) {
                 return data.getName();
@@ -334,13 +334,12 @@ public class StoreActivity extends BaseActivity {
      */
     private AppBarLayout.OnOffsetChangedListener mOnOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // The offset is 0 when fully expanded and grows negative while collapsing. With a
             // total scroll range of 400, offsets down to -200 keep the expanded bar, and beyond
             // that the collapsed bar is shown. showSearch records which one is visible.
-            int absOffset = Math.abs(i);
+            int absOffset = Math.abs(verticalOffset);
             int allhight = appBarLayout.getTotalScrollRange();
-            int alpha = 200 - absOffset >= 0 ? 200 - absOffset : 0;
             if (absOffset <= allhight / 2) {
                 mViewHide.setVisibility(View.VISIBLE);
                 mViewShow.setVisibility(View.GONE);
@@ -355,7 +354,7 @@ public class StoreActivity extends BaseActivity {
     };
 
 
-    @OnClick({R.id.iv_show_back, R.id.iv_hide_back, R.id.iv_hide_collect, R.id.iv_show_collect, R.id.iv_goods, R.id.tv_order, 2131296741})
+    @OnClick({R.id.iv_show_back, R.id.iv_hide_back, R.id.iv_hide_collect, R.id.iv_show_collect, R.id.iv_goods, R.id.tv_order, R.id.view_store_fixed})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_show_back:

@@ -145,13 +145,13 @@ public class StoreCommentFragment extends BaseFragent
     {
         // Tab 0 is all comments and tab 1 is those with pictures; onLabelClick depends on this
         // order. With 5 comments, 2 of them with pictures, the labels read "全部(5)" and "有图(2)".
-        ArrayList<LabelBean> testList = new ArrayList<>();
+        ArrayList<LabelBean> labels = new ArrayList<>();
         // mAllInfo and mPictureInfo must already be set, or size() throws NullPointerException.
         LabelBean labelBean0 = new LabelBean("全部(" + mAllInfo.size() + ")", 0);
-        testList.add(labelBean0);
+        labels.add(labelBean0);
         LabelBean labelBean1 = new LabelBean("有图(" + mPictureInfo.size() + ")", 1);
-        testList.add(labelBean1);
-        mLabelTable.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>()
+        labels.add(labelBean1);
+        mLabelTable.setLabels(labels, new LabelsView.LabelTextProvider<LabelBean>()
         {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data)
@@ -227,16 +227,16 @@ public class StoreCommentFragment extends BaseFragent
             {
                 // Views are reused between rows, so every branch below must set visibility and
                 // content again.
-                ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-                TextView tvComment = (TextView) holder.getView(R.id.tv_comment);
-                RatingBar rating = (RatingBar) holder.getView(R.id.rating);
-                TextView tvReply = (TextView) holder.getView(R.id.tv_comment_reply);
-                LinearLayout lytImage = (LinearLayout) holder.getView(R.id.lyt_image);
-                final ImageView ivOne = (ImageView) holder.getView(R.id.iv_one);
-                final ImageView ivTwo = (ImageView) holder.getView(R.id.iv_two);
-                final ImageView ivThree = (ImageView) holder.getView(R.id.iv_three);
+                ImageView ivIcon = holder.getView(R.id.iv_icon);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvTime = holder.getView(R.id.tv_time);
+                TextView tvComment = holder.getView(R.id.tv_comment);
+                RatingBar rating = holder.getView(R.id.rating);
+                TextView tvReply = holder.getView(R.id.tv_comment_reply);
+                LinearLayout lytImage = holder.getView(R.id.lyt_image);
+                final ImageView ivOne = holder.getView(R.id.iv_one);
+                final ImageView ivTwo = holder.getView(R.id.iv_two);
+                final ImageView ivThree = holder.getView(R.id.iv_three);
 
                 // Reads info.get(position) rather than o; both refer to the same item.
                 BitmapUtil.loadCircleImg(ivIcon, info.get(position).getAvatar(), R.drawable.boy);

@@ -102,7 +102,7 @@ public class StoreDescFragment extends BaseFragent {
         // The cast requires the host to be StoreActivity; it receives the bottom-bar totals and
         // the empty state.
         mActivity = (StoreActivity) getActivity();
-        getStoreDestFormDB();
+        getStoreDescFromDB();
         return mView;
     }
 
@@ -111,7 +111,7 @@ public class StoreDescFragment extends BaseFragent {
      * Long.valueOf. With a null id or no row nothing is bound, and the empty state is not toggled
      * either.
      */
-    private void getStoreDestFormDB() {
+    private void getStoreDescFromDB() {
         if (id != null) {
             StoreDescInfo descInfo = StoreDescInfoOpenHelper.queryRow(getContext(), Long.valueOf(id));
             if (descInfo != null) {
@@ -355,12 +355,12 @@ public class StoreDescFragment extends BaseFragent {
         final CicleAddAndSubView addSub = view.findViewById(R.id.add_sub);
         BitmapUtil.loadNormalImg(ivIcon, image, R.drawable.default_image);
         tvName.setText(sname);
-        ArrayList<LabelBean> testList = new ArrayList<>();
+        ArrayList<LabelBean> labels = new ArrayList<>();
         for (int i = 0; i < content.size(); i++) {
             LabelBean labelBean = new LabelBean(content.get(i).getKind(), i);
-            testList.add(labelBean);
+            labels.add(labelBean);
         }
-        labNorms.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>() {
+        labNorms.setLabels(labels, new LabelsView.LabelTextProvider<LabelBean>() {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data) {
                 return data.getName();
@@ -488,7 +488,7 @@ public class StoreDescFragment extends BaseFragent {
         showDialog("提交中...", getContext());
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", getContext());
         // Integer.valueOf(id) requires the store id to be numeric.
-        appApi.addCar(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "tp5restfultest", Integer.valueOf(aid), Integer.valueOf(id), pid, s)
+        appApi.addCar(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "tp5restfultest", aid, Integer.valueOf(id), pid, s)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<String>>() {
@@ -642,7 +642,6 @@ public class StoreDescFragment extends BaseFragent {
      * The order screen receives the store id, aid and a JSON snapshot of the cart under "data".
      */
     public void commitOrder() {
-        new Bundle();
         HandOrderData();
         Bundle bundle = new Bundle();
         bundle.putString("id", id);

@@ -142,9 +142,9 @@ public class ShopDetailActivity extends BaseActivity {
     TextView mTvAddCar;
     private int shopId;
 
-    private int mBriefHeight;
-    private int mCommentHeight;
-    private int mDetailHeight;
+    private int mCommentTop;
+    private int mDetailTop;
+    private int mDetailBottom;
     private String mReduction;
     CicleAddAndSubView addSub;
     private int id1;
@@ -182,19 +182,19 @@ public class ShopDetailActivity extends BaseActivity {
         // These are cumulative scroll offsets, not section heights. If brief measures 600 and
         // comment 400, the comment section starts at 600 and the detail section at 1000. The tab
         // highlight and the tab jump targets both rely on this.
-        mBriefHeight = getMeasureHeight(mLytBrief);
-        mCommentHeight = mBriefHeight + getMeasureHeight(mLytComment);
-        mDetailHeight = mCommentHeight + getMeasureHeight(mRcyDetail);
+        mCommentTop = getMeasureHeight(mLytBrief);
+        mDetailTop = mCommentTop + getMeasureHeight(mLytComment);
+        mDetailBottom = mDetailTop + getMeasureHeight(mRcyDetail);
         mScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // With the offsets from the example, a scrollY of 300 highlights brief, 800
                 // highlights comment, and 1200 highlights detail.
-                if (scrollY > 0 && scrollY < mBriefHeight) {
+                if (scrollY > 0 && scrollY < mCommentTop) {
                     changeTitle(0);
                 } else if (scrollY == 0) {
                     changeTitle(0);
-                } else if (mBriefHeight < scrollY && scrollY < mCommentHeight) {
+                } else if (mCommentTop < scrollY && scrollY < mDetailTop) {
                     changeTitle(1);
                 } else {
                     changeTitle(2);
@@ -218,8 +218,7 @@ public class ShopDetailActivity extends BaseActivity {
                         // state is cleared and the user is sent to login. Any other code only
                         // shows the server message.
                         if (dataT.code == 200) {
-                            ShopDetailsBean data = dataT.data;
-                            setShopData(data);
+                            setShopData(dataT.data);
                         } else if (dataT.code == 203) {
                             showShortToast(dataT.msg);
                             SPKeyStorage.getInstance().setLogin(false);
@@ -277,9 +276,9 @@ public class ShopDetailActivity extends BaseActivity {
             mRlyNorms.setVisibility(View.GONE);
         }
         // The sections are filled now: their offsets are measured again.
-        mBriefHeight = getMeasureHeight(mLytBrief);
-        mCommentHeight = mBriefHeight + getMeasureHeight(mLytComment);
-        mDetailHeight = mCommentHeight + getMeasureHeight(mRcyDetail);
+        mCommentTop = getMeasureHeight(mLytBrief);
+        mDetailTop = mCommentTop + getMeasureHeight(mLytComment);
+        mDetailBottom = mDetailTop + getMeasureHeight(mRcyDetail);
     }
 
     /**
@@ -441,7 +440,7 @@ public class ShopDetailActivity extends BaseActivity {
         mRcyDetail.setAdapter(mDetailAdapter);
     }
 
-    @OnClick({R.id.iv_back, 2131296505, R.id.lyt_store, R.id.rly_brief, R.id.rly_detail,
+    @OnClick({R.id.iv_back, R.id.view_shop_detail_fixed, R.id.lyt_store, R.id.rly_brief, R.id.rly_detail,
             R.id.rly_comment, R.id.lyt_car, R.id.lyt_service, R.id.rly_norms, R.id.rly_store,
             R.id.tv_add_car, R.id.tv_look_comment, R.id.tv_buy})
     public void onViewClicked(View view) {
@@ -476,12 +475,12 @@ public class ShopDetailActivity extends BaseActivity {
             case R.id.rly_comment:
                 // Jumps use the cumulative offsets: the comment tab scrolls to the end of brief,
                 // and the detail tab scrolls to the end of comment.
-                mScroll.scrollTo(0, mBriefHeight);
+                mScroll.scrollTo(0, mCommentTop);
                 changeTitle(1);
                 break;
             case R.id.rly_detail:
                 changeTitle(2);
-                mScroll.scrollTo(0, mCommentHeight);
+                mScroll.scrollTo(0, mDetailTop);
                 break;
             case R.id.rly_norms:
                 // Mode 0 means confirming the spec dialog places an order. Choosing a spec from
@@ -628,20 +627,20 @@ public class ShopDetailActivity extends BaseActivity {
 
         // Each time the dialog opens, the quantity restarts at 1 to match addSub.setNum(1) below.
         goodsNum = 1;
-        mIvCloseNors = (ImageView) inflate.findViewById(R.id.iv_close);
-        ImageView iv_iocn = (ImageView) inflate.findViewById(R.id.iv_iocn);
-        TextView tvOne = (TextView) inflate.findViewById(R.id.tv_one);
-        TextView tvTwo = (TextView) inflate.findViewById(R.id.tv_two);
-        Button btn_ok = (Button) inflate.findViewById(R.id.btn_ok);
-        addSub = (CicleAddAndSubView) inflate.findViewById(R.id.add_sub);
-        final TextView tvKind = (TextView) inflate.findViewById(R.id.tv_kind);
-        final TextView tvPrice = (TextView) inflate.findViewById(R.id.tv_price);
-        final TextView tvStockNum = (TextView) inflate.findViewById(R.id.tv_stock_num);
+        mIvCloseNors = inflate.findViewById(R.id.iv_close);
+        ImageView ivIcon = inflate.findViewById(R.id.iv_iocn);
+        TextView tvOne = inflate.findViewById(R.id.tv_one);
+        TextView tvTwo = inflate.findViewById(R.id.tv_two);
+        Button btn_ok = inflate.findViewById(R.id.btn_ok);
+        addSub = inflate.findViewById(R.id.add_sub);
+        final TextView tvKind = inflate.findViewById(R.id.tv_kind);
+        final TextView tvPrice = inflate.findViewById(R.id.tv_price);
+        final TextView tvStockNum = inflate.findViewById(R.id.tv_stock_num);
 
-        LabelsView LabNormsOne = (LabelsView) inflate.findViewById(R.id.label_norms_one);
-        LabelsView LabNormsTwo = (LabelsView) inflate.findViewById(R.id.label_norms_two);
+        LabelsView LabNormsOne = inflate.findViewById(R.id.label_norms_one);
+        LabelsView LabNormsTwo = inflate.findViewById(R.id.label_norms_two);
 
-        BitmapUtil.loadNormalImg(iv_iocn, mShopBean.getSimage(), R.drawable.default_image);
+        BitmapUtil.loadNormalImg(ivIcon, mShopBean.getSimage(), R.drawable.default_image);
         mIvCloseNors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -838,7 +837,7 @@ public class ShopDetailActivity extends BaseActivity {
                     goodsPrice = spec.get(i).getGoods_price();
                     // When nothing would be left, the add button is hidden so the quantity cannot
                     // exceed stock.
-                    if ((Integer.valueOf(spec.get(i).getStock_num()) - goodsNum) <= 0) {
+                    if ((spec.get(i).getStock_num() - goodsNum) <= 0) {
                         // 库存不足
                         showShortToast("库存不足");
                         addSub.setAddGone(true);
@@ -869,7 +868,7 @@ public class ShopDetailActivity extends BaseActivity {
                     mKindBean.setGoodsName(mShopBean.getName());
 
                     goodsPrice = spec.get(i).getGoods_price();
-                    if ((Integer.valueOf(spec.get(i).getStock_num()) - goodsNum) <= 0) {
+                    if ((spec.get(i).getStock_num() - goodsNum) <= 0) {
                         // 库存不足
                         showShortToast("库存不足");
                         addSub.setAddGone(true);
@@ -888,15 +887,15 @@ public class ShopDetailActivity extends BaseActivity {
      * use to pick the spec id.
      */
     private void setSelectKind(ShopDetailsBean.ItemBean itemBean, LabelsView LabNorms, TextView tv) {
-        ArrayList<LabelBean> testList = new ArrayList<>();
+        ArrayList<LabelBean> labels = new ArrayList<>();
         LabNorms.setVisibility(View.VISIBLE);
         tv.setVisibility(View.VISIBLE);
         tv.setText(itemBean.getName());
         for (int i = 0; i < itemBean.getSpec().size(); i++) {
-            LabelBean LabelBean = new LabelBean(itemBean.getSpec().get(i).getName(), i);
-            testList.add(LabelBean);
+            LabelBean labelBean = new LabelBean(itemBean.getSpec().get(i).getName(), i);
+            labels.add(labelBean);
         }
-        LabNorms.setLabels(testList, new LabelsView.LabelTextProvider<LabelBean>() {
+        LabNorms.setLabels(labels, new LabelsView.LabelTextProvider<LabelBean>() {
             @Override
             public CharSequence getLabelText(TextView label, int position, LabelBean data) {
                 return data.getName();
@@ -915,9 +914,9 @@ public class ShopDetailActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_coupon, null);
 
-        mIvClose = (ImageView) inflate.findViewById(R.id.iv_close);
-        mRcyCoupon = (RecyclerView) inflate.findViewById(R.id.rcy_coupon);
-        Button btn0k = (Button) inflate.findViewById(R.id.btn_ok);
+        mIvClose = inflate.findViewById(R.id.iv_close);
+        mRcyCoupon = inflate.findViewById(R.id.rcy_coupon);
+        Button btnOk = inflate.findViewById(R.id.btn_ok);
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -953,8 +952,7 @@ public class ShopDetailActivity extends BaseActivity {
                         // price of 30 and a quantity of 2 give 60, which meets a threshold of 50
                         // but not one of 100.
                         if (mShopBean.getSpec_type() == 20) {
-                            double doubleValue = Double.valueOf(goodsPrice);
-                            if (goodsNum * doubleValue < Double.valueOf(reduction.get(position).getAmount())) {
+                            if (goodsNum * Double.valueOf(goodsPrice) < Double.valueOf(reduction.get(position).getAmount())) {
                                 showShortToast("未达到满减条件！");
                             } else {
                                 select = position;
@@ -972,7 +970,7 @@ public class ShopDetailActivity extends BaseActivity {
                 });
             }
         };
-        btn0k.setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A choice of -1 means nothing was marked, so OK only asks for a selection.
