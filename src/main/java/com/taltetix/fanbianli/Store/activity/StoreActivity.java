@@ -354,7 +354,7 @@ public class StoreActivity extends BaseActivity {
     };
 
 
-    @OnClick({R.id.iv_show_back, R.id.iv_hide_back, R.id.iv_hide_collect, R.id.iv_show_collect, R.id.iv_goods, R.id.tv_order, R.id.view_store_fixed})
+    @OnClick({R.id.iv_show_back, R.id.iv_hide_back, R.id.iv_hide_collect, R.id.iv_show_collect, R.id.iv_goods, R.id.tv_order, 2131296741})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_show_back:

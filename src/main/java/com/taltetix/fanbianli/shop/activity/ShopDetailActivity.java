@@ -440,7 +440,7 @@ public class ShopDetailActivity extends BaseActivity {
         mRcyDetail.setAdapter(mDetailAdapter);
     }
 
-    @OnClick({R.id.iv_back, R.id.view_shop_detail_fixed, R.id.lyt_store, R.id.rly_brief, R.id.rly_detail,
+    @OnClick({R.id.iv_back, 2131296505, R.id.lyt_store, R.id.rly_brief, R.id.rly_detail,
             R.id.rly_comment, R.id.lyt_car, R.id.lyt_service, R.id.rly_norms, R.id.rly_store,
             R.id.tv_add_car, R.id.tv_look_comment, R.id.tv_buy})
     public void onViewClicked(View view) {
