@@ -45,9 +45,8 @@ public class SPKeyStorage {
 
     private SPKeyStorage(Context context) {
         mContext = context;
-        // All keys below live in the "user" preferences file, and mode 0 is MODE_PRIVATE. clear()
-        // wipes this file only.
-        mSharedPreferences = mContext.getSharedPreferences(USER, 0);
+        // All keys below live in the "user" preferences file. clear() wipes this file only.
+        mSharedPreferences = mContext.getSharedPreferences(USER, Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
     }
 
@@ -427,7 +426,7 @@ public class SPKeyStorage {
     public void clear() {
         // This removes every key in the "user" file, including login, token and all per-user
         // collect flags. The separate "install" file is untouched.
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(USER, 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();

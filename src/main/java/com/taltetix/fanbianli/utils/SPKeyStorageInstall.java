@@ -32,7 +32,7 @@ public class SPKeyStorageInstall {
 
     private SPKeyStorageInstall(Context context) {
         mContext = context;
-        mSharedPreferences = mContext.getSharedPreferences(INSTALL, 0);
+        mSharedPreferences = mContext.getSharedPreferences(INSTALL, Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
     }
 
