@@ -51,9 +51,9 @@ public class CicleAddAndSubView extends LinearLayout implements View.OnClickList
      * 初始化控件
      */
     private void initView() {
-        mBtnAdd = (ImageView) mLayoutView.findViewById(R.id.btn_add);
-        mBtnSub = (ImageView) mLayoutView.findViewById(R.id.btn_sub);
-        mTvCount = (TextView) mLayoutView.findViewById(R.id.tv_count);
+        mBtnAdd = mLayoutView.findViewById(R.id.btn_add);
+        mBtnSub = mLayoutView.findViewById(R.id.btn_sub);
+        mTvCount = mLayoutView.findViewById(R.id.tv_count);
         setPadding(1, 1, 1, 1);
         setViewSize(mBtnAdd);
         setViewSize(mBtnSub);

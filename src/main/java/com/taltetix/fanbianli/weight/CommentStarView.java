@@ -28,11 +28,11 @@ public class CommentStarView extends LinearLayout implements View.OnClickListene
     public CommentStarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mView=LayoutInflater.from(context).inflate(R.layout.view_comment_star,this);
-            mIvOne = (ImageView) mView.findViewById(R.id.iv_star_one);
-            mIvTwo = (ImageView) mView.findViewById(R.id.iv_star_two);
-            mIvThree = (ImageView) mView.findViewById(R.id.iv_star_three);
-            mIvFour = (ImageView) mView.findViewById(R.id.iv_star_four);
-            mIvFive = (ImageView) mView.findViewById(R.id.iv_star_five);
+        mIvOne = mView.findViewById(R.id.iv_star_one);
+        mIvTwo = mView.findViewById(R.id.iv_star_two);
+        mIvThree = mView.findViewById(R.id.iv_star_three);
+        mIvFour = mView.findViewById(R.id.iv_star_four);
+        mIvFive = mView.findViewById(R.id.iv_star_five);
 
         mIvOne.setOnClickListener(this);
         mIvTwo.setOnClickListener(this);

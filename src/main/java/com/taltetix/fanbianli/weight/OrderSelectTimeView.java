@@ -51,9 +51,9 @@ public class OrderSelectTimeView extends LinearLayout {
     }
 
     private void initView() {
-        mTvToday = (TextView) mView.findViewById(R.id.tv_today);
-        mTvTomorrow = (TextView) mView.findViewById(R.id.tv_tomorrow);
-        mRcyTime = (RecyclerView) mView.findViewById(R.id.rcy_time);
+        mTvToday = mView.findViewById(R.id.tv_today);
+        mTvTomorrow = mView.findViewById(R.id.tv_tomorrow);
+        mRcyTime = mView.findViewById(R.id.rcy_time);
         mTvToday.setText("今天（" + DateUtils.getTodayWeek() + "）");
         mTvTomorrow.setText("明天（" + DateUtils.getTomorrowWeek() + "）");
         mTimes = DateUtils.getTodayList();

@@ -165,8 +165,8 @@ public class SlideShow extends FrameLayout {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initUI(Boolean isDot) {
         LayoutInflater.from(mContext).inflate(R.layout.view_slideshow, this, true);
-        LinearLayout douLayout = (LinearLayout) findViewById(R.id.lyt_slideshow);
-        mTvExperience = (TextView) findViewById(R.id.tv_experience);
+        LinearLayout douLayout = findViewById(R.id.lyt_slideshow);
+        mTvExperience = findViewById(R.id.tv_experience);
         // Opens the main screen when logged in, otherwise the login screen. It then finishes the
         // host activity if setActivity was called.
         mTvExperience.setOnClickListener(new OnClickListener() {
@@ -257,7 +257,7 @@ public class SlideShow extends FrameLayout {
         }
 
 
-        mViewPager = (ViewPager) findViewById(R.id.viewpager_slideshow);
+        mViewPager = findViewById(R.id.viewpager_slideshow);
 
         MyPagerAdapter adapter = new MyPagerAdapter();
         mViewPager.setFocusable(true);
