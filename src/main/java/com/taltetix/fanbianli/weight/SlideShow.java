@@ -165,7 +165,7 @@ public class SlideShow extends FrameLayout {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initUI(Boolean isDot) {
         LayoutInflater.from(mContext).inflate(R.layout.view_slideshow, this, true);
-        LinearLayout douLayout = findViewById(R.id.lyt_slideshow);
+        LinearLayout dotLayout = findViewById(R.id.lyt_slideshow);
         mTvExperience = findViewById(R.id.tv_experience);
         // Opens the main screen when logged in, otherwise the login screen. It then finishes the
         // host activity if setActivity was called.
@@ -183,11 +183,11 @@ public class SlideShow extends FrameLayout {
             }
         });
         if (isDot) {
-            douLayout.setVisibility(VISIBLE);
+            dotLayout.setVisibility(VISIBLE);
         } else {
-            douLayout.setVisibility(GONE);
+            dotLayout.setVisibility(GONE);
         }
-        douLayout.removeAllViews();
+        dotLayout.removeAllViews();
         // Drawables win when both sources are given. With neither, the pager has no pages and no
         // dots.
         if (mDrawables != null) {
@@ -196,19 +196,19 @@ public class SlideShow extends FrameLayout {
                 imageView.setBackground(mDrawables.get(i));
                 mImageViews.add(imageView);
 
-                View popuView = new View(mContext);
+                View dotView = new View(mContext);
                 // The dot size and left margin are in pixels. Dot i stands for page i, and dot 0
                 // starts black to match currentItem 0.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
                 if (i == 0) {
-                    popuView.setBackgroundResource(R.drawable.black);
+                    dotView.setBackgroundResource(R.drawable.black);
                 } else {
-                    popuView.setBackgroundResource(R.drawable.white);
+                    dotView.setBackgroundResource(R.drawable.white);
                 }
                 params.leftMargin = 10;
-                popuView.setLayoutParams(params);
-                mViews.add(popuView);
-                douLayout.addView(popuView, params);
+                dotView.setLayoutParams(params);
+                mViews.add(dotView);
+                dotLayout.addView(dotView, params);
             }
         } else if (mUrls != null) {
             for (int i = 0; i < mUrls.size(); i++) {
@@ -242,17 +242,17 @@ public class SlideShow extends FrameLayout {
                 }
                 mImageViews.add(imageView);
 
-                View popuView = new View(mContext);
+                View dotView = new View(mContext);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10, 10);
                 if (i == 0) {
-                    popuView.setBackgroundResource(R.drawable.black);
+                    dotView.setBackgroundResource(R.drawable.black);
                 } else {
-                    popuView.setBackgroundResource(R.drawable.white);
+                    dotView.setBackgroundResource(R.drawable.white);
                 }
                 params.leftMargin = 10;
-                popuView.setLayoutParams(params);
-                mViews.add(popuView);
-                douLayout.addView(popuView, params);
+                dotView.setLayoutParams(params);
+                mViews.add(dotView);
+                dotLayout.addView(dotView, params);
             }
         }
 
