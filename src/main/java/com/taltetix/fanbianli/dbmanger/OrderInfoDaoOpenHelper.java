@@ -15,8 +15,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class OrderInfoDaoOpenHelper {
 
-    public static void insertData(Context context, OrderInfo stu) {
-        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().insert(stu);
+    public static void insertData(Context context, OrderInfo entity) {
+        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().insert(entity);
     }
 
     public static void insertData(Context context, List<OrderInfo> list) {
@@ -37,17 +37,17 @@ public class OrderInfoDaoOpenHelper {
     /**
      * Inserts when the entity's key is null, otherwise updates the row.
      */
-    public static void saveData(Context context, OrderInfo xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().save(xxuser);
+    public static void saveData(Context context, OrderInfo entity) {
+        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().save(entity);
     }
 
-    public static void saveData(Context context, List<OrderInfo> xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().saveInTx(xxuser);
+    public static void saveData(Context context, List<OrderInfo> list) {
+        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().saveInTx(list);
     }
 
     //数据删除
-    public static void deleteData(Context context, OrderInfo xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().delete(xxuser);
+    public static void deleteData(Context context, OrderInfo entity) {
+        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().delete(entity);
     }
 
     public static void deleteByKeyData(Context context, Long id) {
@@ -59,12 +59,12 @@ public class OrderInfoDaoOpenHelper {
     }
 
     //数据更新
-    public static void updateData(Context context, OrderInfo xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().update(xxuser);
+    public static void updateData(Context context, OrderInfo entity) {
+        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().update(entity);
     }
 
-    public static void updateDataAll(Context context, List<OrderInfo> xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().updateInTx(xxuser);
+    public static void updateDataAll(Context context, List<OrderInfo> list) {
+        DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().updateInTx(list);
     }
     /**************************以上都是增删改操作******************************/
 
@@ -76,16 +76,14 @@ public class OrderInfoDaoOpenHelper {
 
     /**分页查询*/
     public static List<OrderInfo> queryPaging(int pageSize, int pageNum, Context context) {
-        OrderInfoDao xxuserDao = DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao();
+        OrderInfoDao dao = DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao();
         // pageNum starts at 0: pageSize 20, pageNum 2 skips 40 rows and returns rows 40 to 59.
-        List<OrderInfo> listMsg = xxuserDao.queryBuilder().offset(pageSize * pageNum).limit(pageSize).list();
-        return listMsg;
+        return dao.queryBuilder().offset(pageSize * pageNum).limit(pageSize).list();
     }
 
     /**按主键查询数据*/
     public static OrderInfo queryRow(Context context, Long id) {
         // Returns null when no row has this key.
-        OrderInfo xxUser = DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().load(id);
-        return xxUser;
+        return DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().load(id);
     }
 }

@@ -15,8 +15,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class StoreColletcDaoOpenHelper {
 
-    public static void insertData(Context context, StoreCollectBean stu) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().insert(stu);
+    public static void insertData(Context context, StoreCollectBean entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().insert(entity);
     }
 
     public static void insertData(Context context, List<StoreCollectBean> list) {
@@ -32,18 +32,18 @@ public class StoreColletcDaoOpenHelper {
             DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().insertOrReplaceInTx(list);
     }
 
-    public static void saveData(Context context, StoreCollectBean xxuser) {
+    public static void saveData(Context context, StoreCollectBean entity) {
         // save chooses by key: no key means insert, a key means update.
-        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().save(xxuser);
+        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().save(entity);
     }
 
-    public static void saveData(Context context, List<StoreCollectBean> xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().saveInTx(xxuser);
+    public static void saveData(Context context, List<StoreCollectBean> list) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().saveInTx(list);
     }
 
     //数据删除
-    public static void deleteData(Context context, StoreCollectBean xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().delete(xxuser);
+    public static void deleteData(Context context, StoreCollectBean entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().delete(entity);
     }
 
     public static void deleteByKeyData(Context context, Long id) {
@@ -56,12 +56,12 @@ public class StoreColletcDaoOpenHelper {
     }
 
     //数据更新
-    public static void updateData(Context context, StoreCollectBean xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().update(xxuser);
+    public static void updateData(Context context, StoreCollectBean entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().update(entity);
     }
 
-    public static void updateDataAll(Context context, List<StoreCollectBean> xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().updateInTx(xxuser);
+    public static void updateDataAll(Context context, List<StoreCollectBean> list) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().updateInTx(list);
     }
     /**************************以上都是增删改操作******************************/
 
@@ -73,17 +73,15 @@ public class StoreColletcDaoOpenHelper {
 
     /**分页查询*/
     public static List<StoreCollectBean> queryPaging(int pageSize, int pageNum, Context context) {
-        StoreCollectBeanDao xxuserDao = DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao();
+        StoreCollectBeanDao dao = DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao();
         // Zero-based paging: offset is pageSize * pageNum, so pageSize 10, pageNum 3 gives rows 30
         // to 39.
-        List<StoreCollectBean> listMsg = xxuserDao.queryBuilder().offset(pageSize * pageNum).limit(pageSize).list();
-        return listMsg;
+        return dao.queryBuilder().offset(pageSize * pageNum).limit(pageSize).list();
     }
 
     /**按主键查询数据*/
     public static StoreCollectBean queryRow(Context context, Long id) {
         // Null when nothing is stored under this key.
-        StoreCollectBean xxUser = DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().load(id);
-        return xxUser;
+        return DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().load(id);
     }
 }

@@ -14,8 +14,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class StoreDescInfoOpenHelper {
 
-    public static void insertData(Context context, StoreDescInfo stu) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().insert(stu);
+    public static void insertData(Context context, StoreDescInfo entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().insert(entity);
     }
 
     public static void insertData(Context context, List<StoreDescInfo> list) {
@@ -38,18 +38,18 @@ public class StoreDescInfoOpenHelper {
         DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().insertOrReplace(descInfo);
     }
 
-    public static void saveData(Context context, StoreDescInfo xxuser) {
+    public static void saveData(Context context, StoreDescInfo entity) {
         // Inserts when the key is null, otherwise updates the stored row.
-        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().save(xxuser);
+        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().save(entity);
     }
 
-    public static void saveData(Context context, List<StoreDescInfo> xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().saveInTx(xxuser);
+    public static void saveData(Context context, List<StoreDescInfo> list) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().saveInTx(list);
     }
 
     //数据删除
-    public static void deleteData(Context context, StoreDescInfo xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().delete(xxuser);
+    public static void deleteData(Context context, StoreDescInfo entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().delete(entity);
     }
 
     public static void deleteByKeyData(Context context, Long id) {
@@ -62,12 +62,12 @@ public class StoreDescInfoOpenHelper {
     }
 
     //数据更新
-    public static void updateData(Context context, StoreDescInfo xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().update(xxuser);
+    public static void updateData(Context context, StoreDescInfo entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().update(entity);
     }
 
-    public static void updateDataAll(Context context, List<StoreDescInfo> xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().updateInTx(xxuser);
+    public static void updateDataAll(Context context, List<StoreDescInfo> list) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().updateInTx(list);
     }
     /**************************以上都是增删改操作******************************/
 
@@ -79,17 +79,15 @@ public class StoreDescInfoOpenHelper {
 
     /**分页查询*/
     public static List<StoreDescInfo> queryPaging(int pageSize, int pageNum, Context context) {
-        StoreDescInfoDao xxuserDao = DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao();
+        StoreDescInfoDao dao = DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao();
         // Page numbers count from 0: pageSize 15, pageNum 1 skips 15 rows and returns up to 15
         // more.
-        List<StoreDescInfo> listMsg = xxuserDao.queryBuilder().offset(pageSize * pageNum).limit(pageSize).list();
-        return listMsg;
+        return dao.queryBuilder().offset(pageSize * pageNum).limit(pageSize).list();
     }
 
     /**按主键查询数据*/
     public static StoreDescInfo queryRow(Context context, Long id) {
         // Returns null if no row has this key.
-        StoreDescInfo xxUser = DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().load(id);
-        return xxUser;
+        return DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().load(id);
     }
 }

@@ -16,8 +16,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class StoreListDaoOpenHelper {
 
 
-    public static void insertData(Context context, StoreListBean stu) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().insert(stu);
+    public static void insertData(Context context, StoreListBean entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().insert(entity);
     }
 
     /**
@@ -39,16 +39,16 @@ public class StoreListDaoOpenHelper {
         }
     }
 
-    public static void saveData(Context context, StoreListBean xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().save(xxuser);
+    public static void saveData(Context context, StoreListBean entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().save(entity);
     }
 
-    public static void saveData(Context context, List<StoreListBean> xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().saveInTx(xxuser);
+    public static void saveData(Context context, List<StoreListBean> list) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().saveInTx(list);
     }
 
-    public static void deleteData(Context context, StoreListBean xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().delete(xxuser);
+    public static void deleteData(Context context, StoreListBean entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().delete(entity);
     }
 
     public static void deleteByKeyData(Context context, Long id) {
@@ -59,12 +59,12 @@ public class StoreListDaoOpenHelper {
         DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().deleteAll();
     }
 
-    public static void updateData(Context context, StoreListBean xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().update(xxuser);
+    public static void updateData(Context context, StoreListBean entity) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().update(entity);
     }
 
-    public static void updateDataAll(Context context, List<StoreListBean> xxuser) {
-        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().updateInTx(xxuser);
+    public static void updateDataAll(Context context, List<StoreListBean> list) {
+        DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().updateInTx(list);
     }
 
     public static List<StoreListBean> queryAll(Context context) {
@@ -77,22 +77,20 @@ public class StoreListDaoOpenHelper {
      * return rows 20 to 29, and a page past the end returns an empty list.
      */
     public static List<StoreListBean> queryPaging(int pageSize, int pageNum, Context context) {
-        StoreListBeanDao xxuserDao = DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao();
-        List<StoreListBean> listMsg = xxuserDao.queryBuilder()
+        StoreListBeanDao dao = DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao();
+        return dao.queryBuilder()
                 .offset(pageSize * pageNum)
                 .limit(pageSize).list();
-        return listMsg;
     }
 
     /**
      * Returns null when no row has this key.
      */
     public static StoreListBean queryRow(Context context, Long id) {
-        StoreListBean xxUser = DbManager.getInstance(context)
+        return DbManager.getInstance(context)
                 .getDaoSession(context)
                 .getStoreListBeanDao()
                 .load(id);
-        return xxUser;
     }
 
 }
