@@ -82,16 +82,14 @@ public class SPKeyStorage {
      */
     public String getUid() {
         // Getters return an empty string when the key was never written.
-        String uid = mSharedPreferences.getString(UID, "");
-        return uid;
+        return mSharedPreferences.getString(UID, "");
     }
 
     /**
      * 获取用户信息
      */
     public String getUserInfo(){
-        String uid = mSharedPreferences.getString(USER_INFO, "");
-        return uid;
+        return mSharedPreferences.getString(USER_INFO, "");
     }
 
     /**
@@ -120,8 +118,7 @@ public class SPKeyStorage {
      * 获取当前城市
      */
     public String getCity() {
-        String city = mSharedPreferences.getString(USER_CITY, "");
-        return city;
+        return mSharedPreferences.getString(USER_CITY, "");
     }
 
 
@@ -130,15 +127,13 @@ public class SPKeyStorage {
      * "".
      */
     public String getLatitude(){
-        String lat = mSharedPreferences.getString(LATITUDE, "");
-        return lat;
+        return mSharedPreferences.getString(LATITUDE, "");
     }
     public void setLatitude(String lat){
         editor.putString(LATITUDE,lat).commit();
     }
     public String getLongitude(){
-        String lng = mSharedPreferences.getString(LONGITUDE, "");
-        return lng;
+        return mSharedPreferences.getString(LONGITUDE, "");
     }
     public void setLongitude(String lng){
         editor.putString(LONGITUDE,lng).commit();
@@ -227,8 +222,7 @@ public class SPKeyStorage {
      * 获取 App广告信息 返回类型为String 需要自己的解析
      */
     public String getAdvertisement(){
-        String info=mSharedPreferences.getString(ADVERTISEMENT, "");
-        return info;
+        return mSharedPreferences.getString(ADVERTISEMENT, "");
     }
 
     /**
@@ -238,8 +232,7 @@ public class SPKeyStorage {
         editor.putInt(SOFT_HEIGHT,height).commit();
     }
     public int getSoftHeight(){
-        int info=mSharedPreferences.getInt(SOFT_HEIGHT, 0);
-        return info;
+        return mSharedPreferences.getInt(SOFT_HEIGHT, 0);
     }
 
     public void setSign(String descript){
@@ -395,8 +388,7 @@ public class SPKeyStorage {
      * 是否已经登录
      */
     public boolean getLogin() {
-        boolean login = mSharedPreferences.getBoolean(LOGIN, false);
-        return login;
+        return mSharedPreferences.getBoolean(LOGIN, false);
     }
 
     /**
@@ -413,8 +405,7 @@ public class SPKeyStorage {
      */
     public boolean getCollect(String sid) {
         // This must build the key exactly as setCollect does. It is false for any pair never set.
-        boolean collect = mSharedPreferences.getBoolean(getInstance().getUid()+"collect"+sid, false);
-        return collect;
+        return mSharedPreferences.getBoolean(getInstance().getUid()+"collect"+sid, false);
     }
 
 
