@@ -108,7 +108,7 @@ public class DateUtils {
      */
     public static List<String> getTodayList() {
         List<String> list = new ArrayList<>();
-        boolean isfisrt = true;
+        boolean isFirst = true;
         boolean isNext = false;
         Calendar now = Calendar.getInstance();
         int nowHour = now.get(Calendar.HOUR_OF_DAY);
@@ -116,7 +116,7 @@ public class DateUtils {
         // Loops once per hour left in the day, counting the current hour; at 22:xx, i is 0 and 1.
         for (int i = 0; i < 24 - nowHour; i++) {
 
-            if (isfisrt) {
+            if (isFirst) {
                 // At minute 0 both this check and the next one hold, so 10:00 starts the list with
                 // "10:30" and then "10:50".
                 if (min == 0) {
@@ -132,7 +132,7 @@ public class DateUtils {
                     // hour's :40. At 14:35 the list runs "15:20", "15:40", "16:00", and so on.
                     isNext = true;
                 }
-                isfisrt = false;
+                isFirst = false;
             } else {
                 if (isNext) {
                     isNext = false;
@@ -174,10 +174,10 @@ public class DateUtils {
         int day = now.get(Calendar.DAY_OF_MONTH);
         // Expects a two-character prefix, one separator and then H:mm. For example, "今天/13:00"
         // gives "今天" and "13:00". Any prefix other than 今天 counts as tomorrow.
-        String minus = time.substring(0, 2);
+        String dayText = time.substring(0, 2);
         String date = time.substring(3, time.length());
         String timeDate;
-        if (minus.equals("今天")) {
+        if (dayText.equals("今天")) {
             timeDate = String.valueOf(year) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(day) + "-" + date + ":00";
         } else
             timeDate = String.valueOf(year) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(day + 1) + "-" + date + ":00";
