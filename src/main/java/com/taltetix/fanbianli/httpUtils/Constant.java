@@ -52,16 +52,16 @@ public class Constant {
     //  ## 获取版本号
     public static String getVersion(Context context) {
         // Returned unchanged when the package lookup throws.
-        String mVersion = "1.0";
+        String version = "1.0";
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             // Appending "" turns a null versionName into the text "null".
-            mVersion = info.versionName + "";
+            version = info.versionName + "";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mVersion;
+        return version;
     }
 
     //  ## 获取版本号
