@@ -20,11 +20,11 @@ public class FileUtils {
 
     public File getImagePath() {
         // Creates DCIM under external storage if missing; the result of mkdirs is not checked.
-        File fileName = new File(Environment.getExternalStorageDirectory().getPath(), "/DCIM");
-        if (!fileName.exists()) {
-            fileName.mkdirs();
+        File dir = new File(Environment.getExternalStorageDirectory().getPath(), "/DCIM");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return fileName;
+        return dir;
     }
 
     private static File storageDir = null;
