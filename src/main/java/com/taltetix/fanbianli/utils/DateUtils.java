@@ -221,13 +221,13 @@ public class DateUtils {
     /**
      * 时间戳转换成日期 yyyy-MM-dd HH:mm:ss 格式
      *
-     * @param stanp 秒级时间戳
+     * @param stamp 秒级时间戳
      * @return ：时间日期
      */
 
-    public static String StampToDate(Long stanp) {
+    public static String StampToDate(Long stamp) {
         // Converts seconds to milliseconds; a null argument throws on unboxing.
-        Date date = new Date(stanp * 1000L);
+        Date date = new Date(stamp * 1000L);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return simpleDateFormat.format(date);
     }
@@ -235,11 +235,11 @@ public class DateUtils {
     /**
      * 时间戳转换成日期 HH:mm 格式
      *
-     * @param stanp 秒级时间戳
+     * @param stamp 秒级时间戳
      * @return ：时间
      */
-    public static String StampToTime(Long stanp) {
-        Date date = new Date(stanp * 1000L);
+    public static String StampToTime(Long stamp) {
+        Date date = new Date(stamp * 1000L);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         return simpleDateFormat.format(date);
     }
