@@ -267,8 +267,7 @@ public class DateUtils {
         // The three spaces between the date and the time are part of the output.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd   HH:mm");
         Date date = new Date(System.currentTimeMillis());//获取当前时间
-        String timeDate = simpleDateFormat.format(date);
-        return timeDate;
+        return simpleDateFormat.format(date);
     }
 
 
