@@ -247,7 +247,7 @@ public interface AppApi {
   /**
    * Same endpoint, part name and parameter types as getDeliverOrderList, so both methods build
    * identical requests. The waiting-for-delivery and completed lists differ only by the isaction
-   * value the caller passes, which the class comment lists for both tabs. Renaming or changing one
+   * value the caller passes. Renaming or changing one
    * method leaves the other untouched, so a change to the isaction part name must be made in both.
    * As with the other filters, the int part is always present in the request.
    */
