@@ -94,7 +94,7 @@ public class ShopDetailActivity extends BaseActivity {
     @BindView(R.id.lyt_slideshow)
     LinearLayout mLytSlideshow;
     private SlideShow mSlideShow;
-    ArrayList<String> mDrawables;
+    ArrayList<String> mUrls;
     @BindView(R.id.tv_goods_name)
     TextView mTvGoodsName;
     @BindView(R.id.tv_promotion_price)
@@ -384,11 +384,11 @@ public class ShopDetailActivity extends BaseActivity {
      * the container, and this runs once per successful detail load.
      */
     private void setSlideShow(List<String> images) {
-        mDrawables = new ArrayList<>();
+        mUrls = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
-            mDrawables.add(images.get(i));
+            mUrls.add(images.get(i));
         }
-        mSlideShow = new SlideShow(ShopDetailActivity.this, null, mDrawables, true, true, 2, R.drawable.goods_content);
+        mSlideShow = new SlideShow(ShopDetailActivity.this, null, mUrls, true, true, 2, R.drawable.goods_content);
         mLytSlideshow.addView(mSlideShow);
     }
 

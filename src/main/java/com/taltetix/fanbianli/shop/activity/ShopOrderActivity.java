@@ -588,10 +588,10 @@ public class ShopOrderActivity extends BaseActivity {
                 case REQUEST_SELECT_ADDRESS:
                     addressId = data.getIntExtra("id", -1);
                     if (addressId != -1) {
-                        List<UserInfoBean.AddressBean> mUserAdapters = SPKeyStorage.getInstance()
+                        List<UserInfoBean.AddressBean> addresses = SPKeyStorage.getInstance()
                                 .getUserAddress();
-                        for (int i = 0; i < (mUserAdapters.size()); i++) {
-                            if (mUserAdapters.get(i).getId() == addressId) {
+                        for (int i = 0; i < (addresses.size()); i++) {
+                            if (addresses.get(i).getId() == addressId) {
                                 position = i;
                                 setAddress(SPKeyStorage.getInstance().getUserAddress().get(position));
 

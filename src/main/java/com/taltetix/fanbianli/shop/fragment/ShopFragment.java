@@ -64,7 +64,7 @@ public class ShopFragment extends BaseFragent {
     ImageView mIvIconTwo;
 
 
-    ArrayList<String> mDrawables;
+    ArrayList<String> mUrls;
     private CommonAdapter mClassOneAdapter;
     private CommonAdapter mClassTwoAdapter;
     private CommonAdapter mLoveAdapter;
@@ -154,9 +154,9 @@ public class ShopFragment extends BaseFragent {
     private void setSlideShow(final List<ShopIndexBean.BannerBean> banner) {
         // Banner images are rebuilt from scratch each load and keep server order. An empty banner
         // list yields an empty slideshow.
-        mDrawables = new ArrayList<>();
+        mUrls = new ArrayList<>();
         for (int i = 0; i < banner.size(); i++) {
-            mDrawables.add(banner.get(i).getBanner());
+            mUrls.add(banner.get(i).getBanner());
         }
         // drop the banner of an earlier load so a refresh does not stack them
         if (mSlideShow != null) {
@@ -164,7 +164,7 @@ public class ShopFragment extends BaseFragent {
         }
         // The previous slideshow is removed above, so each load leaves exactly one in the
         // container.
-        mSlideShow = new SlideShow(mContext, null, mDrawables, true, true, 2, R.drawable.default_corner);
+        mSlideShow = new SlideShow(mContext, null, mUrls, true, true, 2, R.drawable.default_corner);
         mLytSlideshow.addView(mSlideShow);
         mSlideShow.setOnSlideShowListener(new SlideShow.OnSlideShowListener() {
             @Override
