@@ -143,7 +143,7 @@ public class StoreOrderActivity extends BaseActivity implements OrderSelectTimeV
 
     private View menu;
     private int aid;
-    private String SHOP_TYPE;
+    private String mShopType;
     private View mViewHome;
     private View mViewStore;
     private String id;
@@ -387,7 +387,7 @@ public class StoreOrderActivity extends BaseActivity implements OrderSelectTimeV
                 break;
             case R.id.btn_commit_order: //提交订单
 
-                switch (SHOP_TYPE)
+                switch (mShopType)
                 {
                     case SHOP_HOME: //送货上门
                         if(havaAddress) //地址不能为空
@@ -781,7 +781,7 @@ public class StoreOrderActivity extends BaseActivity implements OrderSelectTimeV
      * 配送方式
      */
     private void setShopType(String type) {
-        SHOP_TYPE = type;
+        mShopType = type;
         switch (type) {
             case SHOP_HOME:
                 mFreight=mOrderBean.getDelivery();
