@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         // Home must exist before the location callback reaches setLocationMessage, which calls
         // mHomeFragment.setCity.
         showFragment(0);
-        getCollcetList();
+        getCollectList();
         getCurrentLocationLatLng();
 
         //获取用户收货地址列表
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 获取店铺收藏列表，存入数据库并标记为已收藏
      */
-    private void getCollcetList() {
+    private void getCollectList() {
         // Follows the same 200, 203 and other-code handling as the address request.
         AppApi api = ServiceFactory.createRetrofitService(AppApi.class, "https://api.store.example/", mActivity);
 
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
                             throws Exception {
                         if (dataBaseResponseData.code == 200) {
                             //存入数据库
-                            StoreColletcDaoOpenHelper.insertOrReplceData(MainActivity.this,
+                            StoreColletcDaoOpenHelper.insertOrReplaceData(MainActivity.this,
                                     dataBaseResponseData.data);
                             // An empty list marks nothing. Marks are only ever set to true here,
                             // so ids missing from the list keep whatever value was stored before.

@@ -29,7 +29,7 @@ public class OrderInfoDaoOpenHelper {
     /**
      * Rows whose key already exists are overwritten rather than failing on the key.
      */
-    public static void insertOrReplceData(Context context, List<OrderInfo> list) {
+    public static void insertOrReplaceData(Context context, List<OrderInfo> list) {
         if (list != null && list.size() > 0)
             DbManager.getInstance(context).getDaoSession(context).getOrderInfoDao().insertOrReplaceInTx(list);
     }

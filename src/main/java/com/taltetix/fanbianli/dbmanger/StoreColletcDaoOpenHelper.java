@@ -26,7 +26,7 @@ public class StoreColletcDaoOpenHelper {
             DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().insertInTx(list);
     }
 
-    public static void insertOrReplceData(Context context, List<StoreCollectBean> list) {
+    public static void insertOrReplaceData(Context context, List<StoreCollectBean> list) {
         // Replaces any stored row with the same key, all in one transaction.
         if (list != null && list.size() > 0)
             DbManager.getInstance(context).getDaoSession(context).getStoreCollectBeanDao().insertOrReplaceInTx(list);

@@ -25,7 +25,7 @@ public class StoreDescInfoOpenHelper {
             DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().insertInTx(list);
     }
 
-    public static void insertOrReplceData(Context context, List<StoreDescInfo> list) {
+    public static void insertOrReplaceData(Context context, List<StoreDescInfo> list) {
         // Existing rows with the same key are replaced instead of raising a key conflict.
         if (list != null && list.size() > 0)
             DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().insertOrReplaceInTx(list);
@@ -34,7 +34,7 @@ public class StoreDescInfoOpenHelper {
     /**
      * Single-row form of the replace above, for one StoreDescInfo.
      */
-    public static void insertOrReplceData(Context context, StoreDescInfo descInfo) {
+    public static void insertOrReplaceData(Context context, StoreDescInfo descInfo) {
         DbManager.getInstance(context).getDaoSession(context).getStoreDescInfoDao().insertOrReplace(descInfo);
     }
 

@@ -33,7 +33,7 @@ public class StoreListDaoOpenHelper {
     /**
      * Rows whose key already exists are replaced rather than rejected, all in one transaction.
      */
-    public static void insertOrReplceData(Context context, List<StoreListBean> list) {
+    public static void insertOrReplaceData(Context context, List<StoreListBean> list) {
         if (list != null && list.size() > 0) {
             DbManager.getInstance(context).getDaoSession(context).getStoreListBeanDao().insertOrReplaceInTx(list);
         }

@@ -127,7 +127,7 @@ public class BindingPhoneActivity extends BaseActivity {
 
                 // Checks run in this order and the first failure breaks out; nothing is sent until
                 // all pass.
-                if (!RegexUtils.getIntance().isTel(mEdtNum.getText().toString())) {
+                if (!RegexUtils.getInstance().isTel(mEdtNum.getText().toString())) {
                     DialogUtils.showAlertDialog(mActivity, "手机号格式错误", "请确认" + mEdtNum.getText().toString() + "格式是否正确", "否", "是", new DialogUtils.DialogClicklistener() {
                         @Override
                         public void onCancleListener(Dialog dialog) {
@@ -149,7 +149,7 @@ public class BindingPhoneActivity extends BaseActivity {
                     showShortToast("请输入密码");
                     break;
                 }
-                if (!RegexUtils.getIntance().isPassword(mEdtPsw.getText().toString())) {
+                if (!RegexUtils.getInstance().isPassword(mEdtPsw.getText().toString())) {
                     DialogUtils.showAlertDialog(mActivity, "密码错误", "密码格式为数字+字母，最少为6位", "否", "是", new DialogUtils.DialogClicklistener() {
                         @Override
                         public void onCancleListener(Dialog dialog) {
@@ -224,7 +224,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 });
     }
 
-    private void regist(String num, String code, String passwprd) {
+    private void regist(String num, String code, String password) {
         showDialog("绑定中...", this);
         AppApi api = ServiceFactory.createRetrofitService(AppApi.class, "https://api.app.example/", mActivity);
         Gson gson = new Gson();
@@ -235,7 +235,7 @@ public class BindingPhoneActivity extends BaseActivity {
             showShortToast("验证码错误！");
         } else {
             gson.toJson(oauthInfo);
-            api.bindingPhone(type, openid, num, passwprd, Integer.valueOf(code), oauthInfo, uid, aid, rdcode)
+            api.bindingPhone(type, openid, num, password, Integer.valueOf(code), oauthInfo, uid, aid, rdcode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseResponseDataT<JSONObject>>() {

@@ -121,7 +121,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     showShortToast("请输入手机号");
                     break;
                 }
-                if (!RegexUtils.getIntance().isTel(mEdtPhone.getText().toString())) {
+                if (!RegexUtils.getInstance().isTel(mEdtPhone.getText().toString())) {
                     DialogUtils.showAlertDialog(mActivity, "手机号格式错误", "请确认" + mEdtPhone.getText().toString() + "格式是否正确", "否", "是", new DialogUtils.DialogClicklistener() {
                         @Override
                         public void onCancleListener(Dialog dialog) {
@@ -143,7 +143,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     showShortToast("请输入密码");
                     break;
                 }
-                if (!RegexUtils.getIntance().isPassword(mEdtPsw.getText().toString())) {
+                if (!RegexUtils.getInstance().isPassword(mEdtPsw.getText().toString())) {
                     DialogUtils.showAlertDialog(mActivity, "密码格式错误", "密码格式为数字+字母", "否", "是", new DialogUtils.DialogClicklistener() {
                         @Override
                         public void onCancleListener(Dialog dialog) {
@@ -203,11 +203,11 @@ public class ForgetPasswordActivity extends BaseActivity {
     /**
      * 修改密码
      */
-    private void changePassword(String phone, String code, String passwprd) {
+    private void changePassword(String phone, String code, String password) {
         showDialog("修改中...", this);
         AppApi api = ServiceFactory.createRetrofitService(AppApi.class, "https://api.app.example/", mActivity);
         // The code is sent as typed text with no numeric check, unlike the binding screen.
-        api.changePassword(phone, passwprd, code)
+        api.changePassword(phone, password, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<String>>() {

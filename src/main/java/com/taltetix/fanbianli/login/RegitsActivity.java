@@ -90,7 +90,7 @@ public class RegitsActivity extends BaseActivity {
             case R.id.btn_psw_login:
                 if (TextUtils.isEmpty(mEdtNum.getText().toString())) {
                     showShortToast("请输入手机号");
-                } else if (!RegexUtils.getIntance().isTel(mEdtNum.getText().toString())) {
+                } else if (!RegexUtils.getInstance().isTel(mEdtNum.getText().toString())) {
                     DialogUtils.showAlertDialog(mActivity, "手机号格式错误", "请确认" + mEdtNum.getText().toString() + "格式是否正确",
                             "否", "是", new DialogUtils.DialogClicklistener() {
                                 @Override
@@ -108,7 +108,7 @@ public class RegitsActivity extends BaseActivity {
                     showShortToast("请输入密码");
                 } else if(!isAgree){
                     showShortToast("请阅读注册协议");
-                }else if (!RegexUtils.getIntance().isPassword(mEdtPsw.getText().toString())) {
+                }else if (!RegexUtils.getInstance().isPassword(mEdtPsw.getText().toString())) {
                     DialogUtils.showAlertDialog(mActivity, "密码格式错误", "密码格式为数字+字母",
                             "否", "是", new DialogUtils.DialogClicklistener() {
                                 @Override
@@ -189,10 +189,10 @@ public class RegitsActivity extends BaseActivity {
     /**
      * The progress dialog shown here is dismissed on both the response path and the error path.
      */
-    private void regist(final String num, final String code, final String passwprd) {
+    private void regist(final String num, final String code, final String password) {
         showDialog("注册中...", RegitsActivity.this);
         AppApi api = ServiceFactory.createRetrofitService(AppApi.class, "https://api.service.example/", mActivity);
-        api.register(num, passwprd, code, uid, aid, rdcode)
+        api.register(num, password, code, uid, aid, rdcode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseResponseDataT<JSONObject>>() {
@@ -212,7 +212,7 @@ public class RegitsActivity extends BaseActivity {
                             // with RESULT_OK.
                             Intent intent = getIntent();
                             intent.putExtra("phone", num);
-                            intent.putExtra("password", passwprd);
+                            intent.putExtra("password", password);
                             setResult(RESULT_OK, intent);
                             finish();
                         } else {

@@ -13,7 +13,7 @@ public class RegexUtils {
     // 数字+字母，6-16位
     private static final String REGEX_PASSWORD = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,16}$";
 
-    public static RegexUtils getIntance() {
+    public static RegexUtils getInstance() {
         if (regexUtils == null) {
             regexUtils = new RegexUtils();
         }

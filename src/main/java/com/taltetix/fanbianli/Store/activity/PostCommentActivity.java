@@ -131,13 +131,13 @@ public class PostCommentActivity extends BaseActivity {
      * Opens a bottom sheet for one slot with album, camera, cancel and, only when the slot already
      * holds a picture, delete.
      */
-    private void selectPicture(ImageView ivPciture, int position) {
+    private void selectPicture(ImageView ivPicture, int position) {
         ImagePicker.Callback callback = new ImagePicker.Callback() {
             @Override
             public void onPickImage(Uri imageUri) {
                 String picPath = UriTofilePath.getFilePathByUri(PostCommentActivity.this, imageUri);
                 // The preview is decoded at the slot's size, not the photo's.
-                BitmapUtil.loadNormalImg(ivPciture, picPath, R.drawable.default_image);
+                BitmapUtil.loadNormalImg(ivPicture, picPath, R.drawable.default_image);
                 File file = new File(picPath);
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                 // The form field name follows the slot, not the upload order. If only slot 2 is
@@ -183,7 +183,7 @@ public class PostCommentActivity extends BaseActivity {
             public void onClick(View v) {
                 // Resets the slot to its placeholder and empty state, so it is left out of the
                 // next upload.
-                ivPciture.setImageResource(R.drawable.icon_default_picture);
+                ivPicture.setImageResource(R.drawable.icon_default_picture);
                 mIntegerList.set(position, 0);
                 mBodyList.set(position, null);
                 dialog.dismiss();

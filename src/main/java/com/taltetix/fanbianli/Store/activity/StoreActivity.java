@@ -270,7 +270,7 @@ public class StoreActivity extends BaseActivity {
         // Long.valueOf(id).
         descInfo.setId(descBean.getId());
         descInfo.setStoreDesc(json);
-        StoreDescInfoOpenHelper.insertOrReplceData(this, descInfo);
+        StoreDescInfoOpenHelper.insertOrReplaceData(this, descInfo);
     }
 
 

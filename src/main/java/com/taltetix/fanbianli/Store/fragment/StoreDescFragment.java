@@ -72,7 +72,7 @@ public class StoreDescFragment extends BaseFragent {
     @BindView(R.id.lyt_goods)
     LinearLayout mLytGoods;
     private CommonAdapter mTitleAdapter;
-    private CommonAdapter mContenAdapter;
+    private CommonAdapter mContentAdapter;
     private double mAllPrice = 0;
     private int mAllNum = 0;
     private StoreActivity mActivity;
@@ -217,7 +217,7 @@ public class StoreDescFragment extends BaseFragent {
                 super.onScrolled(recyclerView, dx, dy);
                 // keep the selected category in sync with the first visible goods (of the search
                 // result while one is shown)
-                List<StoreDescBean.InfoBean.ArrayBean> shown = recyclerView.getAdapter() == mContenAdapter ? mStoreGoods : mSearchStoreGoods;
+                List<StoreDescBean.InfoBean.ArrayBean> shown = recyclerView.getAdapter() == mContentAdapter ? mStoreGoods : mSearchStoreGoods;
                 for (int i = 0; i < mInfoBeans.size(); i++) {
                     if (shown.get(linearLayoutManager.findFirstVisibleItemPosition()).getCid() == mInfoBeans.get(i).getCid()) {
                         mRcySelfShopTitle.scrollToPosition(i);
@@ -227,7 +227,7 @@ public class StoreDescFragment extends BaseFragent {
                 }
             }
         });
-        mContenAdapter = new CommonAdapter<StoreDescBean.InfoBean.ArrayBean>
+        mContentAdapter = new CommonAdapter<StoreDescBean.InfoBean.ArrayBean>
                 (getContext(), R.layout.item_self_shop_content, mStoreGoods) {
             @Override
             protected void convert(ViewHolder holder, StoreDescBean.InfoBean.ArrayBean storeGoods, int position) {
@@ -267,7 +267,7 @@ public class StoreDescFragment extends BaseFragent {
                 });
             }
         };
-        mRcySelfShopContent.setAdapter(mContenAdapter);
+        mRcySelfShopContent.setAdapter(mContentAdapter);
     }
 
     /**
@@ -550,7 +550,7 @@ public class StoreDescFragment extends BaseFragent {
                         mStoreGoods.get(mContentBeans.get(i).getGoodsIndex()).setCountCar(0);
                     }
                     mContentBeans.clear();
-                    mContenAdapter.notifyDataSetChanged();
+                    mContentAdapter.notifyDataSetChanged();
                     mActivity.changeBottomView(mAllNum, mAllPrice);
                     dialog.dismiss();
                 }
@@ -616,7 +616,7 @@ public class StoreDescFragment extends BaseFragent {
                             tvNum.setText("" + mAllNum);
                             tvAllPrice.setText("￥" + mAllPrice + "元");
                             // Refresh the badges in the main goods list.
-                            mContenAdapter.notifyDataSetChanged();
+                            mContentAdapter.notifyDataSetChanged();
                         }
                     });
                 }

@@ -115,7 +115,7 @@ public class StoreFragment extends BaseFragent {
                         if (dataT.code == 200) {
                             // 缓存只保留最近一次的列表
                             StoreListDaoOpenHelper.deleteAllData(getContext());
-                            StoreListDaoOpenHelper.insertOrReplceData(getContext(), dataT.data);
+                            StoreListDaoOpenHelper.insertOrReplaceData(getContext(), dataT.data);
                             setAdapter(dataT.data);
                         } else if (dataT.code == 203) {
                             showShortToast(dataT.msg);

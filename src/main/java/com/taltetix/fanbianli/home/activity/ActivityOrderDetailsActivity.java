@@ -312,7 +312,7 @@ public class ActivityOrderDetailsActivity extends BaseActivity {
                 if (mTvCancel.getText().toString().equals("立即付款")) {
                     showSelectPayMethod(money);
                 } else if (mTvCancel.getText().toString().equals("确定收货")) {
-                    receiptOrdert();
+                    receiptOrder();
                 }
                 break;
             case R.id.tv_look:
@@ -331,7 +331,7 @@ public class ActivityOrderDetailsActivity extends BaseActivity {
 
 
     //确认收货
-    private void receiptOrdert() {
+    private void receiptOrder() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop.example/", this);
         appApi.receipt(SPKeyStorage.getInstance().getUid(),
                 SPKeyStorage.getInstance().getAccessToken(),

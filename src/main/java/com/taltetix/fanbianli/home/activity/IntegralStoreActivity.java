@@ -72,7 +72,7 @@ public class IntegralStoreActivity extends BaseActivity {
             @Override
             public void accept(BaseResponseDataList<IntegralShopBean> dataT) throws Exception {
                 if (dataT.code == 200) {
-                    setAdaptr(dataT.data);
+                    setAdapter(dataT.data);
                 } else if (dataT.code == 203) {
                     showShortToast(dataT.msg);
                     SPKeyStorage.getInstance().setLogin(false);
@@ -95,7 +95,7 @@ public class IntegralStoreActivity extends BaseActivity {
         });
     }
 
-    private void setAdaptr(final List<IntegralShopBean> data) {
+    private void setAdapter(final List<IntegralShopBean> data) {
         mRcyGoods.setLayoutManager(new LinearLayoutManager(this));
         // A new adapter is built on every successful load and replaces the old one.
         mAdapter = new CommonAdapter(this, R.layout.item_integal_store, data) {

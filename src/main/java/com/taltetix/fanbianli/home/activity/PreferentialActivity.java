@@ -114,7 +114,7 @@ public class PreferentialActivity extends BaseActivity {
                                    if (dataT.code == 200) {
                                        BitmapUtil.loadNormalImg(mIvBanner, dataT.data.getBanner().getBanner(), R.drawable.banner);
 
-                                       setAdaptr(dataT.data.getInfo());
+                                       setAdapter(dataT.data.getInfo());
                                        mViewEmpty.setVisibility(dataT.data.getInfo().size() > 0 ? View.GONE : View.VISIBLE);
                                    } else if (dataT.code == 203) {
                                        showShortToast(dataT.msg);
@@ -148,7 +148,7 @@ public class PreferentialActivity extends BaseActivity {
      * Nested scrolling is turned off so the list scrolls with the surrounding NestedScrollView
      * rather than on its own.
      */
-    private void setAdaptr(final List<InviteShopBean.InfoBean> info) {
+    private void setAdapter(final List<InviteShopBean.InfoBean> info) {
         mRcyContent.setLayoutManager(new LinearLayoutManager(mActivity));
         mRcyContent.setNestedScrollingEnabled(false);
         mAdapter = new CommonAdapter(this, R.layout.item_preferential, info) {

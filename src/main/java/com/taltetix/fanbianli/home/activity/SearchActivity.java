@@ -152,7 +152,7 @@ public class SearchActivity extends BaseActivity {
 
     private void setHistory() {
         // History is stored as a JSON list of LabelBean. The parse result can be null, which is
-        // handled below and in AddSearcheHistory.
+        // handled below and in addSearchHistory.
         String json = SPKeyStorageInstall.getInstance().getSearchHistory();
         Gson gson = new Gson();
         mHistoryList = new ArrayList<>();
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity {
                             bundle.putString("search", shop.get(position).getName());
                             startActivity(SearchStoreActivity.class, bundle);
                         }
-                        AddSearcheHistory(search);
+                        addSearchHistory(search);
                         hideSoftKeyboard();
                     }
                 });
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity {
                         bundle.putString("id", "" + store.get(position).getSid());
                         bundle.putInt("aid", store.get(position).getAid());
                         startActivity(StoreActivity.class, bundle);
-                        AddSearcheHistory(search);
+                        addSearchHistory(search);
                         hideSoftKeyboard();
                     }
                 });
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseActivity {
      * Saves a query to storage. A repeated query is added again, not moved to the front. The
      * on-screen history labels stay unchanged until setHistory runs again (on emptied input).
      */
-    private void AddSearcheHistory(String search) {
+    private void addSearchHistory(String search) {
         LabelBean labelBean = new LabelBean(search, 0);
         if (mHistoryList == null) {
             mHistoryList = new ArrayList<>();

@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragent {
     @BindView(R.id.rly_search)
     RelativeLayout mLytSearch;
     @BindView(R.id.iv_serach_message)
-    ImageView mIvSearchMssage;
+    ImageView mIvSearchMessage;
     @BindView(R.id.rcy_popularity)
     RecyclerView mRcyPopularity;
     @BindView(R.id.img_member)

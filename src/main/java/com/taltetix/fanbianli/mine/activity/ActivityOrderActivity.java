@@ -262,7 +262,7 @@ public class ActivityOrderActivity extends BaseActivity {
                     tvTwo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The pay dialog and receiptOrdert read these four fields rather than
+                            // The pay dialog and receiptOrder read these four fields rather than
                             // taking parameters, so they must be assigned before either is called.
                             // Each tap overwrites them with this row's values.
                             rdid = mListBeans.get(position).getRdid();
@@ -276,7 +276,7 @@ public class ActivityOrderActivity extends BaseActivity {
                                 showSelectPayMethod(mListBeans.get(position).getPrice());
                             } else if (tvTwo.getText().toString().equals("确认收货")) {
 
-                                receiptOrdert();
+                                receiptOrder();
                             }
 
                         }
@@ -305,7 +305,7 @@ public class ActivityOrderActivity extends BaseActivity {
     /**
      * 确认收货
      */
-    private void receiptOrdert() {
+    private void receiptOrder() {
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.shop-service.example/", this);
         appApi.receipt(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "tp5restfultest",
                 rdid, eventid, rid, orderid)

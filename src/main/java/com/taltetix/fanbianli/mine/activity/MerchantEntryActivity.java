@@ -138,7 +138,7 @@ public class MerchantEntryActivity extends BaseActivity {
 
                 // The phone number must also pass RegexUtils isTel. The email is only checked for
                 // being non-empty.
-                if(!RegexUtils.getIntance().isTel(mEdtPhone.getText().toString())){
+                if(!RegexUtils.getInstance().isTel(mEdtPhone.getText().toString())){
                     showShortToast("请输入正确的手机号！");
                     return;
                 }

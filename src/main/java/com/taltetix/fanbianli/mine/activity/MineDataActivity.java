@@ -105,7 +105,7 @@ public class MineDataActivity extends BaseActivity {
                 startActivity(ChangeNickNameActivity.class);
                 break;
             case R.id.rly_sex:
-                showSexPcik();
+                showSexPick();
                 break;
             case R.id.rly_birthday:
                 showDatePcik();
@@ -227,7 +227,7 @@ public class MineDataActivity extends BaseActivity {
     }
 
 
-    private void showSexPcik() {
+    private void showSexPick() {
         final Dialog mDialog = new Dialog(this, R.style.BottomDialog);
         View root = LayoutInflater.from(this).inflate(R.layout.dialog_sex, null);
         mWheelSex = root.findViewById(R.id.whell_sex);
@@ -342,9 +342,9 @@ public class MineDataActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // updatAddress shows a dialog and changes views, so it is posted to the UI
+                        // updateAddress shows a dialog and changes views, so it is posted to the UI
                         // thread. The three area names are joined with no separator.
-                        updatAddress(province.getAreaName() + city.getAreaName() + county.getAreaName());
+                        updateAddress(province.getAreaName() + city.getAreaName() + county.getAreaName());
                     }
                 });
             }
@@ -445,7 +445,7 @@ public class MineDataActivity extends BaseActivity {
                     @Override
                     public void accept(BaseResponseDataT<UserInfoBean> dataT) throws Exception {
                         if (dataT.code == 200) {
-                            // The stored sex is the server's text. showSexPcik compares it with 男
+                            // The stored sex is the server's text. showSexPick compares it with 男
                             // and 女 to order the wheel.
                             SPKeyStorage.getInstance().setSex(dataT.data.getSex());
                             mTvSex.setText(dataT.data.getSex());
@@ -469,7 +469,7 @@ public class MineDataActivity extends BaseActivity {
     }
 
     //修改地址
-    private void updatAddress(String address) {
+    private void updateAddress(String address) {
         showDialog("修改中...", this);
         AppApi appApi = ServiceFactory.createRetrofitService(AppApi.class, "https://api.store.example/", this);
         appApi.changeAddress(SPKeyStorage.getInstance().getUid(), SPKeyStorage.getInstance().getAccessToken(), "tp5restfultest", address)

@@ -157,7 +157,7 @@ public class ProblemFeedBackActivity extends BaseActivity {
 	}
 	/*
 	 *选择照片*/
-	private void selectPicture(final ImageView ivPciture, final int position) {
+	private void selectPicture(final ImageView ivPicture, final int position) {
 		ImagePicker.Callback callback = new ImagePicker.Callback() {
 
 
@@ -166,7 +166,7 @@ public class ProblemFeedBackActivity extends BaseActivity {
 				// The picked uri is resolved to a file path. The same file is both shown as the
 				// preview, decoded at the slot's size, and uploaded.
 				String picPath = UriTofilePath.getFilePathByUri(ProblemFeedBackActivity.this, imageUri);
-				BitmapUtil.loadNormalImg(ivPciture, picPath, R.drawable.default_image);
+				BitmapUtil.loadNormalImg(ivPicture, picPath, R.drawable.default_image);
 
 				//创建File封装对象
 				File file = new File(picPath);
@@ -209,7 +209,7 @@ public class ProblemFeedBackActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Restores the add placeholder and clears both lists at this slot, so the slot is
 				// neither shown nor sent.
-				ivPciture.setImageResource(R.drawable.icon_add_picture);
+				ivPicture.setImageResource(R.drawable.icon_add_picture);
 				mIntegerList.set(position,0);
 				mBodyList.set(position,null);
 				dialog.dismiss();

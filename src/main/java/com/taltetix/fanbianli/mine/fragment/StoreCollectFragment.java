@@ -107,7 +107,7 @@ public class StoreCollectFragment extends BaseFragent {
                         // message.
                         if (dataT.code == 200) {
                             //请求成功
-                            StoreColletcDaoOpenHelper.insertOrReplceData(getContext(), dataT.data);
+                            StoreColletcDaoOpenHelper.insertOrReplaceData(getContext(), dataT.data);
                             // Marks each returned store id, as a string, as collected. This loop
                             // only ever sets flags to true; unCollectStore clears them one id at a
                             // time.

@@ -182,8 +182,8 @@ public class ClassDetailActivity extends BaseActivity {
     private void setAdapter(final List<TypeListBean.InfoBean> info) {
         // Each load builds a new layout manager and adapter, so a reload replaces the list instead
         // of appending to it.
-        StaggeredGridLayoutManager mLiayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        mRcyClassGoods.setLayoutManager(mLiayoutManager);
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        mRcyClassGoods.setLayoutManager(mLayoutManager);
         mAdapter = new CommonAdapter(this, R.layout.item_shop_store_list, info) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
